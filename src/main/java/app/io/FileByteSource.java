@@ -1,0 +1,85 @@
+package app.io;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * {@link ByteSource} backed by a {@link RandomAccessFile} opened on demand.
+ *
+ * <p>The file handle stays open across calls and is closed via {@link #close2()}.
+ */
+public final class FileByteSource implements ByteSource {
+    private File file = null;
+    private RandomAccessFile raf = null;
+
+    public FileByteSource(File path) {
+        super();
+        file = path;
+    }
+
+    /**
+     * The file opens on first use and reopens after close2, so one source can be reused.
+     */
+    private RandomAccessFile ensureOpen()
+            throws FileNotFoundException {
+        if (raf == null) {
+            raf = new RandomAccessFile(file, "r");
+        }
+        return raf;
+    }
+
+    @Override
+    public final long getPosition()
+            throws IOException {
+        return ensureOpen().getFilePointer();
+    }
+
+    @Override
+    public final void seek2(long lcntr)
+            throws IOException {
+        ensureOpen().seek(lcntr);
+    }
+
+    @Override
+    public final byte[] readBytes(int len)
+            throws IOException {
+        // A non-positive length returns null, not an empty array.
+        if (len <= 0) {
+            return null;
+        } else {
+            RandomAccessFile raf1 = ensureOpen();
+            long lctr1 = raf1.length();
+            long lctr2 = raf1.getFilePointer();
+            long lctr3;
+            // clamp to the bytes left in the file
+            if (len < (lctr1 - lctr2)) {
+                lctr3 = len;
+            } else if ((lctr1 - lctr2) < 0) {
+                lctr3 = 0;
+            } else {
+                lctr3 = (lctr1 - lctr2);
+            }
+            // The cast cannot overflow because lctr3 never exceeds len. With 10 bytes left and len
+            // 16 the array holds 10; at or past the end it is empty.
+            byte bytes[] = new byte[(int) lctr3];
+            raf1.read(bytes); // read 파일을 읽어들인다.
+            return bytes;
+        }
+    }
+
+    @Override
+    public final void close2()
+            throws IOException {
+        // On a closed source this opens the file only to close it. Clearing raf makes the next
+        // call reopen.
+        ensureOpen().close();
+        raf = null;
+    }
+
+    // ====== Getter ================================================
+    public final File getFile() {
+        return this.file;
+    }
+}

@@ -1,0 +1,326 @@
+package org.jalvovia.files;
+
+import android.text.TextUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Locale;
+
+import org.jalvovia.server.core.HttpRequest;
+import org.jalvovia.server.core.HttpResponse;
+import org.jalvovia.server.core.RequestAddress;
+import org.jalvovia.server.core.RequestForm;
+import org.jalvovia.server.core.UploadPart;
+import org.jalvovia.util.CharsetUtil;
+import org.test.flashtest.fileutil.MimeTypes;
+import org.test.flashtest.pref.StoragePaths;
+
+/**
+ * 파일 전송 task
+ *
+ */
+public final class FileTask implements Runnable
+{
+	private final HttpResponse response;
+	private final HttpRequest request;
+	private String requestPath;
+
+	public FileTask(HttpRequest request, HttpResponse response)
+	{
+		this.response = response;
+		this.request = request;
+	}
+
+	private void serveFile(HttpRequest request, HttpResponse response, File file) throws IOException
+	{
+		FileInputStream in = null;
+		OutputStream out = null;
+		byte[] buf = new byte[1024];
+		long now = System.currentTimeMillis();
+		int num;
+		response.setCode(200);
+		response.setText("OK");
+		/**
+		 * 요청 문서의 치환 코드 셋을 설정한다.
+		 */
+		List<Locale> acceptLangs = request.getLocales();
+		String encode = (acceptLangs.size() > 0) ? CharsetUtil.getCharset(acceptLangs.get(0)) : "UTF-8";
+		if (TextUtils.isEmpty(encode))
+			encode = "UTF-8";
+		// the response is always sent as UTF-8, whatever the client's locale
+		encode = "UTF-8";
+		/**
+		 * 확장자에따라 컨텐트 타입을 설정한다.
+		 */
+		// 확장자에 따라 timetype을 변환하거나 "text/plain"값을 설정한다.
+		String _fname = file.getName().toLowerCase();
+		String mimeType = "";
+		int pos = _fname.lastIndexOf('.');
+		if (pos >= 0 && pos < _fname.length() - 1)
+		{
+			mimeType = MimeTypes.getMimeType(_fname.substring(pos + 1));
+		}
+		if (TextUtils.isEmpty(mimeType))
+			mimeType = "text/plain";
+
+		//text/plain인 경우 웹브라우져에서 열수 있도록 컨텐트 타입을 text/html로 바꿔준다.
+		if (mimeType.equals("text/plain"))
+		{
+			response.setContentType("text/html; charset=" + encode);
+			response.setValue("charset", encode);
+			response.addValue("Content-Disposition", "inline;filename=\"temp.txt\"");
+		}
+		else
+		{
+			response.setContentType(mimeType);
+			response.addValue("Content-Disposition", "inline;filename=\"" + file.getName() + "\"");
+		}
+		
+		
+		response.setValue("Server", "Apache/1.3.27 (Unix) mod_perl/1.27");
+		response.setInteger("Content-Length", (int) file.length());
+		response.setValue("Connection", "keep-alive");
+
+		response.setDate("Date", now);
+		response.setDate("Last-Modified", now);
+
+		out = response.getOutputStream();
+		FileNotFoundException notFoundEx = null;
+		Exception notAcceptable = null;
+		try
+		{
+			in = new FileInputStream(file);
+			num = in.read(buf, 0, 1024);
+			while (num != -1)
+			{
+				try
+				{
+					Thread.sleep(10);
+				}
+				catch (InterruptedException e)
+				{
+
+				}
+				out.write(buf, 0, num);
+				num = in.read(buf, 0, 1024);
+			}
+			out.flush();
+			response.close();
+		}
+		catch (FileNotFoundException fnfe)
+		{
+			notFoundEx = fnfe;
+		}
+		catch (Exception ex)
+		{
+			notAcceptable = ex;
+
+		}
+		finally
+		{
+
+			if (notFoundEx != null)
+			{
+				try
+				{
+					out.write(("HTTP/1.1 404 File Not Found\r\n"
+							+ "Content-Type: text/html\r\n"
+							+ "Content-Length: 23\r\n"
+							+ "\r\n"
+							+ "<h1>File Not Found</h1>").getBytes());
+				}
+				finally
+				{
+					try
+					{
+						out.close();
+					}
+					catch (Exception ioe)
+					{
+					}
+					if (in != null)
+					{
+						try
+						{
+							in.close();
+						}
+						catch (Exception ioe)
+						{
+						}
+					}
+				}
+			}
+			else if (notAcceptable != null)
+			{
+				try
+				{
+					out.write(("HTTP/1.1 406 Not Acceptable\r\n"
+							+ "Content-Type: text/html\r\n"
+							+ "Content-Length: 23\r\n"
+							+ "\r\n"
+							+ "<h1>Not Acceptable</h1>").getBytes());
+				}
+				finally
+				{
+					try
+					{
+						out.close();
+					}
+					catch (Exception ioe)
+					{
+					}
+					if (in != null)
+					{
+						try
+						{
+							in.close();
+						}
+						catch (Exception ioe)
+						{
+						}
+					}
+				}
+			}
+			else
+			{
+				try
+				{
+					out.close();
+				}
+				catch (Exception ioe)
+				{
+				}
+				if (in != null)
+				{
+					try
+					{
+						in.close();
+					}
+					catch (Exception ioe)
+					{
+					}
+				}
+			}
+		}
+	}
+
+	private static boolean isWithin(File base, File file) throws IOException
+	{
+		String basePath = base.getCanonicalPath();
+		String filePath = file.getCanonicalPath();
+		if (filePath.equals(basePath))
+			return true;
+		if (!basePath.endsWith(File.separator))
+			basePath += File.separator;
+		return filePath.startsWith(basePath);
+	}
+
+	private static boolean saveUpload(UploadPart item, File dir)
+	{
+
+		String fileName = item.getFileName();
+		if(fileName.lastIndexOf(File.separator) != -1){
+			int pos = fileName.lastIndexOf(File.separator);
+			if(fileName.length() > (pos + 1)){
+				fileName = fileName.substring(pos + 1);
+			}
+		}
+		System.out.print("file upload start> " + fileName);
+		File rFile = new File(dir, fileName);
+		try
+		{
+			InputStream in = item.getInputStream();
+			FileOutputStream fos = new FileOutputStream(rFile);
+			long uploadProgress = 0;
+			byte[] buffer = new byte[100 * 1024]; //100k
+			int readed = 0;
+			while ((readed = in.read(buffer)) > 0)
+			{
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				fos.write(buffer, 0, readed);
+				fos.flush();
+				uploadProgress += readed;
+				System.out.println("file uploading> " + uploadProgress + "byte");
+			}
+			fos.close();
+		}
+		catch (IOException e)
+		{
+			System.out.println("file upload error");
+			e.printStackTrace();
+		}
+		System.out.println("file upload completed");
+		return false;
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public final void run()
+	{
+		try
+		{
+
+			RequestAddress url = request.getAddress();
+			String path = url.getPath();
+			String query = url.getQuery();
+			
+			requestPath = path + (query != null ? query : "");
+			if (requestPath.startsWith("/plupload"))
+			{
+				if("fileupload.do".equals(query)){
+					if ("POST".equalsIgnoreCase(request.getMethod()))
+					{
+						String dir = request.getParameter("dir");
+						if (TextUtils.isEmpty(dir))
+							return;
+
+						File dirFile = new File(dir);
+						if (!(dirFile.exists() && dirFile.isDirectory()))
+							return;
+
+						RequestForm target = request.getForm();
+						List<UploadPart> itemList = target.getParts();
+						for (UploadPart item : itemList)
+						{
+							if (item.isFile())
+							{
+								saveUpload(item, dirFile);
+							}
+						}
+						File _fle = new File("");
+						serveFile(request, response, _fle);
+						return;
+					}
+				}else{
+					File file = new File(StoragePaths.webRootDir, requestPath);
+					File root = new File(StoragePaths.webRootDir, ".");
+					if (!isWithin(root, file))
+						return;
+					serveFile(request, response, file);
+				}
+			}
+			else
+			{
+
+				new FileRequestHandler().process(request, response);
+				return;
+			}
+
+		}
+		catch (Exception ioe)
+		{
+			ioe.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,27 @@
+package org.test.flashtest.browser;
+
+import java.util.ArrayList;
+
+import org.test.flashtest.browser.dialog.FileOperationDialog;
+import org.test.flashtest.browser.extras.ExtrasHolder;
+
+final class DeleteConfirmCallback extends ExtrasHolder {
+    final SearchActivity activity;
+    private final ArrayList paths;
+    private final ArrayList names;
+
+    DeleteConfirmCallback(SearchActivity activity, ArrayList paths, ArrayList names) {
+        this.activity = activity;
+        this.paths = paths;
+        this.names = names;
+    }
+
+    @Override
+    public final void run(Object obj) {
+        // obj is the confirmation Boolean. Only true, with non-null selectedItems, opens the
+        // delete dialog with RemoveSelectedCallback.
+        boolean confirmed = ((Boolean)obj).booleanValue();
+        if (confirmed && activity.selectedItems != null)
+            FileOperationDialog.showDialog(activity, FileOperationDialog.TYPE_DELETE, "Delete...", "", paths, new RemoveSelectedCallback(this, names, paths));
+    }
+}

@@ -1,0 +1,17 @@
+package org.test.flashtest.browser;
+
+import android.content.DialogInterface;
+
+final class EncodingCancelListener2 implements DialogInterface.OnCancelListener {
+    final EncodingResultRunnable owner;
+
+    EncodingCancelListener2(EncodingResultRunnable runnable) {
+        owner = runnable;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        // Backing out of the encoding choice cancels the pending load.
+        owner.task.activity.cancelLoading();
+    }
+}

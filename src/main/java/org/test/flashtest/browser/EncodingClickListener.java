@@ -1,0 +1,25 @@
+package org.test.flashtest.browser;
+
+import android.content.DialogInterface;
+
+import org.test.flashtest.fileutil.FileHelper;
+
+final class EncodingClickListener implements DialogInterface.OnClickListener {
+	private final EncodingChooser task;
+
+	EncodingClickListener(EncodingChooser task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+		// Only an index inside pathList opens the file. Any other value just dismisses the
+		// progress.
+		if ((paramInt >= 0) && (paramInt < this.task.task.activity.pathList.length)) {
+			this.task.task.activity.pendingPath = this.task.task.activity.pathList[paramInt];
+			FileHelper.openTextFile(this.task.task.activity, this.task.task.file, this.task.task.activity.pendingPath, true);
+		} else {
+			this.task.task.activity.dismissProgress();
+		}
+	}
+}

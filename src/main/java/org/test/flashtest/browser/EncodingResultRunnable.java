@@ -1,0 +1,38 @@
+package org.test.flashtest.browser;
+
+import android.app.AlertDialog;
+import android.widget.Toast;
+
+import org.sellatec.filemanager.R;
+import org.test.flashtest.fileutil.FileHelper;
+
+/**
+ * UI-thread result step. No candidates shows a toast, exactly one opens the file directly, and
+ * several ask the user to pick.
+ */
+final class EncodingResultRunnable implements Runnable {
+    final EncodingDetectTask task;
+
+    EncodingResultRunnable(EncodingDetectTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        if (!task.cancelled) {
+            if (task.activity.fileNames.length <= 0) {
+                Toast.makeText(task.activity, task.activity.getString(R.string.text_no_encodinginfo), 0).show();
+            } else if (task.activity.fileNames.length == 1) {
+                // pendingPath receives the encoding name here.
+                task.activity.pendingPath = task.activity.fileNames[0];
+                FileHelper.openTextFile(task.activity, task.file, task.activity.pendingPath, true);
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
+                builder.setTitle("select encoding");
+                builder.setItems(task.activity.fileNames, new EncodingItemClickListener(this));
+                builder.setOnCancelListener(new EncodingCancelListener2(this));
+                builder.show();
+            }
+        }
+    }
+}

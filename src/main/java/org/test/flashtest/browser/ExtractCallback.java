@@ -1,0 +1,28 @@
+package org.test.flashtest.browser;
+
+import java.io.File;
+
+import org.test.flashtest.browser.dialog.ArchiveProgressDialog;
+import org.test.flashtest.browser.extras.ExtrasHolder;
+
+final class ExtractCallback extends ExtrasHolder {
+	final FileBrowserActivity activity;
+	private final FileEntry item;
+
+	ExtractCallback(FileBrowserActivity paramFileBrowserActivity5, FileEntry paramFileEntry) {
+		this.activity = paramFileBrowserActivity5;
+		this.item = paramFileEntry;
+	}
+
+	@Override
+	public final void run(Object paramObject) {
+		String[] arrayOfString = (String[]) paramObject;
+		// Needs at least two strings, where [0] is the destination folder. With fewer, nothing is
+		// extracted and no message is shown.
+		if ((arrayOfString == null) || (arrayOfString.length < 2))
+			return;
+		// The array goes to the done callback so it can browse to [0] afterwards.
+		ArchiveProgressDialog.create(this.activity, "Extract", this.item.file, new File(arrayOfString[0]), this.item.fileType, arrayOfString[1], new ExtractDoneCallback(this,
+				arrayOfString));
+	}
+}

@@ -1,0 +1,44 @@
+package org.test.flashtest.browser;
+
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+import org.sellatec.filemanager.R;
+import org.test.flashtest.browser.dialog.FileOperationDialog;
+import org.test.flashtest.browser.extras.ExtrasHolder;
+
+/**
+ * Receives the chosen destination and starts moving sourceFiles there.
+ */
+final class MoveFileCallback extends ExtrasHolder
+{
+    private final ArrayList sourceFiles;
+    
+    final SearchActivity activity;
+    
+    MoveFileCallback(SearchActivity searchactivity, ArrayList arraylist)
+    {
+        super();
+        activity = searchactivity;
+        sourceFiles = arraylist;
+    }
+    
+    @Override
+    public final void run(Object obj)
+    {
+        String as[] = (String[])obj;
+        // Only the first entry is read, as the destination path. A null or empty result does
+        // nothing.
+        if(as != null && as.length > 0)
+        {
+            // Moving into the folder being shown is refused with a notice.
+            if(as[0].equals(activity.currentFolder.getAbsolutePath()))
+            {
+                Toast.makeText(activity, activity.getString(R.string.msg_paste_otherfolder), 0).show();
+                return;
+            }
+            FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_MOVE, "Move...", as[0], sourceFiles, new MoveDoneCallback2(this, sourceFiles));
+        }
+    }
+}

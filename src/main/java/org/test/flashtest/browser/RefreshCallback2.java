@@ -1,0 +1,21 @@
+package org.test.flashtest.browser;
+
+import org.test.flashtest.browser.extras.ExtrasHolder;
+
+/**
+ * Runs once the delete dialog finishes.
+ */
+final class RefreshCallback2 extends ExtrasHolder {
+    final DeleteConfirmListener owner;
+
+    RefreshCallback2(final DeleteConfirmListener owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Refreshes whatever the argument holds.
+     */
+    public final void run(final Object obj) {
+        owner.activity.checkStorageAndBrowse();
+    }
+}

@@ -1,0 +1,60 @@
+package org.test.flashtest.browser;
+
+import android.widget.Toast;
+
+import java.io.File;
+
+import org.sellatec.filemanager.R;
+import org.test.flashtest.browser.extras.ExtrasHolder;
+import org.test.flashtest.fileutil.FileHelper;
+import org.test.flashtest.state.FileItem;
+
+/**
+ * Applies the name entered in the rename dialog.
+ */
+final class RenameCallback extends ExtrasHolder
+{
+    private final File file;
+    
+    private final FileItem item;
+    
+    final ContextMenuCallback owner;
+    
+    RenameCallback(ContextMenuCallback contextmenucallback, File file1, FileItem fileitem)
+    {
+        super();
+        owner = contextmenucallback;
+        file = file1;
+        item = fileitem;
+    }
+
+    @Override
+    public final void run(Object obj)
+    {
+        String s = (String)obj;
+        try {
+            // Invalid names are dropped without a message.
+            if(FileHelper.isValidFileName(s)) {
+                // The target sits next to the original, so renaming /x/a.txt to b.txt checks
+                // /x/b.txt.
+                File file1 = new File((new StringBuilder(String.valueOf(file.getParent()))).append(File.separator).append(s).toString());
+                // An existing target is never overwritten, and a toast names it instead.
+                if(file1.exists()) {
+                    String s1 = String.format(owner.activity.getString(R.string.msg_exist_filename), new Object[] {
+                        s
+                    });
+                    Toast.makeText(owner.activity, s1, 0).show();
+                } else if(FileHelper.renameFile(file, s)) {
+                    // The item changes only after the rename succeeds, so the list keeps matching
+                    // the disk.
+                    item.name = file1.getName();
+                    item.path = file1.getAbsolutePath();
+                    owner.activity.refreshList();
+                }
+            }
+        } catch(Exception exception) {
+            // Any failure is logged and the item stays as it was.
+            exception.printStackTrace();
+        }
+    }
+}

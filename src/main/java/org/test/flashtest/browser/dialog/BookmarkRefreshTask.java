@@ -1,0 +1,31 @@
+package org.test.flashtest.browser.dialog;
+
+import java.util.Vector;
+
+import org.test.flashtest.ImageViewerApp;
+import org.test.flashtest.bookmark.BookmarkItem;
+
+/**
+ * Removes the bookmark at the given position and reloads the list on success.
+ */
+final class BookmarkRefreshTask implements Runnable {
+	
+	final BookmarkDialog dialog;
+	private final Integer position;
+
+	BookmarkRefreshTask(BookmarkDialog dialog, Integer position) {
+		this.dialog = dialog;
+		this.position = position;
+	}
+	
+	@Override
+	public void run() {
+		BookmarkItem item = (BookmarkItem) dialog.items.get(position);
+		if (ImageViewerApp.getDatabase().getBookmarkStore().removeBookmark(item.path)) {
+			@SuppressWarnings("unchecked")
+			Vector<BookmarkItem> items = (Vector<BookmarkItem>) ImageViewerApp.getDatabase().getBookmarkStore().getBookmarks();
+			dialog.activity.runOnUiThread(new BookmarkListUpdater(this, items));
+		}
+	}
+
+}

@@ -1,0 +1,39 @@
+package org.test.flashtest.browser.sort.comparator;
+
+import java.io.File;
+
+/**
+ * The SizeComparator class is an attempt to sort list of files by size.
+ */
+public final class SizeComparator extends BaseFileComparator {
+
+	public SizeComparator() {
+	}
+
+	public SizeComparator(boolean ascending) {
+		super(ascending);
+	}
+
+	/*
+	 * (non-Javadoc)
+	 * 
+	 * @see java.util.Comparator#compare(java.lang.Object, java.lang.Object)
+	 */
+	/**
+	 * {@inheritDoc}
+	 */
+	public int compare(Object object1, Object object2) {
+		File file1 = (File) object1;
+		File file2 = (File) object2;
+
+		if (!ascending) {
+			File tmp = file1;
+			file1 = file2;
+			file2 = tmp;
+		}
+		// Ascending true puts the larger file first: 10 against 3 bytes gives 3 - 10 = -7, hence
+		// -1. Only the sign is returned.
+		long diff = file2.length() - file1.length();
+		return diff < 0 ? -1 : (diff == 0 ? 0 : 1);
+	}
+}

@@ -1,0 +1,26 @@
+package org.test.flashtest.systeminfo;
+
+// Referenced classes of package org.test.flashtest.systeminfo:
+//            SystemInfoAct
+
+final class InfoItem
+{
+
+    /**
+     * One list row: the bundle key, the shown title and value, and whether the arrow appears.
+     */
+    public String key;
+    public boolean showArrow;
+    public String title;
+    public String value;
+    final SystemInfoAct activity;
+
+    public InfoItem(SystemInfoAct systeminfoact, String key, String title, String value, boolean showArrow)
+    {
+        activity = systeminfoact;
+        this.key = key;
+        this.title = title;
+        this.value = value;
+        this.showArrow = showArrow;
+    }
+}

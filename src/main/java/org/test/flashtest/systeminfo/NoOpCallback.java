@@ -1,0 +1,25 @@
+package org.test.flashtest.systeminfo;
+
+import org.test.flashtest.browser.extras.ExtrasHolder;
+
+// Referenced classes of package org.test.flashtest.systeminfo:
+//            SystemInfoAct
+
+final class NoOpCallback extends ExtrasHolder
+{
+
+    final SystemInfoAct activity;
+
+    NoOpCallback(SystemInfoAct systeminfoact)
+    {
+        activity = systeminfoact;
+    }
+
+    /**
+     * Ignores its argument. The activity reference is held but not used here.
+     */
+    @Override
+    public final void run(Object obj)
+    {
+    }
+}

@@ -1,0 +1,120 @@
+package org.test.flashtest.tab;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorFilter;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+
+import org.sellatec.filemanager.R;
+
+/**
+ * Draws an icon mask filled with a vertical gradient above a centered label. Layout uses the
+ * static buttonWidth set by rebuildTabs.
+ */
+public final class TabIconDrawable extends Drawable {
+    public static int buttonWidth;
+    public static int screenWidth;
+    Context context;
+    private String label;
+    private Bitmap iconMask;
+    private Shader iconGradient;
+    private Shader textGradient;
+    private boolean highlighted;
+    private Bitmap highlightBitmap;
+
+    public TabIconDrawable(Context context, int maskId, String label, boolean highlighted, int colorSceme) {
+        this.highlighted = highlighted;
+        this.context = context;
+        this.label = label;
+        // extractAlpha keeps only the shape, which the paint's gradient shader then fills.
+        iconMask = BitmapFactory.decodeStream(context.getResources().openRawResource(maskId)).extractAlpha();
+
+        int colors[] = new int[2];
+        // Any other scheme value leaves both colors 0, which is fully transparent.
+        if(colorSceme==0) {
+            colors[0] = Color.LTGRAY;
+            colors[1] = Color.DKGRAY;
+        } else if(colorSceme==1) {
+            colors[0] = Color.CYAN;
+            colors[1] = Color.BLUE;
+        } else if(colorSceme==2) {
+            colors[0] = Color.MAGENTA;
+            colors[1] = Color.rgb(292, 52, 100);
+        } else if(colorSceme==3) {
+            colors[0] = Color.YELLOW;
+            colors[1] = Color.rgb(255, 126, 0);
+        } else if(colorSceme==4) {
+            colors[0] = Color.GREEN;
+            colors[1] = Color.rgb(0, 79, 4);
+        } else if(colorSceme==5) {
+            colors[0] = Color.MAGENTA;
+            colors[1] = Color.RED;
+        } else if(colorSceme==6) {
+            colors[0] = Color.rgb(255, 126, 0);
+            colors[1] = Color.rgb(255, 90, 0);
+        }
+
+        iconGradient = new LinearGradient(0, 0, 0, iconMask.getHeight(), colors, null,
+                Shader.TileMode.MIRROR);
+
+        // The 10 px gradient height matches the text size of 10.
+        if (this.highlighted)
+            textGradient = new LinearGradient(0, 0, 0, 10, new int[] { Color.WHITE, Color.LTGRAY },
+                    null, Shader.TileMode.MIRROR);
+        else
+            textGradient = new LinearGradient(0, 0, 0, 10, new int[] { Color.LTGRAY, Color.DKGRAY },
+                    null, Shader.TileMode.MIRROR);
+
+        highlightBitmap = BitmapFactory.decodeResource(context.getResources(),
+                R.drawable.tab_bottom_bar_highlight);
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter cf) {
+    }
+
+    @Override
+    public int getOpacity() {
+        return 0;
+    }
+
+    @Override
+    public final void draw(Canvas canvas) {
+        int maskWidth = iconMask.getWidth();
+        int maskHeight = iconMask.getHeight();
+
+        // Centers the mask, e.g. buttonWidth 75 and a 48 px mask give left 13.
+        int left = (buttonWidth - maskWidth) / 2;
+
+        canvas.drawColor(0x00000000);
+
+        Paint paint = new Paint();
+        
+        paint.setColor(Color.WHITE);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextSize(10);
+        paint.setTypeface(Typeface.DEFAULT_BOLD);
+        paint.setFakeBoldText(true);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setShader(textGradient);
+        paint.setAntiAlias(true);
+        // The icon starts at y 2, so its height plus 8 more gives the text baseline. A 48 px mask
+        // puts the baseline at 58.
+        int yPos = 2 + maskHeight + 8;
+        canvas.drawText(label, buttonWidth / 2, yPos, paint);
+
+        paint.setShader(iconGradient);
+        canvas.drawBitmap(iconMask, left, 2, paint);
+    }
+}

@@ -1,0 +1,19 @@
+package org.test.flashtest.viewer.text.LongText;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog.
+ */
+final class DismissListener implements DialogInterface.OnClickListener {
+    final ActText activity;
+
+    DismissListener(final ActText activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

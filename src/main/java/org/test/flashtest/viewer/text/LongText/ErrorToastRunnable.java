@@ -1,0 +1,24 @@
+package org.test.flashtest.viewer.text.LongText;
+
+import android.widget.Toast;
+
+/**
+ * Shows a load error on the UI thread. It hides the loading view first, then shows a short toast
+ * with the text.
+ */
+final class ErrorToastRunnable implements Runnable {
+    private final String text;
+    final TextSession owner;
+
+    ErrorToastRunnable(final TextSession owner2, final String text2) {
+        this.owner = owner2;
+        this.text = text2;
+    }
+
+    @Override
+    public final void run() {
+        // 8 is View.GONE.
+        this.owner.owner.loadingView.setVisibility(8);
+        Toast.makeText(this.owner.owner, this.text, 0).show();
+    }
+}

@@ -1,0 +1,18 @@
+package org.test.flashtest.viewer.text.LongText;
+
+/**
+ * Reports the final line count, then hides the loading view.
+ */
+final class FinishLoadRunnable implements Runnable {
+    final BulkLoadTask task;
+
+    FinishLoadRunnable(final BulkLoadTask task2) {
+        this.task = task2;
+    }
+
+    @Override
+    public final void run() {
+        this.task.owner.owner.onLineCountChanged(this.task.owner.position);
+        this.task.owner.owner.loadingView.setVisibility(8);
+    }
+}

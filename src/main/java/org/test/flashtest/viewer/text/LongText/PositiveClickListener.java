@@ -1,0 +1,20 @@
+package org.test.flashtest.viewer.text.LongText;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog, then calls `onConfirmed`.
+ */
+final class PositiveClickListener implements DialogInterface.OnClickListener {
+    final ActBookmark activity;
+
+    PositiveClickListener(final ActBookmark activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int id) {
+        dialog.dismiss();
+        this.activity.onConfirmed();
+    }
+}
