@@ -92,17 +92,17 @@ public final class AviParser extends MediaParser {
 	}
 	
 	private void parseVideoHeader() throws IOException {
-		BinaryReader.readInt(this.source);
-		int width = (int) BinaryReader.readUInt32LE(this.source);
-		int height = (int) BinaryReader.readUInt32LE(this.source);
-		BinaryReader.readShort(this.source); // planes
-		int bitsPerSample = BinaryReader.readUInt16LE(this.source);
-		int handler = (int) BinaryReader.readUInt32BE(this.source);
-		BinaryReader.readInt(this.source);
-		BinaryReader.readInt(this.source);
-		BinaryReader.readInt(this.source);
-		BinaryReader.readInt(this.source);
-		BinaryReader.readInt(this.source);
+		BinaryReader.readU32LE(this.source);
+		int width = (int) BinaryReader.readU32LE(this.source);
+		int height = (int) BinaryReader.readU32LE(this.source);
+		BinaryReader.readU16LE(this.source); // planes
+		int bitsPerSample = BinaryReader.readU16LE(this.source);
+		int handler = (int) BinaryReader.readBE32(this.source);
+		BinaryReader.readU32LE(this.source);
+		BinaryReader.readU32LE(this.source);
+		BinaryReader.readU32LE(this.source);
+		BinaryReader.readU32LE(this.source);
+		BinaryReader.readU32LE(this.source);
 
 		bytesRead += 40L;
 		getStreamInfo(streamId).frameCount = handler;
@@ -126,6 +126,8 @@ public final class AviParser extends MediaParser {
 			metadata.put("video_width", String.valueOf(width));
 			metadata.put("video_height", String.valueOf(height));
 			metadata.put("resolution", String.valueOf(bitsPerSample));
+			metadata.put("video_codec", new String(new char[] { (char) (handler >>> 24), (char) (handler >> 16 & 0xff),
+					(char) (handler >> 8 & 0xff), (char) (handler & 0xff) }).trim());
 		} else {
 			setStreamKind(1);
 		}
@@ -133,18 +135,18 @@ public final class AviParser extends MediaParser {
 		getStreamInfo(streamId).maxLevel = streamType;
 
 		if (bytesRead < chunkEnd) {
-			BinaryReader.skip(this.source, (int) (chunkEnd - bytesRead));
+			BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
 			bytesRead = chunkEnd;
 		}
 	}	
 
 	private void parseIndexEntries() throws IOException {
-		BinaryReader.readUInt16LE(this.source);
+		BinaryReader.readU16LE(this.source);
 		
-		int indexSubType = BinaryReader.readUByte(this.source);
-		int indexType = BinaryReader.readUByte(this.source);
-		int entryCount = (int) BinaryReader.readUInt32LE(this.source);
-		int chunkId = (int) BinaryReader.readUInt32BE(this.source);
+		int indexSubType = BinaryReader.readU8(this.source);
+		int indexType = BinaryReader.readU8(this.source);
+		int entryCount = (int) BinaryReader.readU32LE(this.source);
+		int chunkId = (int) BinaryReader.readBE32(this.source);
 		
 		bytesRead += 12L;
 
@@ -155,9 +157,9 @@ public final class AviParser extends MediaParser {
 
 			case 0: // fall through
 			case 1:
-				BinaryReader.readInt(this.source); // reserved
-				BinaryReader.readInt(this.source); // reserved
-				BinaryReader.readInt(this.source); // reserved
+				BinaryReader.readU32LE(this.source); // reserved
+				BinaryReader.readU32LE(this.source); // reserved
+				BinaryReader.readU32LE(this.source); // reserved
 
 				bytesRead += 12L;
 
@@ -166,9 +168,9 @@ public final class AviParser extends MediaParser {
 				for (int i = 0; i < entryCount; i++) {
 					parseStreamHeader();
 
-					long movieOffset = BinaryReader.readLong(this.source);
-					BinaryReader.readInt(this.source);
-					BinaryReader.readInt(this.source);
+					long movieOffset = BinaryReader.readU64LE(this.source);
+					BinaryReader.readU32LE(this.source);
+					BinaryReader.readU32LE(this.source);
 
 					chunkOffsets.put(movieOffset, (long) chunkId);
 
@@ -181,7 +183,7 @@ public final class AviParser extends MediaParser {
 				break;
 
 			default: // unknown, don't process
-				BinaryReader.skip(this.source, (int) (chunkEnd - bytesRead));
+				BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
 				break;
 			}
 			break;
@@ -191,16 +193,16 @@ public final class AviParser extends MediaParser {
 
 			case 0: {
 				long subChunkCount = 0L;
-				long movieListStart = BinaryReader.readLong(this.source);
-				BinaryReader.readInt(this.source);
+				long movieListStart = BinaryReader.readU64LE(this.source);
+				BinaryReader.readU32LE(this.source);
 
 				bytesRead += 12L;
 
 				entryCount = (int) Math.min(entryCount, (chunkEnd - bytesRead) / 8L);
 
 				for (int i = 0; i < entryCount; i++) {
-					int relStartOfMovieList = BinaryReader.peekIntLE(this.source, dataOffset + bytesRead); // offset
-					int subDivisionSize = BinaryReader.peekIntLE(this.source, dataOffset + bytesRead + 4L) & 0x7fffffff; // size
+					int relStartOfMovieList = BinaryReader.readLE32At(this.source, dataOffset + bytesRead); // offset
+					int subDivisionSize = BinaryReader.readLE32At(this.source, dataOffset + bytesRead + 4L) & 0x7fffffff; // size
 
 					bytesRead += 8L;
 
@@ -229,15 +231,15 @@ public final class AviParser extends MediaParser {
 				getStreamInfo(chunkId & ~0xffff).lastKind += subChunkCount;
 
 				if (bytesRead < chunkEnd) {
-					BinaryReader.skip(this.source, (int) (chunkEnd - bytesRead));
+					BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
 					bytesRead = chunkEnd;
 				}
 				break;
 			}
 
 			case 1:
-				this.source.seek(this.source.getPosition() + 8L);
-				BinaryReader.readInt(this.source);
+				this.source.seek2(this.source.getPosition() + 8L);
+				BinaryReader.readU32LE(this.source);
 
 				bytesRead += 12L;
 
@@ -246,9 +248,9 @@ public final class AviParser extends MediaParser {
 				for (int i = 0; i < entryCount; i++) {
 					parseStreamHeader();
 
-					BinaryReader.readInt(this.source);
-					BinaryReader.readInt(this.source);
-					BinaryReader.readInt(this.source);
+					BinaryReader.readU32LE(this.source);
+					BinaryReader.readU32LE(this.source);
+					BinaryReader.readU32LE(this.source);
 
 					finishStream();
 
@@ -258,13 +260,13 @@ public final class AviParser extends MediaParser {
 				break;
 
 			default: // unknown, don't process
-				BinaryReader.skip(this.source, (int) (chunkEnd - bytesRead));
+				BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
 				break;
 			}
 			break;
 
 		default: // unknown, don't process
-			BinaryReader.skip(this.source, (int) (chunkEnd - bytesRead));
+			BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
 			break;
 		}
 	}
@@ -272,8 +274,8 @@ public final class AviParser extends MediaParser {
 	@Override
 	public final void readChunkHeader() throws IOException {
 		if (level == 2 && chunkStart + chunkSize == fileLength
-			&& chunkSize > 8L && BinaryReader.peekIntBE(this.source, chunkSize - 4L) == 1462977609) {
-			int chunkLength = BinaryReader.peekIntLE(this.source, chunkSize - 8L);
+			&& chunkSize > 8L && BinaryReader.readBE32At(this.source, chunkSize - 4L) == 1462977609) {
+			int chunkLength = BinaryReader.readLE32At(this.source, chunkSize - 8L);
 			if (chunkLength > 8 && chunkLength <= chunkSize && dataOffset + chunkLength == chunkSize) {
 				this.setFourcc(1462977609L);
 				this.setChunkLength((long) chunkLength);
@@ -285,7 +287,7 @@ public final class AviParser extends MediaParser {
 			this.setFourcc(1397577274L);
 			this.setChunkLength((long) pendingBlockCount);
 		} else {
-			long fourcc = BinaryReader.readUInt32BE(this.source);
+			long fourcc = BinaryReader.readBE32(this.source);
 			bytesRead += 4L;
 
 			if (fourcc == 1397577264L) {
@@ -298,9 +300,9 @@ public final class AviParser extends MediaParser {
 				}
 
 				if (longChunkHeaders) {
-					BinaryReader.skip(this.source, 12);
+					BinaryReader.skipBytes(this.source, 12);
 					bytesRead += 12L;
-					long chunkLength = BinaryReader.readUnsignedLong(this.source);
+					long chunkLength = BinaryReader.readU64LE(this.source);
 					bytesRead += 8L;
 
 					if (fourcc != 1919510118L && chunkLength % 8L != 0L) {
@@ -311,9 +313,9 @@ public final class AviParser extends MediaParser {
 					}
 
 					if (fourcc == 1919510118L) {
-						fourcc = BinaryReader.readUInt32BE(this.source);
+						fourcc = BinaryReader.readBE32(this.source);
 						bytesRead += 4L;
-						BinaryReader.skip(this.source, 12);
+						BinaryReader.skipBytes(this.source, 12);
 						bytesRead += 12L;
 					}
 
@@ -327,10 +329,10 @@ public final class AviParser extends MediaParser {
 
 					long rawLength;
 					if (bigEndianSizes) {
-						rawLength = BinaryReader.readUInt32BE(this.source);
+						rawLength = BinaryReader.readBE32(this.source);
 						bytesRead += 4L;
 					} else {
-						rawLength = BinaryReader.readUInt32LE(this.source);
+						rawLength = BinaryReader.readU32LE(this.source);
 						bytesRead += 4L;
 					}
 
@@ -340,12 +342,12 @@ public final class AviParser extends MediaParser {
 							this.skipRest();
 							return;
 						}
-						if (fourcc == 1380333108L && BinaryReader.peekIntBE(this.source, dataOffset + 12L) == 1685272116) {
+						if (fourcc == 1380333108L && BinaryReader.readBE32At(this.source, dataOffset + 12L) == 1685272116) {
 							// size is stored in the following 64-bit size chunk
 							long fp = this.source.getPosition();
-							this.source.seek(dataOffset + 20L);
+							this.source.seek2(dataOffset + 20L);
 							chunkLength = (int) BinaryReader.bytesToLong(this.source.readBytes(8), false);
-							this.source.seek(fp);
+							this.source.seek2(fp);
 						} else if (fourcc == 1684108385L) {
 							chunkLength = lastChunkSize;
 						} else {
@@ -370,7 +372,7 @@ public final class AviParser extends MediaParser {
 							isRf64Format = true;
 						}
 
-						fourcc = BinaryReader.readUInt32BE(this.source);
+						fourcc = BinaryReader.readBE32(this.source);
 						bytesRead += 4L;
 					}
 
@@ -430,7 +432,7 @@ public final class AviParser extends MediaParser {
 								enterList();
 							}
 							if (remainingBytes() > bytesRead) {
-								BinaryReader.skip(this.source, (int) (remainingBytes() - bytesRead));
+								BinaryReader.skipBytes(this.source, (int) (remainingBytes() - bytesRead));
 								bytesRead += remainingBytes() - bytesRead;
 							}
 							break;
@@ -466,7 +468,7 @@ public final class AviParser extends MediaParser {
 								enterList();
 							}
 							if (remainingBytes() > bytesRead) {
-								BinaryReader.skip(this.source, (int) (remainingBytes() - bytesRead));
+								BinaryReader.skipBytes(this.source, (int) (remainingBytes() - bytesRead));
 								bytesRead += remainingBytes() - bytesRead;
 							}
 							break;
@@ -482,7 +484,7 @@ public final class AviParser extends MediaParser {
 				case 1096173856:
 					if (1 == level) {
 						if (skipFlags[0]) {
-							BinaryReader.skip(this.source, (int) remainingBytes());
+							BinaryReader.skipBytes(this.source, (int) remainingBytes());
 							bytesRead += remainingBytes();
 						} else {
 							beginFile();
@@ -569,7 +571,7 @@ public final class AviParser extends MediaParser {
 									}
 									break;
 								default:
-									BinaryReader.skip(this.source, (int) remainingBytes());
+									BinaryReader.skipBytes(this.source, (int) remainingBytes());
 									bytesRead += remainingBytes();
 									break;
 								}
@@ -596,25 +598,25 @@ public final class AviParser extends MediaParser {
 								case 1635150184:
 									if (3 == level) {
 										if (isKnownFormat()) {
-											long microSecPerFrame = BinaryReader.readUInt32LE(this.source); // microSecPerFrame
-											BinaryReader.skip(this.source, 4); // maxBytesPerSecond
-											BinaryReader.skip(this.source, 4); // paddingGranularity
+											long microSecPerFrame = BinaryReader.readU32LE(this.source); // microSecPerFrame
+											BinaryReader.skipBytes(this.source, 4); // maxBytesPerSecond
+											BinaryReader.skipBytes(this.source, 4); // paddingGranularity
 
-											BinaryReader.readUInt32LE(this.source); // flags
-											totalFrames = (int) BinaryReader.readUInt32LE(this.source); // totalFrames
-											BinaryReader.readInt(this.source); // initialFrames
-											BinaryReader.readInt(this.source); // streams
-											BinaryReader.readInt(this.source); // suggestedBufferSize
-											BinaryReader.readUInt32LE(this.source); // width
-											BinaryReader.readUInt32LE(this.source); // height
-											BinaryReader.readInt(this.source); // reserved
-											BinaryReader.readInt(this.source); // reserved
-											BinaryReader.readInt(this.source); // reserved
-											BinaryReader.readInt(this.source); // reserved
+											BinaryReader.readU32LE(this.source); // flags
+											totalFrames = (int) BinaryReader.readU32LE(this.source); // totalFrames
+											BinaryReader.readU32LE(this.source); // initialFrames
+											BinaryReader.readU32LE(this.source); // streams
+											BinaryReader.readU32LE(this.source); // suggestedBufferSize
+											BinaryReader.readU32LE(this.source); // width
+											BinaryReader.readU32LE(this.source); // height
+											BinaryReader.readU32LE(this.source); // reserved
+											BinaryReader.readU32LE(this.source); // reserved
+											BinaryReader.readU32LE(this.source); // reserved
+											BinaryReader.readU32LE(this.source); // reserved
 
 											bytesRead = 56L;
 											if (bytesRead < chunkEnd) {
-												BinaryReader.skip(this.source, (int) (chunkEnd - bytesRead));
+												BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
 												bytesRead += chunkEnd - bytesRead;
 											}
 
@@ -638,10 +640,10 @@ public final class AviParser extends MediaParser {
 										case 1684892776:
 											if (4 == level) {
 												if (isKnownFormat()) {
-													movieLength = (int) BinaryReader.readUInt32LE(this.source);
+													movieLength = (int) BinaryReader.readU32LE(this.source);
 													bytesRead += 4L;
 													if (bytesRead < chunkEnd) {
-														BinaryReader.skip(this.source, (int) (chunkEnd - bytesRead));
+														BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
 														bytesRead = chunkEnd;
 													}
 													break;
@@ -651,7 +653,7 @@ public final class AviParser extends MediaParser {
 											}
 											break;
 										default:
-											BinaryReader.skip(this.source, (int) remainingBytes());
+											BinaryReader.skipBytes(this.source, (int) remainingBytes());
 											bytesRead += remainingBytes();
 											break;
 										}
@@ -695,14 +697,14 @@ public final class AviParser extends MediaParser {
 													switch (getStreamInfo(streamId).fccType) {
 													case 1635083379: {
 														int bitsPerSample = 0;
-														int formatTag = BinaryReader.readUInt16LE(this.source);
-														int channels = BinaryReader.readUInt16LE(this.source);
-														int sampleRate = (int) BinaryReader.readUInt32LE(this.source);
-														int avgBytesPerSec = (int) BinaryReader.readUInt32LE(this.source);
-														BinaryReader.readShort(this.source);
+														int formatTag = BinaryReader.readU16LE(this.source);
+														int channels = BinaryReader.readU16LE(this.source);
+														int sampleRate = (int) BinaryReader.readU32LE(this.source);
+														int avgBytesPerSec = (int) BinaryReader.readU32LE(this.source);
+														BinaryReader.readU16LE(this.source);
 														bytesRead += 14L;
 														if (bytesRead + 2L <= chunkEnd) {
-															bitsPerSample = BinaryReader.readUInt16LE(this.source);
+															bitsPerSample = BinaryReader.readU16LE(this.source);
 															bytesRead += 2L;
 														}
 														setStreamKind(2);
@@ -727,13 +729,13 @@ public final class AviParser extends MediaParser {
 															addTag(2, 0, 77, maxBytesPerSecond / sampleRate);
 														}
 														if (bytesRead + 2L <= chunkEnd) {
-															int extraSize = BinaryReader.readUInt16LE(this.source);
+															int extraSize = BinaryReader.readU16LE(this.source);
 															if (extraSize > 0) {
-																BinaryReader.skip(this.source, extraSize);
+																BinaryReader.skipBytes(this.source, extraSize);
 																bytesRead += (long) extraSize;
 															}
 															if (chunkEnd > bytesRead) {
-																BinaryReader.skip(this.source, (int) (chunkEnd - bytesRead));
+																BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
 																bytesRead = chunkEnd;
 															}
 														}
@@ -748,12 +750,12 @@ public final class AviParser extends MediaParser {
 														if (chunkEnd >= 32L) {
 															bytesRead += 4L;
 															bytesRead += 4L;
-															BinaryReader.readInt(this.source);
-															BinaryReader.readInt(this.source);
+															BinaryReader.readU32LE(this.source);
+															BinaryReader.readU32LE(this.source);
 															bytesRead += 4L;
 															bytesRead += 4L;
-															BinaryReader.readInt(this.source);
-															BinaryReader.readInt(this.source);
+															BinaryReader.readU32LE(this.source);
+															BinaryReader.readU32LE(this.source);
 															bytesRead += 8L;
 															setStreamKind(1);
 														}
@@ -766,8 +768,8 @@ public final class AviParser extends MediaParser {
 													case 1954051187: {
 														String data = "";
 														if (chunkEnd > 0L) {
-															data = BinaryReader.readString(this.source, 10);
-															BinaryReader.skip(this.source, 22);
+															data = BinaryReader.readRawString(this.source, 10);
+															BinaryReader.skipBytes(this.source, 22);
 															bytesRead += 32L;
 														}
 														if (bytesRead == chunkEnd && hasTrailer()) {
@@ -795,42 +797,42 @@ public final class AviParser extends MediaParser {
 										case 1937011304:
 											if (4 == level) {
 												if (isKnownFormat()) {
-													int fccType = (int) BinaryReader.readUInt32BE(this.source);
+													int fccType = (int) BinaryReader.readBE32(this.source);
 													bytesRead += 4L;
 													
 													int fccHandler;
 													switch (fccType) {
 													case 1635083379:
-														fccHandler = (int) BinaryReader.readUInt32BE(this.source);
+														fccHandler = (int) BinaryReader.readBE32(this.source);
 														bytesRead += 4L;
 														break;
 													default:
-														fccHandler = (int) BinaryReader.readUInt32BE(this.source);
+														fccHandler = (int) BinaryReader.readBE32(this.source);
 														bytesRead += 4L;
 														break;
 													}
 
-													BinaryReader.readInt(this.source);
-													BinaryReader.readShort(this.source);
-													BinaryReader.readShort(this.source);
-													BinaryReader.readInt(this.source);
+													BinaryReader.readU32LE(this.source);
+													BinaryReader.readU16LE(this.source);
+													BinaryReader.readU16LE(this.source);
+													BinaryReader.readU32LE(this.source);
 													
-													int scale = (int) BinaryReader.readUInt32LE(this.source);
-													int rate = (int) BinaryReader.readUInt32LE(this.source);
-													int start = (int) BinaryReader.readUInt32LE(this.source);
-													int length = (int) BinaryReader.readUInt32LE(this.source);
-													BinaryReader.readInt(this.source);
-													BinaryReader.readInt(this.source);
-													BinaryReader.readInt(this.source);
+													int scale = (int) BinaryReader.readU32LE(this.source);
+													int rate = (int) BinaryReader.readU32LE(this.source);
+													int start = (int) BinaryReader.readU32LE(this.source);
+													int length = (int) BinaryReader.readU32LE(this.source);
+													BinaryReader.readU32LE(this.source);
+													BinaryReader.readU32LE(this.source);
+													BinaryReader.readU32LE(this.source);
 													
-													int left = BinaryReader.readUInt16LE(this.source);
-													int top = BinaryReader.readUInt16LE(this.source);
-													int right = BinaryReader.readUInt16LE(this.source);
-													int bottom = BinaryReader.readUInt16LE(this.source);
+													int left = BinaryReader.readU16LE(this.source);
+													int top = BinaryReader.readU16LE(this.source);
+													int right = BinaryReader.readU16LE(this.source);
+													int bottom = BinaryReader.readU16LE(this.source);
 
 													bytesRead += 48L;
 													if (bytesRead < chunkEnd) {
-														BinaryReader.skip(this.source, (int) (chunkEnd - bytesRead));
+														BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
 														bytesRead += chunkEnd - bytesRead;
 													}
 													
@@ -896,7 +898,7 @@ public final class AviParser extends MediaParser {
 											}
 											break;
 										default:
-											BinaryReader.skip(this.source, (int) remainingBytes());
+											BinaryReader.skipBytes(this.source, (int) remainingBytes());
 											bytesRead += remainingBytes();
 											break;
 										}
@@ -916,7 +918,7 @@ public final class AviParser extends MediaParser {
 								enterList();
 							}
 							if (remainingBytes() > bytesRead) {
-								BinaryReader.skip(this.source, (int) (remainingBytes() - bytesRead));
+								BinaryReader.skipBytes(this.source, (int) (remainingBytes() - bytesRead));
 								bytesRead += remainingBytes() - bytesRead;
 							}
 							break;
@@ -924,7 +926,7 @@ public final class AviParser extends MediaParser {
 							if (2 == level) {
 								skippedBytes += remainingBytes();
 								if (skipMediaData || streamCount == 0 && chunkOffsets.isEmpty()) {
-									BinaryReader.skip(this.source, (int) remainingBytes());
+									BinaryReader.skipBytes(this.source, (int) remainingBytes());
 								}
 								enterList();
 							}
@@ -943,7 +945,7 @@ public final class AviParser extends MediaParser {
 									if (3 == level) {
 										if (isKnownFormat()) {
 											if (currentFourcc == 1247104587L) {
-												BinaryReader.skip(this.source, (int) chunkEnd);
+												BinaryReader.skipBytes(this.source, (int) chunkEnd);
 												break;
 											}
 											streamId = (int) (currentFourcc & ~0xffffL);
@@ -962,13 +964,13 @@ public final class AviParser extends MediaParser {
 												
 												switch ((int) (currentFourcc & 0xffffL)) {
 												case 29816: {
-													BinaryReader.readInt(this.source);
-													this.source.seek(this.source.getPosition() + 1L);
-													BinaryReader.readShort(this.source);
-													int size = (int) BinaryReader.readUInt32LE(this.source);
-													BinaryReader.skip(this.source, size);
-													BinaryReader.readShort(this.source);
-													BinaryReader.readInt(this.source);
+													BinaryReader.readU32LE(this.source);
+													this.source.seek2(this.source.getPosition() + 1L);
+													BinaryReader.readU16LE(this.source);
+													int size = (int) BinaryReader.readU32LE(this.source);
+													BinaryReader.skipBytes(this.source, size);
+													BinaryReader.readU16LE(this.source);
+													BinaryReader.readU32LE(this.source);
 													
 													getStreamInfo(streamId).enabled = false;
 													streamCount--;
@@ -1035,7 +1037,7 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						default:
-							BinaryReader.skip(this.source, (int) remainingBytes());
+							BinaryReader.skipBytes(this.source, (int) remainingBytes());
 							bytesRead += remainingBytes();
 							break;
 						}
@@ -1076,7 +1078,7 @@ public final class AviParser extends MediaParser {
 						enterList();
 					}
 					if (remainingBytes() > bytesRead) {
-						BinaryReader.skip(this.source, (int) (remainingBytes() - bytesRead));
+						BinaryReader.skipBytes(this.source, (int) (remainingBytes() - bytesRead));
 						bytesRead += remainingBytes() - bytesRead;
 					}
 					break handled;
@@ -1091,7 +1093,7 @@ public final class AviParser extends MediaParser {
 						enterList();
 					}
 					if (remainingBytes() > bytesRead) {
-						BinaryReader.skip(this.source, (int) (remainingBytes() - bytesRead));
+						BinaryReader.skipBytes(this.source, (int) (remainingBytes() - bytesRead));
 						bytesRead += remainingBytes() - bytesRead;
 					}
 					break handled;
@@ -1100,7 +1102,7 @@ public final class AviParser extends MediaParser {
 						enterList();
 					}
 					if (remainingBytes() > bytesRead) {
-						BinaryReader.skip(this.source, (int) (remainingBytes() - bytesRead));
+						BinaryReader.skipBytes(this.source, (int) (remainingBytes() - bytesRead));
 						bytesRead += remainingBytes() - bytesRead;
 					}
 					break handled;
@@ -1117,7 +1119,7 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						default:
-							BinaryReader.skip(this.source, (int) remainingBytes());
+							BinaryReader.skipBytes(this.source, (int) remainingBytes());
 							bytesRead += remainingBytes();
 							break;
 						}
@@ -1128,7 +1130,7 @@ public final class AviParser extends MediaParser {
 						enterList();
 					}
 					if (remainingBytes() > bytesRead) {
-						BinaryReader.skip(this.source, (int) (remainingBytes() - bytesRead));
+						BinaryReader.skipBytes(this.source, (int) (remainingBytes() - bytesRead));
 						bytesRead += remainingBytes() - bytesRead;
 					}
 					break handled;
@@ -1137,7 +1139,7 @@ public final class AviParser extends MediaParser {
 						enterList();
 					}
 					if (remainingBytes() > bytesRead) {
-						BinaryReader.skip(this.source, (int) (remainingBytes() - bytesRead));
+						BinaryReader.skipBytes(this.source, (int) (remainingBytes() - bytesRead));
 						bytesRead += remainingBytes() - bytesRead;
 					}
 					break handled;
@@ -1146,7 +1148,7 @@ public final class AviParser extends MediaParser {
 						enterList();
 					}
 					if (remainingBytes() > bytesRead) {
-						BinaryReader.skip(this.source, (int) (remainingBytes() - bytesRead));
+						BinaryReader.skipBytes(this.source, (int) (remainingBytes() - bytesRead));
 						bytesRead += remainingBytes() - bytesRead;
 					}
 					break handled;
@@ -1201,7 +1203,7 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						default:
-							BinaryReader.skip(this.source, (int) remainingBytes());
+							BinaryReader.skipBytes(this.source, (int) remainingBytes());
 							bytesRead += remainingBytes();
 							break;
 						}
@@ -1300,7 +1302,7 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						default:
-							BinaryReader.skip(this.source, (int) remainingBytes());
+							BinaryReader.skipBytes(this.source, (int) remainingBytes());
 							bytesRead += remainingBytes();
 							break;
 						}
@@ -1311,7 +1313,7 @@ public final class AviParser extends MediaParser {
 						enterList();
 					}
 					if (remainingBytes() > bytesRead) {
-						BinaryReader.skip(this.source, (int) (remainingBytes() - bytesRead));
+						BinaryReader.skipBytes(this.source, (int) (remainingBytes() - bytesRead));
 						bytesRead += remainingBytes() - bytesRead;
 					}
 					break handled;
@@ -1333,7 +1335,7 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						default:
-							BinaryReader.skip(this.source, (int) remainingBytes());
+							BinaryReader.skipBytes(this.source, (int) remainingBytes());
 							bytesRead += remainingBytes();
 							break;
 						}
@@ -1344,7 +1346,7 @@ public final class AviParser extends MediaParser {
 				}
 
 				// unhandled chunk: skip its data
-				BinaryReader.skip(this.source, (int) remainingBytes());
+				BinaryReader.skipBytes(this.source, (int) remainingBytes());
 				bytesRead += remainingBytes();
 			}
 		}
@@ -1352,7 +1354,7 @@ public final class AviParser extends MediaParser {
 		if (paddingSize != 0L) {
 			chunkEnd += paddingSize;
 			if (bytesRead + paddingSize == chunkEnd) {
-				BinaryReader.skip(this.source, (int) paddingSize);
+				BinaryReader.skipBytes(this.source, (int) paddingSize);
 				bytesRead += paddingSize;
 			}
 		}

@@ -20,6 +20,14 @@ public final class ParseState {
 
     public int version = 0;
 
+    // stream header (strh) values and counters of an AVI stream
+    public int fccType;
+    public int fccHandler;
+    public int rate;
+    public int start;
+    public int bytesPerSecond;
+    public int chunkCount;
+
     // booleans
     public boolean enabled = true;
     public boolean verbose = false;

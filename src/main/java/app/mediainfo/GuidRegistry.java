@@ -3,25 +3,27 @@ package app.mediainfo;
 import android.util.Log;
 
 /**
- * Eagerly built singleton holding 48 GUIDs, each reduced to a long in guidSlot0 to guidSlot47.
+ * Eagerly built singleton holding 48 GUIDs, each reduced to a long, one field per table row:
+ * guidSlotN, or the ASF object's name for the rows the header parser compares (row 20, Metadata
+ * Library, is ignoredObject and row 39, Padding, is skippedObject).
  */
 public final class GuidRegistry {
 	//26~47 : 22
 	public long guidSlot26;
-	public long guidSlot27;
+	public long codecListObject;
 	public long guidSlot28;
 	public long guidSlot29;
 	public long guidSlot30;
 	public long guidSlot31;
-	public long guidSlot32;
-	public long guidSlot33;
-	public long guidSlot34;
+	public long contentDescriptionObject;
+	public long extendedContentDescriptionObject;
+	public long streamBitratePropertiesObject;
 	public long guidSlot35;
 	public long guidSlot36;
 	public long guidSlot37;
 	public long guidSlot38;
-	public long guidSlot39;
-	public long guidSlot40;
+	public long skippedObject;
+	public long dataObject;
 	public long guidSlot41;
 	public long guidSlot42;
 	public long guidSlot43;
@@ -30,31 +32,31 @@ public final class GuidRegistry {
 	public long guidSlot46;
 	public long guidSlot47;
 	//guids
-	public long guidSlot0;
-	public long guidSlot1;
-	public long guidSlot2;
-	public long guidSlot3;
-	public long guidSlot4;
+	public long headerObject;
+	public long filePropertiesObject;
+	public long streamPropertiesObject;
+	public long audioMedia;
+	public long videoMedia;
 	public long guidSlot5;
-	public long guidSlot6;
-	public long guidSlot7;
-	public long guidSlot8;
-	public long guidSlot9;
+	public long jfifMedia;
+	public long degradableJpegMedia;
+	public long fileTransferMedia;
+	public long binaryMedia;
 	public long guidSlot10;
 	public long guidSlot11;
-	public long guidSlot12;
-	public long guidSlot13;
+	public long headerExtensionObject;
+	public long extendedStreamPropertiesObject;
 	public long guidSlot14;
 	public long guidSlot15;
 	public long guidSlot16;
 	public long guidSlot17;
-	public long guidSlot18;
-	public long guidSlot19;
-	public long guidSlot20;
+	public long languageListObject;
+	public long metadataObject;
+	public long ignoredObject;
 	public long guidSlot21;
 	public long guidSlot22;
 	public long guidSlot23;
-	public long guidSlot24;
+	public long compatibilityObject;
 	public long guidSlot25;
 
 	//总共48个GUID
@@ -110,7 +112,7 @@ public final class GuidRegistry {
 	};
 
 	/**
-	 * Parses every row of guidTable once and stores row j into guidSlotj.
+	 * Parses every row of guidTable once and stores row j into its field.
 	 */
 	private void loadGuids() {
 		long temp;
@@ -125,47 +127,47 @@ public final class GuidRegistry {
 			// The row index picks the slot, so reordering guidTable changes what each guidSlot
 			// holds.
 			switch(j){
-			case 0 :guidSlot0 =temp;break;
-			case 1 :guidSlot1 =temp;break;
-			case 2 :guidSlot2 =temp;break;
-			case 3 :guidSlot3 =temp;break;
-			case 4 :guidSlot4 =temp;break;
+			case 0 :headerObject =temp;break;
+			case 1 :filePropertiesObject =temp;break;
+			case 2 :streamPropertiesObject =temp;break;
+			case 3 :audioMedia =temp;break;
+			case 4 :videoMedia =temp;break;
 			case 5 :guidSlot5 =temp;break;			
-			case 6 :guidSlot6 =temp;break;
-			case 7 :guidSlot7 =temp;break;
-			case 8 :guidSlot8 =temp;break;
-			case 9 :guidSlot9 =temp;break;
+			case 6 :jfifMedia =temp;break;
+			case 7 :degradableJpegMedia =temp;break;
+			case 8 :fileTransferMedia =temp;break;
+			case 9 :binaryMedia =temp;break;
 			case 10:guidSlot10=temp;break;
 			case 11:guidSlot11=temp;break;
-			case 12:guidSlot12=temp;break;
-			case 13:guidSlot13=temp;break;
+			case 12:headerExtensionObject=temp;break;
+			case 13:extendedStreamPropertiesObject=temp;break;
 			case 14:guidSlot14=temp;break;
 			case 15:guidSlot15=temp;break;
 			case 16:guidSlot16=temp;break;
 			case 17:guidSlot17=temp;break;
-			case 18:guidSlot18=temp;break;
-			case 19:guidSlot19=temp;break;
-			case 20:guidSlot20=temp;break;
+			case 18:languageListObject=temp;break;
+			case 19:metadataObject=temp;break;
+			case 20:ignoredObject=temp;break;
 			case 21:guidSlot21=temp;break;
 			case 22:guidSlot22=temp;break;
 			case 23:guidSlot23=temp;break;
-			case 24:guidSlot24=temp;break;
+			case 24:compatibilityObject=temp;break;
 			case 25:guidSlot25=temp;break;			
 			case 26:guidSlot26=temp;break;
-			case 27:guidSlot27=temp;break;
+			case 27:codecListObject=temp;break;
 			case 28:guidSlot28=temp;break;
 			case 29:guidSlot29=temp;break;
 			case 30:guidSlot30=temp;break;
 			case 31:guidSlot31=temp;break;
-			case 32:guidSlot32=temp;break;
-			case 33:guidSlot33=temp;break;
-			case 34:guidSlot34=temp;break;
+			case 32:contentDescriptionObject=temp;break;
+			case 33:extendedContentDescriptionObject=temp;break;
+			case 34:streamBitratePropertiesObject=temp;break;
 			case 35:guidSlot35=temp;break;			
 			case 36:guidSlot36=temp;break;
 			case 37:guidSlot37=temp;break;
 			case 38:guidSlot38=temp;break;
-			case 39:guidSlot39=temp;break;
-			case 40:guidSlot40=temp;break;
+			case 39:skippedObject=temp;break;
+			case 40:dataObject=temp;break;
 			case 41:guidSlot41=temp;break;
 			case 42:guidSlot42=temp;break;
 			case 43:guidSlot43=temp;break;

@@ -22,7 +22,7 @@ public final class WmaHeaderParser {
     private int objectDataSize;
     private int bytesConsumed;
     private long readOffset;
-    private MediaInfo streamKind;
+    private StreamKind streamKind;
     private int streamPosition;
     private String language;
     private Vector streams;
@@ -125,11 +125,11 @@ public final class WmaHeaderParser {
             int copyrightLength = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
             int descriptionLength = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
             int ratingLength = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
-            String title = titleLength > 0 ? BinaryReader.readString(byteSource, titleLength) : "";
-            String author = authorLength > 0 ? BinaryReader.readString(byteSource, authorLength) : "";
-            String copyright = copyrightLength > 0 ? BinaryReader.readString(byteSource, copyrightLength) : "";
-            String description = descriptionLength > 0 ? BinaryReader.readString(byteSource, descriptionLength) : "";
-            String rating = ratingLength > 0 ? BinaryReader.readString(byteSource, ratingLength) : "";
+            String title = titleLength > 0 ? BinaryReader.readUtf16LEString(byteSource, titleLength) : "";
+            String author = authorLength > 0 ? BinaryReader.readUtf16LEString(byteSource, authorLength) : "";
+            String copyright = copyrightLength > 0 ? BinaryReader.readUtf16LEString(byteSource, copyrightLength) : "";
+            String description = descriptionLength > 0 ? BinaryReader.readUtf16LEString(byteSource, descriptionLength) : "";
+            String rating = ratingLength > 0 ? BinaryReader.readUtf16LEString(byteSource, ratingLength) : "";
             this.metadata.put("general_title", title);
             this.metadata.put("general_performer", author);
             this.metadata.put("general_copyright", copyright);
@@ -160,7 +160,7 @@ public final class WmaHeaderParser {
             int length = byteSource.readBytes(1)[0];
             Log.d("SwfViewer", "LanguageID_Length=" + length);
             if (length > 0) {
-                String languageId = BinaryReader.readString(byteSource, length);
+                String languageId = BinaryReader.readUtf16LEString(byteSource, length);
                 Log.d("SwfViewer", "LanguageID=" + languageId);
                 this.metadata.put("language_id", languageId);
             }
@@ -182,12 +182,12 @@ public final class WmaHeaderParser {
             int valueType = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
             int valueLength = (int) BinaryReader.bytesToLong(byteSource.readBytes(4), false);
             if (nameLength > 0) {
-                name = BinaryReader.readString(byteSource, nameLength);
+                name = BinaryReader.readUtf16LEString(byteSource, nameLength);
                 Log.d("SwfViewer", "Name=" + name);
             }
             switch (valueType) {
                 case 0:
-                    value = BinaryReader.readString(byteSource, checkedSize(valueLength, byteSource));
+                    value = BinaryReader.readUtf16LEString(byteSource, checkedSize(valueLength, byteSource));
                     numericValue = 0;
                     break;
                 case 1:
@@ -276,11 +276,11 @@ public final class WmaHeaderParser {
             byteSource.readBytes(2);
             int nameLength = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
             if (nameLength > 0) {
-                Log.d("SwfViewer", BinaryReader.readString(byteSource, nameLength));
+                Log.d("SwfViewer", BinaryReader.readUtf16LEString(byteSource, nameLength));
             }
         }
         for (int i2 = 0; i2 < extensionCount; i2++) {
-            SeekEntry seekEntry = new SeekEntry();
+            Frame seekEntry = new Frame();
             seekEntry.guid = BinaryReader.bytesToLongLE(byteSource.readBytes(16), 0, 8);
             seekEntry.dataSize = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
             long infoLength = BinaryReader.bytesToLong(byteSource.readBytes(4), false);
@@ -295,7 +295,7 @@ public final class WmaHeaderParser {
             long embeddedGuid = BinaryReader.bytesToLongLE(byteSource.readBytes(16), 0, 8);
             int embeddedSize = (int) BinaryReader.bytesToLong(byteSource.readBytes(8), false);
             Log.d("SwfViewer", "size:" + embeddedSize);
-            if (embeddedSize >= 24 && (this.bytesConsumed + embeddedSize) - 24 == this.objectDataSize) {
+            if (embeddedSize >= 24 && this.bytesConsumed + embeddedSize == this.objectDataSize) {
                 if (embeddedGuid == this.guids.streamPropertiesObject) {
                     parseStreamProperties(byteSource);
                 } else {
@@ -370,7 +370,7 @@ public final class WmaHeaderParser {
             long height = BinaryReader.bytesToLong(byteSource.readBytes(4), false);
             byteSource.readBytes(2);
             int bitCount = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
-            long compression = BinaryReader.bytesToLong(byteSource.readBytes(2), true);
+            long compression = BinaryReader.bytesToLong(byteSource.readBytes(4), true);
             byteSource.readBytes(4);
             byteSource.readBytes(4);
             byteSource.readBytes(4);
@@ -414,16 +414,16 @@ public final class WmaHeaderParser {
             this.metadata.put("video_width", String.valueOf(width));
             this.metadata.put("video_height", String.valueOf(height));
         } else if (typeGuid == this.guids.binaryMedia) {
-            this.streamKind = MediaInfo.Stream_Max;
+            this.streamKind = StreamKind.Stream_Max;
             skipBinaryMediaData(byteSource);
         } else if (typeGuid == this.guids.fileTransferMedia) {
-            this.streamKind = MediaInfo.Stream_Max;
+            this.streamKind = StreamKind.Stream_Max;
             skipBinaryMediaData(byteSource);
         } else {
             if (typeDataLength > 0) {
                 byteSource.readBytes(checkedSize(typeDataLength, byteSource));
             }
-            this.streamKind = MediaInfo.Stream_Max;
+            this.streamKind = StreamKind.Stream_Max;
         }
         if (errorCorrectionLength > 0) {
             byteSource.readBytes(checkedSize(errorCorrectionLength, byteSource));
@@ -439,12 +439,12 @@ public final class WmaHeaderParser {
             String derivedValue;
             String value = "";
             long numericValue = 0;
-            String name = BinaryReader.readString(byteSource, (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false));
+            String name = BinaryReader.readUtf16LEString(byteSource, (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false));
             int valueType = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
             int valueLength = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
             switch (valueType) {
                 case 0:
-                    value = BinaryReader.readString(byteSource, valueLength);
+                    value = BinaryReader.readUtf16LEString(byteSource, valueLength);
                     break;
                 case 1:
                     if (name.equals("ASFLeakyBucketPairs")) {
@@ -589,8 +589,8 @@ public final class WmaHeaderParser {
         this.codecCount = 0;
         for (int i = 0; i < count; i++) {
             int codecType = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
-            String codecName = BinaryReader.readString(byteSource, ((int) BinaryReader.bytesToLong(byteSource.readBytes(2), false)) * 2);
-            String description = BinaryReader.readString(byteSource, ((int) BinaryReader.bytesToLong(byteSource.readBytes(2), false)) * 2);
+            String codecName = BinaryReader.readUtf16LEString(byteSource, ((int) BinaryReader.bytesToLong(byteSource.readBytes(2), false)) * 2);
+            String description = BinaryReader.readUtf16LEString(byteSource, ((int) BinaryReader.bytesToLong(byteSource.readBytes(2), false)) * 2);
             int infoLength = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
             if (codecType == 2 && infoLength == 2) {
                 byteSource.readBytes(2);
@@ -643,7 +643,7 @@ public final class WmaHeaderParser {
         this.objectDataSize = 0;
         this.bytesConsumed = 0;
         this.readOffset = 0;
-        this.streamKind = MediaInfo.Stream_General;
+        this.streamKind = StreamKind.Stream_General;
         this.streamPosition = 0;
         this.language = "";
         this.codecCount = 0;
@@ -674,7 +674,7 @@ public final class WmaHeaderParser {
             }
         } finally {
             try {
-                source.close();
+                source.close2();
             } catch (Exception e3) {
             }
         }

@@ -11,6 +11,7 @@ public class ChunkTagReader extends TagBase {
     protected long dataOffset;
     protected long dataEnd;
     protected int depth = 0;
+    protected long chunkLimit;
 
     private void decrementDepth() {
         // Depth never goes below zero.

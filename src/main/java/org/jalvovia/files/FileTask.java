@@ -210,7 +210,7 @@ public final class FileTask implements Runnable
 		}
 	}
 
-	private static boolean isWithin(File base, File file) throws IOException
+	static boolean isWithin(File base, File file) throws IOException
 	{
 		String basePath = base.getCanonicalPath();
 		String filePath = file.getCanonicalPath();
@@ -320,6 +320,17 @@ public final class FileTask implements Runnable
 		catch (Exception ioe)
 		{
 			ioe.printStackTrace();
+		}
+		finally
+		{
+			// the branches that return early would otherwise leave the client waiting
+			try
+			{
+				response.close();
+			}
+			catch (Exception e)
+			{
+			}
 		}
 	}
 

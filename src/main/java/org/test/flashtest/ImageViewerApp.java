@@ -17,7 +17,7 @@ import org.test.flashtest.fileutil.FileHelper;
 import org.test.flashtest.pref.AppPrefs;
 import org.test.flashtest.pref.StoragePaths;
 import org.test.flashtest.viewer.text.LongText.ActTextPreference;
-import org.test.flashtest.webbrowser.ComponentState;
+import org.test.flashtest.webbrowser.ComponentStateUtil;
 import org.test.flashtest.webbrowser.WebBrowserDownloadActivity;
 
 public class ImageViewerApp extends Application
@@ -104,9 +104,9 @@ public class ImageViewerApp extends Application
 			Settings.getInstance().viewMode = AppPrefs.getInstance().getFontType(this, "NORMAL");
 			Settings.getInstance().fontSize = AppPrefs.getInstance().getFontSize(this, "14");
 			// Fallback colors are ARGB ints: opaque white for text, opaque black for background.
-			Settings.getInstance().lastPage = AppPrefs.getInt2(this, "pref_font_textcolor", 0xffffffff);
-			Settings.getInstance().textStyle = AppPrefs.getInt2(this, "pref_font_highlightcolor", ActTextPreference.DEFAULT_HIGHLIGHT_COLOR);
-			Settings.getInstance().textColor = AppPrefs.getInt2(this, "pref_back_textcolor", 0xff000000);
+			Settings.getInstance().lastPage = AppPrefs.getInt(this, "pref_font_textcolor", 0xffffffff);
+			Settings.getInstance().textStyle = AppPrefs.getInt(this, "pref_font_highlightcolor", ActTextPreference.DEFAULT_HIGHLIGHT_COLOR);
+			Settings.getInstance().textColor = AppPrefs.getInt(this, "pref_back_textcolor", 0xff000000);
 			Settings.getInstance().showHiddenFiles = AppPrefs.getInstance().isOpenWithText(this, Settings.getInstance().showHiddenFiles);
 			Settings.getInstance().sortByName = AppPrefs.getInstance().isOpenWithImg(this, Settings.getInstance().sortByName);
 			Settings.getInstance().vibrateOnTurn = AppPrefs.getInstance().isOpenWithZip(this, Settings.getInstance().vibrateOnTurn);
@@ -119,7 +119,7 @@ public class ImageViewerApp extends Application
 				// The download activity component is enabled or disabled to match this preference.
 				// A failure here is logged and startup continues.
 				Settings.getInstance().nightMode = AppPrefs.getBooleanPref(this, "pref_enable_all_filedownload", true);
-				ComponentState.setComponentEnabled(getPackageManager(), new ComponentName(this, WebBrowserDownloadActivity.class),
+				ComponentStateUtil.setComponentEnabled(getPackageManager(), new ComponentName(this, WebBrowserDownloadActivity.class),
 						Settings.getInstance().nightMode);
 			} catch (Exception e) {
 				e.printStackTrace();

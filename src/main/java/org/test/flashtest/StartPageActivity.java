@@ -84,19 +84,19 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 		startActivity(intent);
 	}
 
-	static void access$200(StartPageActivity activity) {
-		PackageManager packageManager = activity.getPackageManager();
+	void freeStorageAndNotify() {
+		PackageManager packageManager = getPackageManager();
 		Class[] paramTypes = { long.class, IPackageDataObserver.class };
 		try {
 			// hidden PackageManager API, reached through reflection, that frees cache space
 			Method method = packageManager.getClass().getMethod("freeStorageAndNotify", paramTypes);
 			// Asks for the whole storage size minus one byte, so the system frees as much cache as
-			// it can. For example, 8,000,000,000 becomes 7,999,999,999. ClearCacheObserver is
+			// it can. For example, 8,000,000,000 becomes 7,999,999,999. CacheCleanObserver is
 			// notified when the request ends, and any failure is only logged.
-			Long freeSize = FileUtils.getStorageSize() - 1L;
+			Long freeSize = FileUtils.getTotalStorageBytes() - 1L;
 			Object[] args = new Object[2];
 			args[0] = freeSize;
-			method.invoke(packageManager, freeSize, new ClearCacheObserver(activity));
+			method.invoke(packageManager, freeSize, new CacheCleanObserver(this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -61,7 +61,6 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
         }
     }
 
-    @Override
     public final long readHeader(ByteSource source) throws IOException {
         long tag, size;
         int value;
@@ -99,7 +98,6 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
         return tag;
     }
 
-    @Override
     public final void parseField(ByteSource source) throws IOException {
         int tag;
         switch ((int) this.tag) {
@@ -158,7 +156,7 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
             case 3: {
                 // Tag 3 reads a 16-bit value and a flag byte, 3 bytes in all. The rest of its body
                 // is left for the loop to read as following descriptors.
-                this.sizeFlags = BinaryReader.readUnsignedShort(source);
+                this.sizeFlags = BinaryReader.readBE16(source);
                 byte temp = source.readBytes(1)[0];
                 boolean iod = BitUtils.bitAt(temp, 0) == 1;
                 boolean osid = BitUtils.bitAt(temp, 1) == 1;
@@ -202,11 +200,11 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
                 // Names are printed for values 1 to 13; any other value prints an empty name.
                 this.streamType = BitUtils.readBits(source.readBytes(1), 0, 6, false);
                 System.out.println("Stream Type= " + (this.streamType == 1 ? "ObjectDescriptorStream" : (this.streamType == 2 ? "ClockReferenceStream" : (this.streamType == 3 ? "SceneDescriptionStream" : (this.streamType == 4 ? "VisualStream" : (this.streamType == 5 ? "AudioStream" : (this.streamType == 6 ? "MPEG7Stream" : (this.streamType == 7 ? "IPMPStream" : (this.streamType == 8 ? "ObjectContentInfoStream" : (this.streamType == 9 ? "MPEGJStream" : (this.streamType == 10 ? "Interaction Stream" : (this.streamType == 11 ? "IPMPToolStream" : (this.streamType == 12 ? "FontDataStream" : (this.streamType == 13 ? "StreamingText" : ""))))))))))))));
-                int bufferSizeDB = BinaryReader.readUnsignedInt24(source);
+                int bufferSizeDB = BinaryReader.readBE24(source);
                 // The unsigned 32-bit values are cast to int, so anything above Integer.MAX_VALUE
                 // turns negative. A negative nominal value fails the > 0 test below.
-                int maxBitrate = (int)BinaryReader.readUnsignedInt32(source);
-                int nominalBitrate = (int)BinaryReader.readUnsignedInt32(source);
+                int maxBitrate = (int)BinaryReader.readBE32(source);
+                int nominalBitrate = (int)BinaryReader.readBE32(source);
 
 
 
@@ -569,8 +567,8 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
                         slConfig.hasOcr = BitUtils.bitAt(temp, 7) == 1;
                         // The explicit form uses 1 flag byte, two 4-byte resolutions, four single
                         // bytes and 2 packed bytes, for 15 bytes in all.
-                        slConfig.timeStampResolution = (int)BinaryReader.readUnsignedInt32(source);
-                        slConfig.ocrResolution = (int)BinaryReader.readUnsignedInt32(source);
+                        slConfig.timeStampResolution = (int)BinaryReader.readBE32(source);
+                        slConfig.ocrResolution = (int)BinaryReader.readBE32(source);
                         slConfig.timeStampLength = BinaryReader.readUnsignedByte(source);
                         slConfig.ocrLength = BinaryReader.readUnsignedByte(source);
                         slConfig.auLength = BinaryReader.readUnsignedByte(source);
@@ -664,9 +662,9 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
                 // Only the explicit form can set hasOcr, because every preset clears it. That form
                 // then reads 4 + 4 + 2 = 10 more bytes.
                 if (slConfig.hasOcr) {
-                    slConfig.reserved1 = (int)BinaryReader.readUnsignedInt32(source);
-                    slConfig.reserved2 = (int)BinaryReader.readUnsignedInt32(source);
-                    slConfig.timeScale = BinaryReader.readUnsignedShort(source);
+                    slConfig.reserved1 = (int)BinaryReader.readBE32(source);
+                    slConfig.reserved2 = (int)BinaryReader.readBE32(source);
+                    slConfig.timeScale = BinaryReader.readBE16(source);
                     this.consumed += 10L;
                 }
                 // Two more bytes are read whenever the idle flag is off. Preset 1 therefore totals

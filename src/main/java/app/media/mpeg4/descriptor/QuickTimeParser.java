@@ -274,29 +274,29 @@ extends ChunkTagReader
 			throws IOException
 	{
 		if (this.version == 0)
-			return BinaryReader.formatMacDate(BinaryReader.readUInt32(in));
-		return BinaryReader.formatMacDate(BinaryReader.readUInt64(in));
+			return BinaryReader.formatMacDate(BinaryReader.readBE32(in));
+		return BinaryReader.formatMacDate(BinaryReader.readBE64(in));
 	}
 
 	private long readSizedInt(ByteSource in) throws IOException
 	{
 		if (this.version == 0)
-			return (int) BinaryReader.readUInt32(in);
-		return BinaryReader.readUInt64(in);
+			return (int) BinaryReader.readBE32(in);
+		return BinaryReader.readBE64(in);
 	}
 
 	private void parseFrameRate(ByteSource in) throws IOException
 	{
 		readFullBoxHeader(in);
-		int entryCount = (int) BinaryReader.readUInt32(in);
+		int entryCount = (int) BinaryReader.readBE32(in);
 		int minRate = Integer.MAX_VALUE;
 		int maxRate = 0;
 		Hashtable entries = new Hashtable();
 		int totalFrames = 0;
 		for (int i = 0; i < entryCount; i++)
 		{
-			int sampleCount = (int) BinaryReader.readUInt32(in);
-			int sampleDelta = (int) BinaryReader.readUInt32(in);
+			int sampleCount = (int) BinaryReader.readBE32(in);
+			int sampleDelta = (int) BinaryReader.readBE32(in);
 
 			if (sampleDelta < minRate)
 				minRate = sampleDelta;
@@ -323,7 +323,7 @@ extends ChunkTagReader
 			else
 			{
 				this.metadata.put("video_framerate", String.valueOf(((float) this.mediaTimeScale / maxRate)) + "fps");
-				this.metadata.put("video_framerate_mode] ", "cfr");
+				this.metadata.put("video_framerate_mode", "cfr");
 
 				putString(this.streamKind, "Video_FrameRate", String.valueOf((float) this.mediaTimeScale / maxRate));
 				putString(this.streamKind, "Video_FrameRate_Mode", "CFR");
@@ -337,8 +337,8 @@ extends ChunkTagReader
 	private void parseBitRate(ByteSource in) throws IOException
 	{
 		readFullBoxHeader(in);
-		int sampleSize = (int) BinaryReader.readUInt32(in);
-		int entryCount = (int) BinaryReader.readUInt32(in);
+		int sampleSize = (int) BinaryReader.readBE32(in);
+		int entryCount = (int) BinaryReader.readBE32(in);
 
 		long totalStreamSize = 0L;
 		if (sampleSize <= 0)
@@ -348,7 +348,7 @@ extends ChunkTagReader
 			this.boxOffset = 12L;
 			for (int i = 0; (i < entryCount) && this.boxOffset + 4L <= this.boxSize; i++)
 			{
-				int entrySize = (int) BinaryReader.readUInt32(in);
+				int entrySize = (int) BinaryReader.readBE32(in);
 				this.boxOffset += 4L;
 				totalStreamSize += entrySize;
 
@@ -399,11 +399,11 @@ extends ChunkTagReader
 	private void skipSampleEntries(ByteSource in) throws IOException
 	{
 		readFullBoxHeader(in);
-		int entryCount = (int) BinaryReader.readUInt32(in);
+		int entryCount = (int) BinaryReader.readBE32(in);
 		this.boxOffset = 8L;
 		for (int i = 0; (i < entryCount) && this.boxOffset + 4L <= this.boxSize; i++)
 		{
-			BinaryReader.readUInt32(in);
+			BinaryReader.readBE32(in);
 			this.boxOffset += 4L;
 		}
 	}
@@ -411,7 +411,7 @@ extends ChunkTagReader
 	private void skipSampleToChunk(ByteSource in) throws IOException
 	{
 		readFullBoxHeader(in);
-		int entryCount = (int) BinaryReader.readUInt32(in);
+		int entryCount = (int) BinaryReader.readBE32(in);
 		this.boxOffset = 8L;
 		for (int i = 0; i < entryCount; i++)
 		{
@@ -440,8 +440,8 @@ extends ChunkTagReader
 
 	private void readFullBoxHeader(ByteSource in) throws IOException
 	{
-		this.version = BinaryReader.readUInt8(in);
-		this.flags = BinaryReader.readUInt24(in);
+		this.version = BinaryReader.readU8(in);
+		this.flags = BinaryReader.readBE24(in);
 	}
 
 	private int remainingBoxBytes()
@@ -462,7 +462,7 @@ extends ChunkTagReader
 
 		for (int recursionDepth = 0; recursionDepth < 200; recursionDepth++)
 		{
-			readHeader(in);
+			readContainerChunk(in);
 
 			long nextBoxTarget = ((FileByteSource) in).getFile().length();
 			long nextBoxStart = in.getPosition();
@@ -470,7 +470,7 @@ extends ChunkTagReader
 			{
 				break;
 			}
-			readContent(in);
+			readChunk(in);
 			boolean found = false;
 			for (int i = 0; i < streamSkipper.length; i++)
 			{
@@ -490,11 +490,11 @@ extends ChunkTagReader
 	}
 
 	@Override
-	public final long readBoxHeader(ByteSource in)
+	public final long readPayloadSize(ByteSource in)
 			throws IOException
 	{
-		long blockSize = (int) BinaryReader.readUInt32(in);
-		long typeCode = BinaryReader.readUInt32(in);
+		long blockSize = (int) BinaryReader.readBE32(in);
+		long typeCode = BinaryReader.readBE32(in);
 
 		this.boxSize = blockSize - 8L;
 		this.boxOffset = 0L;
@@ -505,7 +505,7 @@ extends ChunkTagReader
 	}
 
 	@Override
-	public final void parseBox(ByteSource in)
+	public final void readPayload(ByteSource in)
 			throws IOException
 	{
 		if (this.finished)
@@ -526,12 +526,12 @@ extends ChunkTagReader
 		else if (1718909296L == this.currentAtomType)
 		{
 			this.boxOffset = 0L;
-			this.entryCount = (int) BinaryReader.readUInt32(in);
+			this.entryCount = (int) BinaryReader.readBE32(in);
 			this.boxOffset += 4L;
 			in.readBytes(4);
 			while (this.boxOffset < this.boxSize)
 			{
-				int entry = (int) BinaryReader.readUInt32(in);
+				int entry = (int) BinaryReader.readBE32(in);
 				this.sampleSizes.add(Integer.valueOf(entry));
 				this.boxOffset += 4L;
 			}
@@ -561,10 +561,10 @@ extends ChunkTagReader
 			readFullBoxHeader(in);
 			String createDate = readStringField(in);
 			String modifyDate = readStringField(in);
-			this.unitScale = (int) BinaryReader.readUInt32(in);
+			this.unitScale = (int) BinaryReader.readBE32(in);
 			long duration = readSizedInt(in);
-			long preferredRate = BinaryReader.readUInt32(in);
-			int preferredVolume = BinaryReader.readUInt16(in);
+			long preferredRate = BinaryReader.readBE32(in);
+			int preferredVolume = BinaryReader.readBE16(in);
 
 			in.readBytes(10);
 
@@ -598,7 +598,7 @@ extends ChunkTagReader
 			String createDate = readStringField(in);
 			String modifyDate = readStringField(in);
 
-			this.playDuration = BinaryReader.readUInt32(in);
+			this.playDuration = BinaryReader.readBE32(in);
 			in.readBytes(4);
 
 			long duration = readSizedInt(in);
@@ -610,7 +610,7 @@ extends ChunkTagReader
 			in.readBytes(4);
 			in.readBytes(2);
 			in.readBytes(2);
-			int volume = BinaryReader.readUInt16(in);
+			int volume = BinaryReader.readBE16(in);
 			in.readBytes(2);
 			float matrixA = BinaryReader.readFixedPoint(in, 16);
 			float matrixB = BinaryReader.readFixedPoint(in, 16);
@@ -651,10 +651,10 @@ extends ChunkTagReader
 			String createDate = readStringField(in);
 			String modifyDate = readStringField(in);
 
-			this.mediaTimeScale = ((int) BinaryReader.readUInt32(in));
+			this.mediaTimeScale = ((int) BinaryReader.readBE32(in));
 
 			long duration = readSizedInt(in);
-			int language = BinaryReader.readUInt16(in);
+			int language = BinaryReader.readBE16(in);
 
 			in.readBytes(2);
 
@@ -672,7 +672,7 @@ extends ChunkTagReader
 			{
 				readFullBoxHeader(in);
 				BinaryReader.skipBytes(in, 4);
-				this.trackKind = ((int) BinaryReader.readUInt32(in));
+				this.trackKind = ((int) BinaryReader.readBE32(in));
 				BinaryReader.skipBytes(in, 4);
 				BinaryReader.skipBytes(in, 4);
 				BinaryReader.skipBytes(in, 4);
@@ -683,8 +683,8 @@ extends ChunkTagReader
 			{
 				readFullBoxHeader(in);
 				in.readBytes(4);
-				int handlerType = (int) BinaryReader.readUInt32(in);
-				int handlerSubType = (int) BinaryReader.readUInt32(in);
+				int handlerType = (int) BinaryReader.readBE32(in);
+				int handlerSubType = (int) BinaryReader.readBE32(in);
 
 				in.readBytes(4);
 				in.readBytes(4);
@@ -699,12 +699,12 @@ extends ChunkTagReader
 					if (this.boxOffset + 1L + nameLength == this.boxSize)
 					{
 						in.readBytes(1);
-						trackName = BinaryReader.readPascalString(in, nameLength);
+						trackName = BinaryReader.readUtf8String(in, nameLength);
 						this.boxOffset = (this.boxOffset + nameLength);
 					}
 					else
 					{
-						trackName = BinaryReader.readPascalString(in, (int) (this.boxSize - this.boxOffset));
+						trackName = BinaryReader.readUtf8String(in, (int) (this.boxSize - this.boxOffset));
 						this.boxOffset = this.boxSize;
 					}
 					if ((trackName.indexOf("Handler") == -1) && (trackName.indexOf("vide") == -1) && (trackName.indexOf("soun") == -1))
@@ -875,13 +875,13 @@ extends ChunkTagReader
 		{
 			if (1768715128L == this.pendingAtomType)
 			{
-				int dataType = (int) BinaryReader.readUInt32(in);
+				int dataType = (int) BinaryReader.readBE32(in);
 				this.boxOffset = 4L;
 				String value;
 				switch (dataType)
 				{
 					case 0:
-						BinaryReader.readUInt32(in);
+						BinaryReader.readBE32(in);
 						switch ((int) this.currentKey)
 						{
 							case 1668249202:
@@ -892,8 +892,8 @@ extends ChunkTagReader
 							case 1684632427:
 							{
 								BinaryReader.skipBytes(in, 2);
-								int position = BinaryReader.readUInt16(in);
-								int positionTotal = BinaryReader.readUInt16(in);
+								int position = BinaryReader.readBE16(in);
+								int positionTotal = BinaryReader.readBE16(in);
 								this.boxOffset += 6L;
 								if (this.boxOffset + 2L <= this.boxSize)
 								{
@@ -908,7 +908,7 @@ extends ChunkTagReader
 							case 1735291493:
 								if (this.boxSize - this.boxOffset == 2L)
 								{
-									BinaryReader.readUInt16(in);
+									BinaryReader.readBE16(in);
 									return;
 								}
 								BinaryReader.skipBytes(in, remainingBoxBytes());
@@ -916,8 +916,8 @@ extends ChunkTagReader
 							case 1953655662:
 							{
 								BinaryReader.skipBytes(in, 2);
-								int position = BinaryReader.readUInt16(in);
-								int positionTotal = BinaryReader.readUInt16(in);
+								int position = BinaryReader.readBE16(in);
+								int positionTotal = BinaryReader.readBE16(in);
 								this.boxOffset += 6L;
 								if (this.boxOffset + 2L <= this.boxSize)
 								{
@@ -936,29 +936,29 @@ extends ChunkTagReader
 						}
 						break;
 					case 1:
-						BinaryReader.readUInt32(in);
+						BinaryReader.readBE32(in);
 						this.boxOffset += 4L;
 						switch ((int) this.currentKey)
 						{
 							default:
-								value = BinaryReader.readString(in, remainingBoxBytes());
+								value = BinaryReader.readUtf8String(in, remainingBoxBytes());
 								break;
 							case -1453039239:
-								value = BinaryReader.readString(in, remainingBoxBytes());
+								value = BinaryReader.readUtf8String(in, remainingBoxBytes());
 						}
 						break;
 					case 2:
 						value = "UTF-16 encoding not yet supported";
 						break;
 					case 3:
-						BinaryReader.readUInt32(in);
+						BinaryReader.readBE32(in);
 						this.boxOffset += 4L;
 
-						value = BinaryReader.readString(in, remainingBoxBytes());
+						value = BinaryReader.readUtf8String(in, remainingBoxBytes());
 						break;
 					case 13:
 					case 14:
-						BinaryReader.readUInt32(in);
+						BinaryReader.readBE32(in);
 						this.boxOffset += 4L;
 						switch ((int) this.currentKey)
 						{
@@ -974,22 +974,22 @@ extends ChunkTagReader
 						}
 						break;
 					case 21:
-						BinaryReader.readUInt32(in);
+						BinaryReader.readBE32(in);
 						this.boxOffset += 4L;
 						// the integer width is given by the remaining data size
 						switch ((int) (this.boxSize - this.boxOffset))
 						{
 							case 1:
-								value = String.valueOf(BinaryReader.readUInt8(in));
+								value = String.valueOf(BinaryReader.readU8(in));
 								break;
 							case 2:
-								value = String.valueOf(BinaryReader.readUInt16(in));
+								value = String.valueOf(BinaryReader.readBE16(in));
 								break;
 							case 4:
-								value = String.valueOf((int) BinaryReader.readUInt32(in));
+								value = String.valueOf((int) BinaryReader.readBE32(in));
 								break;
 							case 8:
-								value = String.valueOf((int) BinaryReader.readUInt64(in));
+								value = String.valueOf((int) BinaryReader.readBE64(in));
 								break;
 							default:
 								value = "Unknown kind of integer value!";
@@ -1101,13 +1101,13 @@ extends ChunkTagReader
 					in.readBytes(4);
 					in.readBytes(4);
 					in.readBytes(4);
-					int width = BinaryReader.readUInt16(in);
-					int height = BinaryReader.readUInt16(in);
+					int width = BinaryReader.readBE16(in);
+					int height = BinaryReader.readBE16(in);
 					in.readBytes(4);
 					in.readBytes(4);
 					in.readBytes(4);
 					in.readBytes(2);
-					int strSize = BinaryReader.readUInt8(in);
+					int strSize = BinaryReader.readU8(in);
 					in.readBytes(strSize);
 					this.boxOffset = strSize + 32 + 11;
 					int remaining = 31 - strSize;
@@ -1117,7 +1117,7 @@ extends ChunkTagReader
 						in.readBytes(remaining);
 					}
 					in.readBytes(2);
-					int stsdStrSize = BinaryReader.readUInt16(in);
+					int stsdStrSize = BinaryReader.readBE16(in);
 					this.boxOffset += 4L;
 					if (stsdStrSize == 0)
 					{
@@ -1191,14 +1191,14 @@ extends ChunkTagReader
 					in.readBytes(4);
 					in.readBytes(2);
 					in.readBytes(2);
-					int soundVersion = BinaryReader.readUInt16(in);
+					int soundVersion = BinaryReader.readBE16(in);
 					in.readBytes(2);
 					in.readBytes(4);
-					int channels = BinaryReader.readUInt16(in);
-					int bitsize = BinaryReader.readUInt16(in);
-					BinaryReader.readUInt16(in);
+					int channels = BinaryReader.readBE16(in);
+					int bitsize = BinaryReader.readBE16(in);
+					BinaryReader.readBE16(in);
 					in.readBytes(2);
-					int sampleratehi = BinaryReader.readUInt16(in);
+					int sampleratehi = BinaryReader.readBE16(in);
 					in.readBytes(2);
 					this.boxOffset = 28L;
 					if (soundVersion > 0)
@@ -1274,7 +1274,7 @@ extends ChunkTagReader
 					putString(this.streamKind, "Audio Channel", String.valueOf(channels));
 					if (bitsize != 0)
 					{
-						this.metadata.put("audio_resolution", String.valueOf(bitsize) + " kbps");
+						this.metadata.put("audio_resolution", String.valueOf(bitsize) + " bits");
 						putLong(this.streamKind, "Audio Resolution", bitsize);
 					}
 					this.metadata.put("audio_sampling_rate", String.valueOf(sampleratehi) + " Hz");

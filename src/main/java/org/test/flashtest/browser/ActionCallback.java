@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import org.sellatec.filemanager.R;
 import org.test.flashtest.ImageViewerApp;
@@ -44,13 +45,13 @@ final class ActionCallback extends ExtrasHolder {
 			}
 			this.activity.lastClickTime = now;
 			if ((command.intValue() & 0xF0) == 16) {
-				FileEntry itemEntry = (FileEntry) this.activity.actionPopup.getItem();
+				FileEntry itemEntry = (FileEntry) this.activity.actionPopup.getTag();
 				// If any list entry is selected, deletion goes through confirmDelete. Otherwise
 				// only this entry is confirmed, with an extra note for a directory that has
 				// children.
 				if (19 == command.intValue()) {
 					boolean hasSelected = false;
-					for (FileEntry entry : this.activity.fileAdapter.items) {
+					for (FileEntry entry : (ArrayList<FileEntry>) this.activity.fileAdapter.entries) {
 						if (entry.selected) {
 							hasSelected = true;
 							break;
@@ -166,7 +167,7 @@ final class ActionCallback extends ExtrasHolder {
 					if (bool1) {
 						if (!this.activity.multiSelectMode) {
 							// Outside multi-select mode, button bar child 3 is clicked first.
-							View v1 = scrollMain.getButtonBar().getChildAt(3);
+							View v1 = scrollMain.getTabGroup().getChildAt(3);
 							if (v1 != null)
 								v1.performClick();
 						}
@@ -174,7 +175,7 @@ final class ActionCallback extends ExtrasHolder {
 							if (!this.activity.allSelected)
 								this.activity.fileAdapter.selectAll();
 							else
-								this.activity.fileAdapter.cancel();
+								this.activity.fileAdapter.clearSelection();
 							this.activity.fileAdapter.notifyDataSetChanged();
 						}
 						// allSelected flips even when there is no adapter.
@@ -182,7 +183,7 @@ final class ActionCallback extends ExtrasHolder {
 					}
 				}
 			} else if ((command.intValue() & 0xF0) == 64) {
-				FileEntry localFileEntry = (FileEntry) this.activity.actionPopup.getItem();
+				FileEntry localFileEntry = (FileEntry) this.activity.actionPopup.getTag();
 				// 64 opens as code, 65 as image, 66 as audio and 67 as video. Other values in this
 				// group open nothing.
 				if (64 == command.intValue())

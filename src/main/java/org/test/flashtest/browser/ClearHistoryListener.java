@@ -15,7 +15,7 @@ final class ClearHistoryListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dlg, int which) {
         dlg.dismiss();
-        ImageViewerApp.getDatabase().clearHistory();
+        ImageViewerApp.getDatabase().clearLatest();
         activity.items.clear();
         activity.adapter.notifyDataSetChanged();
     }

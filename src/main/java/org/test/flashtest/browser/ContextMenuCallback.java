@@ -40,7 +40,7 @@ final class ContextMenuCallback extends ExtrasHolder
         if(integer != null)
             if((0xf0 & integer.intValue()) == 16)
             {
-                FileItem fileitem = (FileItem)activity.actionMenu.getSelectedItem();
+                FileItem fileitem = (FileItem)activity.actionMenu.getTag();
                 File file = new File(fileitem.path);
                 // Delete: if any listed item is checked, the multi-selection delete flow takes
                 // over. Otherwise only this item is confirmed, with folder- or file-specific
@@ -196,7 +196,7 @@ final class ContextMenuCallback extends ExtrasHolder
             {
                 // Each id here forces one viewer regardless of the file's own type. Other ids in
                 // the group do nothing.
-                FileItem fileitem2 = (FileItem)activity.actionMenu.getSelectedItem();
+                FileItem fileitem2 = (FileItem)activity.actionMenu.getTag();
                 File file1 = new File(fileitem2.path);
                 if(64 == integer.intValue())
                     FileHelper.openCodeFile(activity, file1, true);

@@ -22,6 +22,6 @@ final class DeleteConfirmCallback extends ExtrasHolder {
         // delete dialog with RemoveSelectedCallback.
         boolean confirmed = ((Boolean)obj).booleanValue();
         if (confirmed && activity.selectedItems != null)
-            FileOperationDialog.showDialog(activity, FileOperationDialog.TYPE_DELETE, "Delete...", "", paths, new RemoveSelectedCallback(this, names, paths));
+            FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_DELETE, "Delete...", "", paths, new RemoveSelectedCallback(this, names, paths));
     }
 }

@@ -12,7 +12,7 @@ final class EmptyMediaCheckRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// HideListRunnable is posted only when the count is exactly 0.
-		this.task.activity.selectedCount = ImageViewerApp.getDatabase().getFolderTable().getCount();
+		this.task.activity.selectedCount = ImageViewerApp.getDatabase().getBookmarks().getCount();
 		if (this.task.activity.selectedCount == 0)
 			this.task.activity.runOnUiThread(new HideListRunnable(this));
 	}

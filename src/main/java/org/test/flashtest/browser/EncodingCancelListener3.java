@@ -13,6 +13,6 @@ final class EncodingCancelListener3 implements DialogInterface.OnCancelListener 
 	public final void onCancel(DialogInterface paramDialogInterface) {
 		// Backing out of the encoding list opens nothing. Only the progress indicator is
 		// dismissed.
-		this.task.task.activity.dismissProgress();
+		SearchActivity.finishEncodingCheck(this.task.task.activity);
 	}
 }

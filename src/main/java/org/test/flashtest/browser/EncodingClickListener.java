@@ -19,7 +19,7 @@ final class EncodingClickListener implements DialogInterface.OnClickListener {
 			this.task.task.activity.pendingPath = this.task.task.activity.pathList[paramInt];
 			FileHelper.openTextFile(this.task.task.activity, this.task.task.file, this.task.task.activity.pendingPath, true);
 		} else {
-			this.task.task.activity.dismissProgress();
+			SearchActivity.finishEncodingCheck(this.task.task.activity);
 		}
 	}
 }

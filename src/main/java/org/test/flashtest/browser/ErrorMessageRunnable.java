@@ -17,7 +17,7 @@ final class ErrorMessageRunnable implements Runnable {
 		// cancelled.
 		if (!task.cancelled) {
 			Toast.makeText(task.activity, this.message, Toast.LENGTH_SHORT).show();
-			task.activity.dismissProgress();
+			SearchActivity.finishEncodingCheck(task.activity);
 		}
 	}
 }

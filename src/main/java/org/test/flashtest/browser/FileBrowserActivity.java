@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 import org.sellatec.filemanager.R;
+import org.test.flashtest.tab.MediaScanCallback;
 import org.test.flashtest.ImageViewerApp;
 import org.test.flashtest.ScrollMain;
 import org.test.flashtest.browser.dialog.BookmarkDialog;
@@ -66,7 +67,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
     
     private final int optionNone = 0, optionOne = 1;
     /**
-     * Holds ScrollState entries, one per folder level entered, popped on "..", back and
+     * Holds ScrollPosition entries, one per folder level entered, popped on "..", back and
      * multi-select "..".
      */
     Stack backStack;
@@ -112,7 +113,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
     private View.OnTouchListener touchListener;
     private ExtrasHolder popupCallback;
 
-    FileLoadThread encodingChecker;
+    EncodingDetector encodingChecker;
     ProgressDialog progressDialog = null;
     String pendingPath = null;
     
@@ -126,7 +127,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
     ProgressDialog encodingProgress = null;
     final Logger textViewerSession = new Logger("TextViewer");
 
-    private BrowserMode browserMode = BrowserMode.FILE_SELECTION;
+    private FileSelectionMode browserMode = FileSelectionMode.FILE_SELECTION;
     private String pendingFileName;
     final static String EXTRA_FILENAME = "filename";
     final static String EXTRA_STARTPATH = "startpath";
@@ -183,7 +184,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
         // files.
         String extraFileName = intent.getStringExtra(EXTRA_FILENAME);
         if (extraFileName != null && extraFileName.length() > 0) {
-            browserMode = BrowserMode.FILE_INSERTION;
+            browserMode = FileSelectionMode.FILE_INSERTION;
             pendingFileName = extraFileName;
         }
         
@@ -194,10 +195,10 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
         
         final ListView lv = getListView();
         lv.setLongClickable(true);
-        lv.setOnItemLongClickListener(new ItemLongClickListener(this));
+        lv.setOnItemLongClickListener(new FileLongClickListener(this));
         
         gestureDetector = new GestureDetector(new GestureListener(this));
-        touchListener = new ListTouchListener(this);
+        touchListener = new GestureTouchListener2(this);
         lv.setOnTouchListener(touchListener);
         
         Resources res = getResources();
@@ -249,7 +250,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
         popupMenuButton = (ImageButton)findViewById(R.id.popupMenuBtn);
         popupMenuButton.setOnClickListener(this);
 
-        ImageViewerApp.getWorker().execute(new BackgroundInitTask(this));
+        ImageViewerApp.getWorker().execute(new MediaCountRunnable(this));
         super.onCreate(savedInstanceState);
     }
 
@@ -290,7 +291,31 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
 
     private void confirmExecute() {
         DialogHelper.showConfirmDialog(this, getString(R.string.explorer_confirm_execute),
-                getString(R.string.explorer_confirm_execute_msg), new ExecuteConfirmListener(this));
+                getString(R.string.explorer_confirm_execute_msg), new MediaScanCallback(this));
+    }
+
+    static void refreshList(FileBrowserActivity activity) {
+        activity.confirmExecute();
+    }
+
+    static void applyDialogName(FileBrowserActivity activity, String name) {
+        activity.askForFileName(name);
+    }
+
+    static void createFile(FileBrowserActivity activity, String folder, String name, boolean overwrite) {
+        activity.saveFile(folder, name, overwrite);
+    }
+
+    static void performDialogAction(FileBrowserActivity activity, String folder, String name, boolean overwrite) {
+        activity.saveFile(folder, name, overwrite);
+    }
+
+    final void onFileLongClicked(FileEntry fe) {
+        showFileMenu(fe);
+    }
+
+    public final void saveScrollState() {
+        refresh();
     }
 
     private void askForFileName(String name) {
@@ -395,13 +420,13 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
     @Override
     protected Dialog onCreateDialog(int id) {
         Dialog dialog;
-        FileNameCallback nameCallback;
-        FolderNameCallback nameCallback2;
+        NewFileDialogListener nameCallback;
+        NewFolderDialogListener nameCallback2;
         AlertDialog.Builder builder;
         switch (id) {
         case 1:
-            nameCallback = new FileNameCallback(this);
-            dialog = new NameInputDialog(this, this, "file", nameCallback);
+            nameCallback = new NewFileDialogListener(this);
+            dialog = new TextPromptDialog(this, this, "file", nameCallback);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The name callback needs the dialog it belongs to, so the reference is set after
             // construction. Dialogs 1 and 2 are shown right here, and the no-title feature is
@@ -410,8 +435,8 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             dialog.show();
             break;
         case 2:
-            nameCallback2 = new FolderNameCallback(this);
-            dialog = new NameInputDialog(this, this, "folder", nameCallback2);
+            nameCallback2 = new NewFolderDialogListener(this);
+            dialog = new TextPromptDialog(this, this, "folder", nameCallback2);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             nameCallback2.dialog = dialog;
             dialog.show();
@@ -423,8 +448,8 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             // before calling showDialog(3).
             msg = msg.replace("{0}", dialogName);
             builder.setMessage(msg);
-            builder.setPositiveButton(R.string.button_yes, new OverwriteListener(this));
-            builder.setNeutralButton(R.string.menu_item_rename, new RenameListener(this));
+            builder.setPositiveButton(R.string.button_yes, new DialogConfirmListener(this));
+            builder.setNeutralButton(R.string.menu_item_rename, new DialogCancelListener2(this));
             builder.setNegativeButton(R.string.button_no, null);
             dialog= builder.create();
             break;
@@ -466,7 +491,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             if (multiSelectMode) {
                 ScrollMain scrollMain = getScrollMainParent();
                 if (scrollMain != null) {
-                    View utilbtn = scrollMain.getButtonBar().getChildAt(3);
+                    View utilbtn = scrollMain.getTabGroup().getChildAt(3);
                     if (utilbtn != null) {
                         utilbtn.performClick();  // end multi select
                     }
@@ -496,7 +521,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
      * mode 0 shows the popup-menu icon and mode 1 the bookmark icon. popupIconState must change
      * with the icon, because onClick picks the action from it.
      */
-    private void setCommandBarVisible(boolean visible, int mode) {
+    final void setCommandBarVisible(boolean visible, int mode) {
         if (visible) {
             if (mode == 0) {
                 popupMenuButton.setImageDrawable(popupMenuIcon);
@@ -659,13 +684,13 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             if (scrollMain != null) {
                 View utilbtn = null;
                 if (item.getItemId() == R.id.multisel) {
-                    utilbtn = scrollMain.getButtonBar().getChildAt(3);
+                    utilbtn = scrollMain.getTabGroup().getChildAt(3);
                 } else if (item.getItemId() == R.id.filesort) {
-                    utilbtn = scrollMain.getButtonBar().getChildAt(5);
+                    utilbtn = scrollMain.getTabGroup().getChildAt(5);
                 } else if (item.getItemId() == R.id.createfolder) {
-                    utilbtn = scrollMain.getButtonBar().getChildAt(7);
+                    utilbtn = scrollMain.getTabGroup().getChildAt(7);
                 } else if (item.getItemId() == R.id.refresh) {
-                    utilbtn = scrollMain.getButtonBar().getChildAt(4);
+                    utilbtn = scrollMain.getTabGroup().getChildAt(4);
                 }
                 if (utilbtn != null) {
                     utilbtn.performClick();
@@ -716,7 +741,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             scrollPosition = 0;
             scrollTop = 0;
             if (!backStack.isEmpty()) {
-                ScrollState scrollState = (ScrollState)backStack.pop();
+                ScrollPosition scrollState = (ScrollPosition)backStack.pop();
                 scrollPosition = scrollState.index;
                 scrollTop = scrollState.offset;
             }
@@ -754,7 +779,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                         if (fe.kind == 2 && fe.name.equals("..")) {
                             Log.v("FileBrowserActivity", "Proceeding to " + fa);
                             if (!backStack.isEmpty()) {
-                                ScrollState scrollState = (ScrollState)backStack.pop();
+                                ScrollPosition scrollState = (ScrollPosition)backStack.pop();
                                 scrollPosition = scrollState.index;
                                 scrollTop = scrollState.offset;
                             }
@@ -778,7 +803,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                             // so backStack depth follows folder depth.
                             if (fe.name.equals("..")) {
                                 if (!backStack.isEmpty()) {
-                                    ScrollState scrollState = (ScrollState)backStack.pop();
+                                    ScrollPosition scrollState = (ScrollPosition)backStack.pop();
                                     scrollPosition = scrollState.index;
                                     scrollTop = scrollState.offset;
                                 }
@@ -786,11 +811,11 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                                 int index = getListView().getFirstVisiblePosition();
                                 View firstView = getListView().getChildAt(0);
                                 int top = (firstView == null) ? 0 : firstView.getTop();
-                                backStack.push(new ScrollState(this, index, top));
+                                backStack.push(new ScrollPosition(this, index, top));
                             }
                             browseTo(fa, currentFolder);
                         } else {
-                            if (browserMode == BrowserMode.FILE_SELECTION) {
+                            if (browserMode == FileSelectionMode.FILE_SELECTION) {
                                 // ignore clicks that follow within a second
                                 long spantime = System.currentTimeMillis();
                                 // A second file click within 1000 ms is dropped. lastClickTime
@@ -823,14 +848,14 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                                 } else {
                                     if (FileHelper.isCodeFile(fe.extension)) {
                                         // With showHiddenFiles off, code files go to the system
-                                        // chooser. Otherwise they are read on a FileLoadThread
+                                        // chooser. Otherwise they are read on a EncodingDetector
                                         // behind a spinner.
                                         if (!Settings.getInstance().showHiddenFiles) {
                                             FileHelper.openWithChooser(this, fa, true);
                                             return;
                                         } else {
                                             // encodingProgress doubles as the busy flag, so a
-                                            // second click cannot start another FileLoadThread
+                                            // second click cannot start another EncodingDetector
                                             // until cleanupPendingDialogs clears it.
                                             if (encodingProgress == null) {
                                                 encodingProgress = new ProgressDialog(this);
@@ -838,7 +863,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                                                 encodingProgress.setMessage("Reading a file...");
                                                 encodingProgress.setCancelable(false);
                                                 encodingProgress.show();
-                                                encodingChecker = new FileLoadThread(this, fa);
+                                                encodingChecker = new EncodingDetector(this, fa);
                                                 encodingChecker.start();
                                             }
                                         }
@@ -917,7 +942,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
     final void ensurePopupMenu() {
         if (actionPopup == null) {
             if (popupCallback == null) {
-                popupCallback = new DefaultMenuCallback(this);
+                popupCallback = new ActionCallback(this);
             }
             actionPopup = new ContextMenuDialog(this, null, popupCallback);
             // The left-icon feature has to be requested while the dialog is being created, before
@@ -976,7 +1001,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
     public final void clickScrollMainButton(int id) {
         ScrollMain scrollMain = getScrollMainParent();
         if (scrollMain != null) {
-            View utilbtn = scrollMain.getButtonBar().getChildAt(1);
+            View utilbtn = scrollMain.getTabGroup().getChildAt(1);
             if (utilbtn != null) {
                 utilbtn.performClick();
             }
@@ -1000,7 +1025,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             // non-numeric value makes parseInt throw NumberFormatException.
             int seleidx = Integer.parseInt(Settings.getInstance().columnCount) - 1;
             FileBrowserDialog2.openDialog(this, getString(R.string.explorer_select_target_folder), currentFolder.getAbsolutePath(),
-                    4, fe.file, "CharSet", encodings, seleidx, fe.fileType, new EncodingSelectListener(this, fe));
+                    4, fe.file, "CharSet", encodings, seleidx, fe.fileType, new ExtractCallback(this, fe));
         } else {
             FileHelper.openWithChooser(this, fe.file, false);
         }
@@ -1085,7 +1110,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                 }
                 contentBuff.append(item);
             }
-            DialogHelper.showCreateZipDialog(this, title, message, zipname, invalid, contentBuff.toString(), "CharSet", encodings, initidx, new CreateZipListener(this, fileList));
+            DialogHelper.showCreateZipDialog(this, title, message, zipname, invalid, contentBuff.toString(), "CharSet", encodings, initidx, new ArchiveCallback(this, fileList));
         }
     }
 
@@ -1103,7 +1128,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             progressDialog.setMessage("Reading a file...");
             progressDialog.setCancelable(false);
             progressDialog.show();
-            ImageViewerApp.getWorker().execute(new ImageLoadRunnable(this, fe));
+            ImageViewerApp.getWorker().execute(new FileDetailsTask(this, fe));
         }
     }
     
@@ -1182,7 +1207,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                 }
                 nameBuff.append(item);
             }
-            FileBrowserDialog.create(this, getString(R.string.explorer_select_target_folder), currentFolder.getAbsolutePath(), 4, nameBuff.toString(), new CopyTargetListener(this, fileList));
+            FileBrowserDialog.create(this, getString(R.string.explorer_select_target_folder), currentFolder.getAbsolutePath(), 4, nameBuff.toString(), new CopyCallback(this, fileList));
         }
     }
 
@@ -1213,7 +1238,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                 }
                 nameBuff.append(item);
             }
-            FileBrowserDialog.create(this, getString(R.string.explorer_select_target_folder), currentFolder.getAbsolutePath(), 4, nameBuff.toString(), new MoveTargetListener(this, fileList));
+            FileBrowserDialog.create(this, getString(R.string.explorer_select_target_folder), currentFolder.getAbsolutePath(), 4, nameBuff.toString(), new MoveCallback(this, fileList));
         }
     }
 
@@ -1261,7 +1286,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
         if (popupIconState == 0) {
             showSelectionMenu();
         } else {
-            BookmarkDialog.show(this, getString(R.string.title_bookmark), new BookmarkSelectListener(this));
+            BookmarkDialog.show(this, getString(R.string.title_bookmark), new NavigateCallback(this));
         }
     }
 

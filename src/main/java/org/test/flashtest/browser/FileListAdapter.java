@@ -120,7 +120,7 @@ final class FileListAdapter extends BaseAdapter {
         RelativeLayout view = null;
         // With no view to reuse, the activity's prebuilt item views are handed out in turn.
         if (convertView == null) {
-            if (recycleIndex++ > activity.itemViews.length) {
+            if (++recycleIndex >= activity.itemViews.length) {
                 recycleIndex = 0;
             }
             view = activity.itemViews[recycleIndex];

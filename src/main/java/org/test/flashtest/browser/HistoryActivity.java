@@ -107,13 +107,21 @@ public class HistoryActivity extends Activity {
 			activity.progressDialog.setMessage("Reading a file...");
 			activity.progressDialog.setCancelable(false);
 			activity.progressDialog.show();
-			ImageViewerApp.getWorker().execute(new HistoryItemOpenTask(activity, item));
+			ImageViewerApp.getWorker().execute(new FileDetailsLoader(activity, item));
 		}
 	}
 
 	/** Always marks loading as stopped, whatever the argument. */
 	static void markStopped(HistoryActivity activity, boolean value) {
 		activity.stopped = true;
+	}
+
+	final void showDetails(FileItem item) {
+		openHistoryItem(this, item);
+	}
+
+	final void cancelLoading(boolean value) {
+		markStopped(this, value);
 	}
 
 	/** 로딩 작업 중지. */
@@ -124,7 +132,7 @@ public class HistoryActivity extends Activity {
 			loadingDialog = null;
 		}
 		if (encodingTask != null) {
-			encodingTask.cancel(viewerConfig, "encding_checker");
+			encodingTask.waitUntilFinished(viewerConfig, "encding_checker");
 			encodingTask = null;
 		}
 	}
@@ -157,7 +165,7 @@ public class HistoryActivity extends Activity {
 
 		if (parent != null) {
 			// The tab at position 1 is clicked whatever index is passed.
-			View view = parent.getTabContainer().getChildAt(1);
+			View view = parent.getTabGroup().getChildAt(1);
 			if (view != null) {
 				view.performClick();
 			}

@@ -18,7 +18,7 @@ final class HistoryLoader implements Runnable {
     public final void run() {
         // Runs off the UI thread. It appends to selectedItems without clearing it, then signals
         // the handler with message 11.
-        Vector<FileItem> items = ImageViewerApp.getDatabase().getHistoryList(0, 100);
+        Vector<FileItem> items = ImageViewerApp.getDatabase().getLatestItems(0, 100);
         activity.selectedItems.addAll(items);
         Message msg = activity.handler.obtainMessage(11);
         activity.handler.sendMessage(msg);

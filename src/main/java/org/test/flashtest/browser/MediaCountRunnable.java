@@ -13,7 +13,7 @@ final class MediaCountRunnable implements Runnable {
 	public final void run() {
 		// Counts folders on the calling thread. The UI change is posted only when the count is
 		// positive.
-		this.activity.selectedCount = ImageViewerApp.getDatabase().getFolderTable().getCount();
+		this.activity.selectedCount = ImageViewerApp.getDatabase().getBookmarks().getCount();
 		if (this.activity.selectedCount > 0) {
 			this.activity.runOnUiThread(new ShowListRunnable(this));
 		}

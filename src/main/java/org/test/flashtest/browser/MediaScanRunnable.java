@@ -15,7 +15,7 @@ final class MediaScanRunnable implements Runnable {
 	public final void run() {
 		// Runs on the worker. The command bar update is posted only when addFolder reports
 		// success.
-		if (ImageViewerApp.getDatabase().getFolderTable().addFolder(item.path, item.name)) {
+		if (ImageViewerApp.getDatabase().getBookmarks().addBookmark(item.path, item.name)) {
 			parent.activity.runOnUiThread(new RefreshListRunnable(this));
 		}
 	}

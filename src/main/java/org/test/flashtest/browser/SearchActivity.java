@@ -302,7 +302,7 @@ public class SearchActivity extends Activity {
 		DialogHelper.showConfirmDialog(activity,
 				activity.getString(R.string.explorer_confirm_open_folder),
 				activity.getString(R.string.explorer_confirm_open_folder_msg),
-				new OpenFolderConfirmCallback(activity, file));
+				new ShowParentFolderCallback(activity, file));
 	}
 
 	/**
@@ -329,6 +329,10 @@ public class SearchActivity extends Activity {
 		}
 	}
 
+	final void searchFiles(File file, int level) {
+		runSearch(this, file, level);
+	}
+
 	/**
 	 * progressDialog doubles as a busy flag. While it is non-null a second request is ignored, so
 	 * only one file load runs at a time. The user cannot cancel it, and dismissProgress resets it
@@ -341,8 +345,23 @@ public class SearchActivity extends Activity {
 			activity.progressDialog.setMessage("Reading a file...");
 			activity.progressDialog.setCancelable(false);
 			activity.progressDialog.show();
-			ImageViewerApp.getInstance().runInBackground(new FileLoadRunnable(activity, info));
+			ImageViewerApp.getWorker().execute(new FileDetailsLoader2(activity, info));
 		}
+	}
+
+	final void showDetails(FileItem info) {
+		openFileInBackground(this, info);
+	}
+
+	final void showItemMenu(FileItem info, int position) {
+		showFileMenu(this, info, position);
+	}
+
+	/**
+	 * Archives open the way History opens them.
+	 */
+	final void openArchive(File file) {
+		FileHelper.openZip(this, file, true);
 	}
 
 	/**
@@ -372,7 +391,7 @@ public class SearchActivity extends Activity {
 				items.add(new ContextMenuItem(activity.getString(R.string.popup_menitem_extractzip), 25, null, null));
 			}
 			if (info != null) {
-				activity.actionMenu.setHeaderTitle(file.getName());
+				activity.actionMenu.setTitleText(file.getName());
 				// An image entry shows its loaded thumbnail when one exists. Otherwise the icon is
 				// picked by category nibble first, then by the exact codes 33, 35 and 36, with
 				// folder and unknown icons for non-files.
@@ -385,9 +404,9 @@ public class SearchActivity extends Activity {
 						: (info.fileType & 0xf0) == 96 ? activity.iconDoc
 						: info.fileType == 33 ? activity.iconPdf : info.fileType == 35 ? activity.iconApk : info.fileType == 36 ? activity.iconHtml : activity.iconDefault
 						: file.isDirectory() ? activity.iconFolder : activity.iconUnknown;
-				activity.actionMenu.setHeaderIcon(icon);
+				activity.actionMenu.setLogo(icon);
 			} else {
-				activity.actionMenu.setHeaderTitle("Edit");
+				activity.actionMenu.setTitleText("Edit");
 			}
 			activity.actionMenu.setTitleVisible(true);
 			activity.actionMenu.setItems(items);
@@ -541,6 +560,10 @@ public class SearchActivity extends Activity {
 		activity.searchCancelled = true;
 	}
 
+	final void setSearchCancelled(boolean cancelled) {
+		setSearchCancelled(this, cancelled);
+	}
+
 	/**
 	 * Builds the menu dialog once and reuses it. showFileMenu and showTypeMenu replace its items
 	 * and tag before each show, and the left icon feature is requested only at creation.
@@ -619,7 +642,7 @@ public class SearchActivity extends Activity {
 		}
 		
 		if (replace == true) {
-			View tab = ((ScrollMain)pact).getTabBar().getChildAt(3);
+			View tab = ((ScrollMain)pact).getTabGroup().getChildAt(3);
 			if (tab != null)
 				tab.performClick();
 		}
@@ -742,7 +765,7 @@ public class SearchActivity extends Activity {
 			activity.loadingDialog = null;
 		}
 		if (activity.encodingChecker != null) {
-			activity.encodingChecker.stop(activity.encodingLogger, "encding_checker");
+			activity.encodingChecker.waitUntilFinished(activity.encodingLogger, "encding_checker");
 			activity.encodingChecker = null;
 		}
 	}
@@ -760,7 +783,7 @@ public class SearchActivity extends Activity {
 			// A running thumbnail task is stopped before the list is cleared. searchCancelled is
 			// reset before the new search starts, so an earlier cancel does not cut it short.
 			if (activity.searchTask != null) {
-				activity.searchTask.stop();
+				activity.searchTask.requestCancel();
 				activity.searchTask = null;
 			}
 			activity.searchCancelled = false;
@@ -790,10 +813,21 @@ public class SearchActivity extends Activity {
 			// Dialog 10 is the cancelable progress dialog built in onCreateDialog. Cancelling it
 			// reaches SearchCancelListener.
 			activity.showDialog(10);
-			ImageViewerApp.getInstance().runInBackground(new FileSearchRunnable(activity));
+			ImageViewerApp.getWorker().execute(new SearchRunnable(activity));
 			return;
 		}
 		Toast.makeText(activity, activity.getString(R.string.search_msg_enter_over_twochar), Toast.LENGTH_LONG).show();
+	}
+
+	final void startSearch() {
+		startSearch(this);
+	}
+
+	/**
+	 * Bound to the settings button: opens the search settings dialog.
+	 */
+	final void refreshSearch() {
+		showSearchSettingDialog(this);
 	}
 
 	static void showSearchSettingDialog(SearchActivity activity) {
@@ -836,7 +870,7 @@ public class SearchActivity extends Activity {
 		if (activity.soundSearchAvailable) {
 			rootLayout.findViewById(R.id.soundSearchChkLayout).setVisibility(View.VISIBLE);
 			soundCk.setChecked(activity.useChosong);
-			soundCk.setOnClickListener(new SoundSearchClickListener(activity, soundCk, endEd, containEd));
+			soundCk.setOnClickListener(new SearchFieldToggleListener(activity, soundCk, endEd, containEd));
 			if (activity.useChosong) {
 				endEd.setText("");
 				endEd.setEnabled(false);
@@ -848,18 +882,18 @@ public class SearchActivity extends Activity {
 			soundCk.setChecked(false);
 		}
 		((Button)rootLayout.findViewById(R.id.selectTypeBtn))
-				.setOnClickListener(new SelectTypeClickListener(activity, inputPane, typeTv));
+				.setOnClickListener(new SearchTypeClickListener(activity, inputPane, typeTv));
 		((Button)rootLayout.findViewById(R.id.selectFolderBtn))
-				.setOnClickListener(new SelectFolderClickListener(activity, folderTv));
+				.setOnClickListener(new SearchFolderClickListener(activity, folderTv));
 		// The word inputs apply only to name search, so the pane is hidden for every other type.
 		if (activity.searchType == 0)
 			inputPane.setVisibility(View.VISIBLE);
 		else
 			inputPane.setVisibility(View.GONE);
-		SettingDialogClickListener listener = new SettingDialogClickListener(activity, subFolderCk, beginEd, endEd, containEd, soundCk);
+		SearchOptionsClickListener listener = new SearchOptionsClickListener(activity, subFolderCk, beginEd, endEd, containEd, soundCk);
 		builder.setPositiveButton(android.R.string.ok, listener);
 		builder.setNegativeButton(android.R.string.cancel, listener);
-		builder.setOnCancelListener(new SettingDialogCancelListener(activity));
+		builder.setOnCancelListener(new DialogCancelListener(activity));
 		builder.setView(dialogView);
 		builder.setIcon(android.R.drawable.ic_dialog_info);
 		builder.show();
@@ -871,10 +905,14 @@ public class SearchActivity extends Activity {
 		activity.adapter.notifyDataSetChanged();
 	}
 
-	public final void clickTab(int index) {
+	final void refreshList() {
+		refreshList(this);
+	}
+
+	public final void clickMainTab(int index) {
 		ScrollMain sm = getScrollMain();
 		if (sm != null) {
-			View tab = sm.getTabBar().getChildAt(index);
+			View tab = sm.getTabGroup().getChildAt(index);
 			if (tab != null)
 				tab.performClick();
 		}
@@ -1139,6 +1177,7 @@ public class SearchActivity extends Activity {
 	@Override 
 	protected void onDestroy() { 
 		dismissProgress();
+		finishEncodingCheck(this);
 		
 		iconSwf = null;
 		iconImage = null;

@@ -18,9 +18,9 @@ final class SearchHandler extends Handler {
         switch (msg.what) {
             // search finished
             case 11: {
-                // SearchResultTask is started before dialog 10 is removed and the list is replaced
+                // ThumbnailLoaderTask is started before dialog 10 is removed and the list is replaced
                 // with matchedItems.
-                activity.searchTask = new SearchResultTask(activity);
+                activity.searchTask = new ThumbnailLoaderTask(activity);
                 activity.searchTask.execute(new Void[0]);
                 activity.removeDialog(10);
                 activity.selectedItems.clear();

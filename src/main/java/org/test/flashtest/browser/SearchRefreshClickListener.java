@@ -3,7 +3,7 @@ package org.test.flashtest.browser;
 import android.view.View;
 
 /**
- * Click handler that re-runs the search through the activity.
+ * Click handler of the settings button: opens the search settings dialog.
  */
 final class SearchRefreshClickListener implements android.view.View.OnClickListener
 {

@@ -69,10 +69,10 @@ final class SearchResultAdapter extends ArrayAdapter
                     iconView.setImageDrawable(activity.iconImage);
             } else
             if(fileitem.fileType == 32)
-                iconView.setImageDrawable(activity.iconAudio);
+                iconView.setImageDrawable(activity.iconSwf);
             else
             if((fileitem.fileType & 0xf0) == 48)
-                iconView.setImageDrawable(activity.iconSwf);
+                iconView.setImageDrawable(activity.iconAudio);
             else
             if((fileitem.fileType & 0xf0) == 64)
                 iconView.setImageDrawable(activity.iconMovie);

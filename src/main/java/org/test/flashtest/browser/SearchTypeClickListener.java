@@ -24,6 +24,7 @@ final class SearchTypeClickListener implements View.OnClickListener {
         builder.setTitle(activity.getString(R.string.search_select_search_type));
         // Starts on the current searchType. Taps only change searchScope, which OK copies into
         // searchType and cancel leaves in place.
+        activity.searchScope = activity.searchType;
         builder.setSingleChoiceItems(activity.typeNames, activity.searchType, new SearchTypeChoiceListener(this));
         builder.setPositiveButton(android.R.string.ok, new SearchTypeOkListener(this, layout, typeLabel));
         builder.setNegativeButton(android.R.string.cancel, new DialogNoOpListener(this));

@@ -383,7 +383,7 @@ public final class FileHelper {
 			if (br != null)
 				try {
 					br.close();
-				} catch (IOException e) {
+				} catch (Exception e) {
 				}
 			if (fw != null)
 				try {
@@ -438,7 +438,7 @@ public final class FileHelper {
 	 */
 	public static void showMessage(Context context, String title, String msgTxt) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle(title).setMessage(msgTxt).setPositiveButton(android.R.string.ok, new RenameListener()).create().show();
+		builder.setTitle(title).setMessage(msgTxt).setPositiveButton(android.R.string.ok, new EmptyClickListener()).create().show();
 	}
 
 	/**
@@ -724,7 +724,7 @@ public final class FileHelper {
 	 */
 	private static void addToHistory(File file) {
 		// add to db
-		ImageViewerApp.getWorker().post(new OpenFileTask(file));
+		ImageViewerApp.getWorker().execute(new OpenFileTask(file));
 	}
 
 	/**

@@ -22,6 +22,6 @@ final class OpenFileTask
   {
     // Marks the history list for reload, then adds this file's URI to the database.
     HistoryActivity.reloadPending = true;
-    ImageViewerApp.getDatabase().addHistory(Uri.fromFile(this.file));
+    ImageViewerApp.getDatabase().recordLatest(Uri.fromFile(this.file));
   }
 }

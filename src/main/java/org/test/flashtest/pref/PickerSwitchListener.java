@@ -15,7 +15,7 @@ final class PickerSwitchListener implements PickIconListener {
 	}
 
 	@Override
-	public final void onSwitchChanged(boolean status) {
+	public final void onCheckedChanged(boolean status) {
 		if (status) {
 			Log.d("SwfViewer", "On");
 			picker.checked = true;

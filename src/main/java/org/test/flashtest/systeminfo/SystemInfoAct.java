@@ -51,6 +51,10 @@ public class SystemInfoAct extends Activity implements AdapterView.OnItemClickLi
 
     boolean loaded = false;
 
+    void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
     /**
      * The Battery section reads batteryInfo, not the collector's bundle.
      */
@@ -402,7 +406,7 @@ public class SystemInfoAct extends Activity implements AdapterView.OnItemClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if (!loaded) {
+        if (!loaded && loadTask.getStatus() == android.os.AsyncTask.Status.PENDING) {
             loadTask.execute();
         }
         registerReceiver(mBatteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));

@@ -18,7 +18,7 @@ final class AniImageHandler extends Handler
 		{
 		// Message code 1 hides the controls; every other code is ignored.
 		case 1:
-			this.activity.setInfoVisible(false);
+			this.activity.applyInfoVisibility(false);
 			break;
 		}
 	}

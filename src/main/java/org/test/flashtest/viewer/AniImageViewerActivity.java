@@ -3,9 +3,11 @@ package org.test.flashtest.viewer;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -27,6 +30,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
+import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -35,8 +39,10 @@ import android.widget.ViewSwitcher;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 
 import org.sellatec.filemanager.R;
+import org.sellatec.res.Styleable;
 import org.test.flashtest.ImageViewerApp;
 import org.test.flashtest.browser.FileEntry;
 import org.test.flashtest.fileutil.FileHelper;
@@ -57,7 +63,7 @@ public class AniImageViewerActivity extends Activity
 	GridController thumbnailGrid;
 	
 	Gallery gallery;
-	public AniImageViewerActivity$ImageAdapter adapter;
+	public ImageAdapter adapter;
 	ViewTouchImage[] pictureViews = new ViewTouchImage[3];
 	BitmapHolder[] bitmapHolders = new BitmapHolder[3];
 	/**
@@ -109,7 +115,7 @@ public class AniImageViewerActivity extends Activity
 		if (adapter == null) {
 			try {
 				showImage(currentFile, startIndex, false);
-				adapter = new AniImageViewerActivity$ImageAdapter(this, this, new File(folderPath));
+				adapter = new ImageAdapter(this, this, new File(folderPath));
 				gallery.setAdapter(adapter);
 				thumbnailGrid.setItems(adapter.images);
 			} catch (Exception e) {
@@ -135,7 +141,7 @@ public class AniImageViewerActivity extends Activity
 
 		try {
 			if (gifTask != null) {
-				gifTask.stop();
+				gifTask.stopPlayback();
 				gifTask = null;
 			}
 		} catch (Exception e) {
@@ -351,12 +357,12 @@ public class AniImageViewerActivity extends Activity
 			if(forwardLoadTask != null) 
 				forwardLoadTask.cancelLoading();
 			forwardLoadTask = new ImageDecodeTask(this);
-			forwardLoadTask.execute(index, slot);
+			forwardLoadTask.execute(new Integer[]{index, slot});
 		} else {
 			if(backwardLoadTask != null) 
 				backwardLoadTask.cancelLoading();
 			backwardLoadTask = new ImageDecodeTask(this);
-			backwardLoadTask.execute(index, slot);
+			backwardLoadTask.execute(new Integer[]{index, slot});
 		}
 	}
 
@@ -632,11 +638,11 @@ public class AniImageViewerActivity extends Activity
 		}
 	}
 
-	Animation.AnimationListener animationListener = new FlipAnimationListener(this);
+	Animation.AnimationListener animationListener = new SlideAnimationListener(this);
 	
 	final void stopGifTask() {
 		if (gifTask!=null) {
-			gifTask.cancelPlayback();
+			gifTask.stopPlayback();
 			gifTask = null;
 		}
 	}
@@ -992,5 +998,113 @@ public class AniImageViewerActivity extends Activity
 			}
 		}
 	}
+
+	/**
+	 * Lists the folder's FileEntry items for the gallery strip and the thumbnail grid. ImageLoadTask
+	 * starts in the constructor, so the list can be empty until it fills and ready is raised.
+	 */
+	public static class ImageAdapter extends BaseAdapter {
 	
+		boolean scanning = false;
+
+		public boolean ready = false;
+	
+		File folder;
+		public ArrayList images;
+		ArrayList pendingImages;
+	
+		int backgroundRes;
+	
+		private Context context;
+
+		final AniImageViewerActivity activity; 
+	
+		public ImageAdapter(AniImageViewerActivity activity, Context context, File folder) {
+			this.activity = activity;
+		
+			this.context = context;
+			this.folder = folder;
+			images = new ArrayList(50);
+			pendingImages = new ArrayList(50);
+			TypedArray typedArray = activity.obtainStyledAttributes(Styleable.galleryTheme);
+			backgroundRes = typedArray.getResourceId(0, 0);
+			typedArray.recycle();
+		
+			int mult = 10;
+			// The field initializers run before this body, so this starts from 100 by 66.7 dp. The
+			// +0.5 rounds and mult/10 is 1. At density 1.5 the result is 150 by 100 px.
+			thumbWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thumbWidth, activity.getResources().getDisplayMetrics());
+			thumbWidth = (int)((thumbWidth + 0.5f) * mult / 10);
+			thumbHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thumbHeight, activity.getResources().getDisplayMetrics());
+			thumbHeight = (int)((thumbHeight + 0.5f) * mult / 10);
+			ImageLoadTask task = new ImageLoadTask(this);
+			task.execute(new Void[0]);
+		}
+
+		// Only ever raises the flag; the argument is not used.
+		void imgecListReady(boolean value) {
+			scanning = true;
+		}
+
+		public final void startScan() {
+			scanning = true;
+			ImageAdapterClearThread thread = new ImageAdapterClearThread(this);
+			thread.start();
+		}
+	
+		int scanOffset = 0;
+	
+		int pageLimit = 3;
+	
+		@Override
+		public int getCount() {
+			return images.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			// Positions outside the list throw.
+			return images.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return (long)position;
+		}
+
+		private float thumbWidth = 100;
+		private float thumbHeight = 66.7f;
+	
+		/**
+		 * Views are reused when given. On OutOfMemoryError the garbage helper runs and whatever view
+		 * was built so far is returned.
+		 */
+		@Override
+		public View getView(int position, View reuseView, ViewGroup parent) {
+			ImageView imageView = null;
+			try {
+				if(reuseView == null) {
+					imageView = new ImageView(context);
+					imageView.setLayoutParams(new Gallery.LayoutParams((int)thumbWidth, (int)thumbHeight));
+					imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+					imageView.setBackgroundResource(backgroundRes);
+				} else {
+					imageView = (ImageView)reuseView;
+				}
+			
+				FileEntry fe = (FileEntry)getItem(position);
+				if(fe != null && fe.thumbnail != null) {
+					imageView.setImageBitmap(fe.thumbnail);
+				} else {
+					// The loading icon stands in until the entry has a thumbnail.
+					imageView.setImageDrawable(activity.loadingIcon);
+				}
+			} catch(OutOfMemoryError e) {
+				e.printStackTrace();
+				FileHelper.collectGarbage();
+			}
+		
+			return imageView;
+		}
+	}
 }

@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 import org.test.flashtest.fileutil.FileHelper;
-import org.test.flashtest.viewer.anim.AnimatedImageDecoder;
+import org.test.flashtest.viewer.gif.AnimatedImageDecoder;
 
 final class AnimatedImagePlayer extends Thread {
     /**
@@ -53,7 +53,7 @@ final class AnimatedImagePlayer extends Thread {
      */
     public final void stopPlayback() {
         running = false;
-        activity.pictureViews[activity.currentSlot].setAnimating(false);
+        activity.pictureViews[activity.currentSlot].setOverlayEnabled(false);
         if (decoder != null) {
             decoder.active = false;
             activity.runOnUiThread(new StopDecoderRunnable(this));
@@ -95,7 +95,7 @@ final class AnimatedImagePlayer extends Thread {
             }
             
             if (status == 2) { // set the picture view status to allow this animation displayed
-                activity.pictureViews[activity.currentSlot].setAnimating(true);
+                activity.pictureViews[activity.currentSlot].setOverlayEnabled(true);
                 
                 // Single-frame images only set the animating flag, and this thread posts no frame.
                 if (decoder.getFrameCount() > 1) {
@@ -116,7 +116,7 @@ final class AnimatedImagePlayer extends Thread {
                         Bitmap bitmap = decoder.getFrame(frame);
                         
                         // refresh the animation frame in view
-                        activity.pictureViews[activity.currentSlot].setFrame(bitmap);
+                        activity.pictureViews[activity.currentSlot].setOverlayBitmap(bitmap);
                     }
                 }
             }

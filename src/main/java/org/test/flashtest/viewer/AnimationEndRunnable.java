@@ -8,7 +8,7 @@ final class AnimationEndRunnable implements Runnable {
     @Override
     public final void run() {
         // Swaps the picture back before hiding the controls.
-        listener.activity.changePicBack();
-        listener.activity.showControls(false);
+        listener.activity.finishAnimation();
+        listener.activity.applyInfoVisibility(false);
     }
 }

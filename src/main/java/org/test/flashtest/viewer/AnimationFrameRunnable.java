@@ -10,6 +10,6 @@ final class AnimationFrameRunnable implements Runnable {
     public final void run() {
         // Reads frame when it runs, so it shows whichever frame the player is on by then.
         Bitmap bitmap = task.decoder.getFrame(task.frame);
-        task.activity.pictureViews[task.activity.currentSlot].setImage(bitmap, task.activity.rotation);
+        task.activity.pictureViews[task.activity.currentSlot].setImageWithRotation(bitmap, task.activity.rotation);
     }
 }

@@ -27,7 +27,7 @@ final class ImageDecodeTask extends AsyncTask {
         index = ints[1];
         // A task cancelled first skips loading but still returns true.
         if (!cancelled) {
-            activity.loadBitmap(imgIndex, index);
+            activity.loadSlotImage(imgIndex, index);
         }
         return true;
     }
@@ -39,7 +39,7 @@ final class ImageDecodeTask extends AsyncTask {
                 // Decoding and display happen here on the UI thread. An IOException leaves the
                 // view unchanged.
                 Bitmap bitmap = activity.bitmapHolders[index].decode(activity.getApplicationContext());
-                activity.pictureViews[index].setImage(bitmap, activity.rotation);
+                activity.pictureViews[index].setImageWithRotation(bitmap, activity.rotation);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -47,10 +47,10 @@ final class ImageDecodeTask extends AsyncTask {
         // Clears the activity's reference only while this task is still the registered one, so a
         // newer task is not dropped.
         if (activity.forwardLoadTask == this) {
-            activity.setForwardLoadTask(null);
+            activity.clearForwardTask(this);
         }
         else if (activity.backwardLoadTask == this) {
-            activity.setBackwardLoadTask(null);
+            activity.clearBackwardTask(this);
         }
     }
 }

@@ -96,11 +96,17 @@ final class ImageLoadTask extends AsyncTask {
         // With exactly one image, images and the gallery are left untouched and only the info text
         // is updated.
         if (adapter.pendingImages.size() == 1) {
-            adapter.activity.setImageInfoText(true);
+            adapter.activity.applyInfoVisibility(true);
         }
         else {
             adapter.images.addAll(adapter.pendingImages);
-            adapter.activity.setImageInfoText(true);
+            // The opened file's position must be known before its neighbours are preloaded.
+            for (int i = 0; i < adapter.images.size(); i++) {
+                if (((FileEntry) adapter.images.get(i)).file.getName().equals(adapter.activity.currentFile.getName())) {
+                    adapter.activity.currentIndex = i;
+                }
+            }
+            adapter.activity.applyInfoVisibility(true);
             
             adapter.activity.gallery.setAdapter(adapter.activity.adapter);
             // The selection is restored only for an index above 0.
@@ -116,7 +122,7 @@ final class ImageLoadTask extends AsyncTask {
                 adapter.activity.preloadNext();
             }
         }
-        adapter.activity.onImageListLoaded();
+        adapter.activity.resetControlsTimeout();
     }
     
     @Override

@@ -14,7 +14,7 @@ final class ImageViewerHandler extends Handler {
         // Message 1 comes from ImageViewerTimer and hides the layer control. Other codes are
         // ignored.
         case 1:
-            activity.showLayerControl(false);
+            activity.setInfoVisible(false);
             break;
         default:
             break;

@@ -11,7 +11,7 @@ final class ImageViewerOpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Only a non-null file that can be read now is loaded. Otherwise the tap is ignored.
         if (activity.currentFile != null && activity.currentFile.canRead()) {
-            activity.loadFile(activity.currentFile);
+            activity.showFileInfo(activity.currentFile);
         }
     }
 }

@@ -13,6 +13,6 @@ final class PreferenceReloadRunnable implements Runnable {
         // The current animationType is passed as the fallback, and applyUserPrefs runs after the
         // field is updated.
         activity.animationType = AppPrefs.getInstance().getAnimationType(activity, activity.animationType);
-        activity.applyUserPrefs();
+        activity.applyAnimationType();
     }
 }

@@ -97,8 +97,8 @@ public class WebViewActivity extends Activity {
             webView.setVerticalScrollBarEnabled(false);
             webView.setHorizontalScrollBarEnabled(false);
             WebSettings settings = webView.getSettings();
-            // Plugins and JavaScript are enabled so the page can run the embedded file.
-            settings.setPluginsEnabled(true);
+            // JavaScript is enabled so the page can run the embedded file. (The plugin switch
+            // setPluginsEnabled is gone from the platform, API 18.)
             settings.setJavaScriptEnabled(true);
             settings.setJavaScriptCanOpenWindowsAutomatically(true);
             settings.setBuiltInZoomControls(true);

@@ -3,7 +3,7 @@ package org.test.flashtest.worker;
 import java.util.ArrayList;
 
 /**
- * Items are processed one at a time, in enqueue order, on this thread.
+ * Items are processed one at a time, in execute order, on this thread.
  */
 public abstract class QueueThread extends Thread {
 
@@ -27,7 +27,7 @@ public abstract class QueueThread extends Thread {
         }
     }
 
-    public final void enqueue(Object o) {
+    public final void execute(Object o) {
         synchronized(this) {
             queue.add(o);
             notify();
@@ -57,7 +57,7 @@ public abstract class QueueThread extends Thread {
                 o = queue.remove(0);
             }
             
-            // Runs outside the lock so enqueue callers are not blocked while an item is processed.
+            // Runs outside the lock so execute callers are not blocked while an item is processed.
             process(o);
         }
     }

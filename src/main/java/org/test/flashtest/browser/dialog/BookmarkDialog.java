@@ -60,7 +60,7 @@ public final class BookmarkDialog extends Dialog implements DialogInterface.OnCa
             final Integer position = (Integer) view.getTag();
             if (position != null) {
                 // The refresh runs on the app's worker thread, not on the click thread.
-                ImageViewerApp.getWorker().post(new BookmarkRefreshTask(this, position));
+                ImageViewerApp.getWorker().execute(new BookmarkRefreshTask(this, position));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,7 +78,7 @@ public final class BookmarkDialog extends Dialog implements DialogInterface.OnCa
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new BookmarkItemClickListener(this));
         listView.setOnTouchListener(new EdgeTouchListener(this));
-        Vector favoriteVector = ImageViewerApp.getDatabase().getFavoriteTable().selectAll();
+        Vector favoriteVector = ImageViewerApp.getDatabase().getBookmarks().getBookmarks();
         // Loaded once per dialog instance. show() always builds a new instance, so each display
         // reloads the table.
         if (favoriteVector.size() > 0) {

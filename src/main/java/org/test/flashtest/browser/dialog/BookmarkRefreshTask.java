@@ -21,9 +21,9 @@ final class BookmarkRefreshTask implements Runnable {
 	@Override
 	public void run() {
 		BookmarkItem item = (BookmarkItem) dialog.items.get(position);
-		if (ImageViewerApp.getDatabase().getBookmarkStore().removeBookmark(item.path)) {
+		if (ImageViewerApp.getDatabase().getBookmarks().removeByFolder(item.path)) {
 			@SuppressWarnings("unchecked")
-			Vector<BookmarkItem> items = (Vector<BookmarkItem>) ImageViewerApp.getDatabase().getBookmarkStore().getBookmarks();
+			Vector<BookmarkItem> items = (Vector<BookmarkItem>) ImageViewerApp.getDatabase().getBookmarks().getBookmarks();
 			dialog.activity.runOnUiThread(new BookmarkListUpdater(this, items));
 		}
 	}

@@ -211,7 +211,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 						}
 					} else {
 
-						if (owner.stopped) {
+						if (ArchiveProgressDialog.hasEncryptedEntry(owner)) {
 							return rc;
 						}
 						extractZip();

@@ -53,7 +53,7 @@ final class FileAdapter extends BaseAdapter {
         } else if (!this.directory.isDirectory()) {
             Log.w("BrowserDialog", "Attempted traversing to non-directory path: " + dir);
         } else {
-            boolean atRoot = FileBrowserDialog2.isRootDirectory(owner, this.directory);
+            boolean atRoot = FileBrowserDialog2.isRoot(this.directory);
             // Offer a ".." entry unless already at the top directory
             if (!atRoot) {
                 File parent = this.directory.getParentFile();

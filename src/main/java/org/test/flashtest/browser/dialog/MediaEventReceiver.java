@@ -32,9 +32,9 @@ final class MediaEventReceiver extends BroadcastReceiver {
 	@Override public void onReceive(final Context context, final Intent intent) {
 		Log.d("BrowserDialog", "Received MEDIA event: " + intent);
 
-		// Acts only when the dialog is not showing. It then reports null to the picker and
+		// Acts only while the dialog is showing. It then reports null to the picker and
 		// dismisses.
-		if (!dialog.isShowing()) {
+		if (dialog.isShowing()) {
 			dialog.picker.run(null);
 			dialog.dismiss();
 		}

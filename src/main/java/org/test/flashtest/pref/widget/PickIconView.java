@@ -93,6 +93,7 @@ public class PickIconView extends View implements View.OnTouchListener {
         
         setClickable(true);
         setOnClickListener(new PickIconClickListener(this));
+        setOnTouchListener(this);
 
         // Grab the thumb width and height
         this.thumbWidth = this.normalBitmap.getWidth();

@@ -7,7 +7,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 
-import org.test.flashtest.viewer.decoder.AnimatedImageDecoder;
+import org.test.flashtest.viewer.gif.AnimatedImageDecoder;
 
 /**
  * Decodes a gif with AnimatedImageDecoder in the background and swaps its frames into

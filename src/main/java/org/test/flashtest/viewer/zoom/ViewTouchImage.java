@@ -8,7 +8,6 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -144,7 +143,7 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener
      float x = event.getX(0) - event.getX(1);
      float y = event.getY(0) - event.getY(1);
 
-     return FloatMath.sqrt(x * x + y * y);
+     return (float) Math.sqrt(x * x + y * y);
   }
 
 

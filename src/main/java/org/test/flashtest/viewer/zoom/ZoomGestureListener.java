@@ -35,16 +35,16 @@ final class ZoomGestureListener extends TouchGestureListener {
 		// speed checks. A negative velocity means a leftward drag, which leads to the next page.
 		if (this.deltaX > flingDistanceThreshold) {
 			if (lastVelocityX < 0.0f && view.panning) {
-				view.host.showNextPage();
+				view.host.nextImage();
 			} else if (lastVelocityX > 0.0f && view.zooming) {
-				view.host.showPreviousPage();
+				view.host.previousImage();
 			}
 		}
 	}
 
 	@Override
 	public boolean onDoubleTap(MotionEvent e) {
-		view.animatedZoomFitWidth();
+		ViewTouchImage.toggleDoubleTapZoom(view);
 		return true;
 	}
 
@@ -86,7 +86,7 @@ final class ZoomGestureListener extends TouchGestureListener {
 		if (deltaX >= deltaY) {
 			lastVelocityX = velocityX;
 			float[] f = new float[9];
-			if (view.isScaleForWidth()) {
+			if (ViewTouchImage.isZoomedIn(view)) {
 
 				final int width = (int) view.getWidth();
 				Drawable d = view.getDrawable();
@@ -106,7 +106,7 @@ final class ZoomGestureListener extends TouchGestureListener {
 									// directly instead of starting another fling.
 									view.panning = true;
 								} else
-									view.startFling(true);
+									ViewTouchImage.markAnimating(view, true);
 							}
 						}
 						// 오른쪽으로 드래깅->이전 페이지, 왼쪽 경계에 닿아 있을 때만
@@ -118,7 +118,7 @@ final class ZoomGestureListener extends TouchGestureListener {
 							{
 								view.zooming = true;
 							} else
-								view.startFling(true);
+								ViewTouchImage.markAnimating(view, true);
 						}
 
 					}
@@ -134,7 +134,7 @@ final class ZoomGestureListener extends TouchGestureListener {
 								{
 									view.panning = true;
 								} else {
-									view.startFling(true);
+									ViewTouchImage.markAnimating(view, true);
 								}
 							}
 						}
@@ -147,7 +147,7 @@ final class ZoomGestureListener extends TouchGestureListener {
 													// zooming체크
 								view.zooming = true;
 							} else {
-								view.startFling(true);
+								ViewTouchImage.markAnimating(view, true);
 							}
 						}
 					}
@@ -181,7 +181,7 @@ final class ZoomGestureListener extends TouchGestureListener {
 
 	@Override
 	public boolean onSingleTapConfirmed(MotionEvent e) {
-		view.host.onSingleTap(e);
+		view.host.handleTap(e);
 		return super.onSingleTapConfirmed(e);
 	}
 

@@ -81,7 +81,7 @@ final class BulkLoadTask extends WaitableThread {
             e.printStackTrace();
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
-            ActText.access$200(this.owner.owner, this.owner.owner.getString(R.string.error_outof_memory_textviewer), false);
+            this.owner.owner.showToast(this.owner.owner.getString(R.string.error_outof_memory_textviewer), false);
         } finally {
             FileHelper.collectGarbage();
             this.owner.owner.handler.post(new HideProgressRunnable(this));

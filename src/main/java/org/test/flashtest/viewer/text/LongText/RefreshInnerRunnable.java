@@ -12,6 +12,6 @@ final class RefreshInnerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ActText.access$500(this.parent.activity);
+        this.parent.activity.refresh();
     }
 }

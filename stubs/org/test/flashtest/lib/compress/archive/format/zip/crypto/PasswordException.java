@@ -1,0 +1,12 @@
+package org.test.flashtest.lib.compress.archive.format.zip.crypto;
+
+import java.io.IOException;
+
+/**
+ * Stand-in for the bundled wrong-password error of the encrypted zip reader.
+ */
+public class PasswordException extends IOException {
+	public PasswordException(String message) {
+		super(message);
+	}
+}
