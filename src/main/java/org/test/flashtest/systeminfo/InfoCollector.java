@@ -165,11 +165,14 @@ public final class InfoCollector {
         bundle.putString("OpenGLES version", am.getDeviceConfigurationInfo().getGlEsVersion());
 
         PackageManager pm = context.getPackageManager();
-        StringBuilder features = new StringBuilder();
-        for (FeatureInfo feature : pm.getSystemAvailableFeatures()) {
-            features.append(feature.name != null ? feature.name : "OpenGL ES " + feature.getGlEsVersion()).append('\n');
+        FeatureInfo[] features = pm.getSystemAvailableFeatures();
+        if (features != null) {
+            StringBuilder text = new StringBuilder();
+            for (FeatureInfo feature : features) {
+                text.append(feature.name != null ? feature.name : "OpenGL ES " + feature.getGlEsVersion()).append('\n');
+            }
+            bundle.putString("Features details", text.toString().trim());
         }
-        bundle.putString("Features details", features.toString().trim());
 
         if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             Camera camera = Camera.open();
@@ -227,7 +230,7 @@ public final class InfoCollector {
         if (info == null) {
             bundle.putString("Network", context.getString(R.string.not_connected));
         } else {
-            String type = info.getTypeName();
+            String type = info.getTypeName() != null ? info.getTypeName() : context.getString(R.string.unknown);
             if (!TextUtils.isEmpty(info.getSubtypeName())) {
                 type += " " + info.getSubtypeName();
             }
