@@ -17,10 +17,12 @@ import android.widget.ListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.android.sdksandbox.flags.CustomFeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,13 +67,7 @@ public abstract class BrowserTestBase {
 		intent.putExtra("browserroot", root.getAbsolutePath());
 		// LocalActivityManager's launch asks the system whether a child is an SDK sandbox activity,
 		// which the test system can't answer: that flag is turned off.
-		try {
-			Class<?> flags = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
-			ReflectionHelpers.setStaticField(Class.forName("com.android.sdksandbox.flags.Flags"), "FEATURE_FLAGS",
-					Proxy.newProxyInstance(flags.getClassLoader(), new Class<?>[] { flags }, (p, m, a) -> false));
-		} catch (ClassNotFoundException e) {
-			throw new RuntimeException(e);
-		}
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", new CustomFeatureFlags((name, flag) -> false));
 		host = Robolectric.buildActivity(ScrollMain.class, intent).setup().get();
 		fba = (FileBrowserActivity) host.getLocalActivityManager().getCurrentActivity();
 		waitForList();
