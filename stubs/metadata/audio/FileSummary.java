@@ -1,3 +1,4 @@
+// Thin class under the name the code uses, handing on to net.jthink:jaudiotagger.
 package metadata.audio;
 
 import java.io.File;

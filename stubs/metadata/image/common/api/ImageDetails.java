@@ -1,3 +1,4 @@
+// Thin class under the name the code uses, handing on to org.apache.sanselan:sanselan.
 package metadata.image.common.api;
 
 import org.apache.sanselan.ImageInfo;

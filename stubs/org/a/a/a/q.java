@@ -1,3 +1,4 @@
+// Thin class under the name the code uses (charset detection), handing on to net.sourceforge.jchardet:jchardet.
 package org.a.a.a;
 
 /**

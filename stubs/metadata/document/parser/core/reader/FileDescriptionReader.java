@@ -1,3 +1,4 @@
+// Written here, as no registry serves it: the SWF header summary, read from the SWF file format.
 package metadata.document.parser.core.reader;
 
 import android.content.Context;

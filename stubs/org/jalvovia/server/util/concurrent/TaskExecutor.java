@@ -1,3 +1,4 @@
+// Thin class under the name the code uses, handing on to org.simpleframework:simple.
 package org.jalvovia.server.util.concurrent;
 
 import org.simpleframework.util.thread.Scheduler;

@@ -1,3 +1,4 @@
+// Written here, as no registry serves it: the reader of .alz archives (stored, deflated and bzip2 entries).
 package org.test.flashtest.lib.swf;
 
 import java.io.File;

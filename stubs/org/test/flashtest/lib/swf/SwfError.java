@@ -1,3 +1,4 @@
+// Written here, as no registry serves it: part of the reader of .alz archives (see SwfArchive).
 package org.test.flashtest.lib.swf;
 
 /**

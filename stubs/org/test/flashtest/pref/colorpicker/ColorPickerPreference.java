@@ -1,3 +1,4 @@
+// Written here from its callers, as no registry serves it: a preference that picks a colour and stores it as an int.
 package org.test.flashtest.pref.colorpicker;
 
 import android.app.AlertDialog;

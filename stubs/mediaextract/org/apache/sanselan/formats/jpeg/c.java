@@ -1,3 +1,4 @@
+// Thin class under the name the code uses, handing on to org.apache.sanselan:sanselan.
 package mediaextract.org.apache.sanselan.formats.jpeg;
 
 import java.io.File;

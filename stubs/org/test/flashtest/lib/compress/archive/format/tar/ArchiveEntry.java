@@ -1,3 +1,4 @@
+// Thin class under the name the code uses, handing on to org.apache.commons:commons-compress.
 package org.test.flashtest.lib.compress.archive.format.tar;
 
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;

@@ -1,3 +1,4 @@
+// Thin class under the name the code uses, handing on to com.github.junrar:junrar.
 package org.test.flashtest.lib.rar.engine.core.exception;
 
 /**

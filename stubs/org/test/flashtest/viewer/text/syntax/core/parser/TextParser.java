@@ -1,3 +1,4 @@
+// Thin class under the name the code uses, handing on to de.java2html:java2html.
 package org.test.flashtest.viewer.text.syntax.core.parser;
 
 import java.io.IOException;

@@ -1,3 +1,4 @@
+// Thin class under the name the code uses, handing on to net.lingala.zip4j:zip4j.
 package org.test.flashtest.lib.compress.archive.format.zip.crypto;
 
 import net.lingala.zip4j.model.FileHeader;
