@@ -85,8 +85,8 @@ final class FileComparator implements Comparator
 							compareTo(new Long(f2.lastModified()));
 					case 4:		// sort by extension
 					{
-						int i = f1.getAbsolutePath().lastIndexOf('.');
-						int j = f2.getAbsolutePath().lastIndexOf('.');
+						int i = f1.getName().lastIndexOf('.');
+						int j = f2.getName().lastIndexOf('.');
 
 						if ( i == -1 && j == -1 )	// both files w/o extension
 							return sortDirection *
@@ -98,9 +98,9 @@ final class FileComparator implements Comparator
 						else if ( j == -1 )
 							return sortDirection;
 						else		// => compare the extensions
-						{	String p1 = f1.getAbsolutePath().
+						{	String p1 = f1.getName().
 								toUpperCase().substring(i);
-							String p2 = f2.getAbsolutePath().
+							String p2 = f2.getName().
 								toUpperCase().substring(j);
 							return sortDirection * p1.compareTo(p2);
 						}

@@ -22,7 +22,7 @@ public class ColorPickerPreference extends Preference implements DialogInterface
             Color.RED, Color.rgb(0xff, 0x80, 0x00), Color.YELLOW, Color.rgb(0x98, 0xc4, 0x15), Color.GREEN,
             Color.CYAN, Color.BLUE, Color.MAGENTA};
 
-    private int defaultColor = Color.BLACK;
+    private int defaultColor;
 
     public ColorPickerPreference(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -330,8 +330,11 @@ extends ChunkTagReader
 			}
 		}
 
-		this.metadata.put("video_framecount", String.valueOf(totalFrames));
-		putString(this.streamKind, "Video_FrameCount", String.valueOf(totalFrames));
+		if (this.streamKind == 1)
+		{
+			this.metadata.put("video_framecount", String.valueOf(totalFrames));
+			putString(this.streamKind, "Video_FrameCount", String.valueOf(totalFrames));
+		}
 	}
 
 	private void parseBitRate(ByteSource in) throws IOException

@@ -85,9 +85,13 @@ final class ContextMenuCallback extends ExtrasHolder
                     });
                     DialogHelper.showInputDialog(activity, s2, s3, fileitem.name, s4, new RenameCallback(this, file, fileitem));
                 } else
-                if(25 != integer.intValue())
+                if(25 == integer.intValue())
                 {
-                    // Ids 24 and 25 fall through with no action.
+                    // Extract opens the archive as a tap on its row does.
+                    activity.openArchive(file);
+                } else
+                {
+                    // Id 24 falls through with no action.
                     if(23 == integer.intValue())
                     {
                         // Sends the file as a stream with empty recipient, subject and text.

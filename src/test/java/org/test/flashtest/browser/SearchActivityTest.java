@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -22,7 +23,9 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.sellatec.filemanager.R;
@@ -201,6 +204,19 @@ public class SearchActivityTest extends TabTestBase {
 		assertTrue(new File(root, "d.txt").exists());
 		assertEquals(Arrays.asList("a.txt:96", "d.txt:96"), results(sa.selectedItems));
 
+		// Extract on an archive found by a search opens it as a tap on its row does.
+		File zip = file("z.zip");
+		sa.endsWith = ".zip";
+		assertEquals(Arrays.asList("z.zip:80"), search(sa));
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		while (app.getNextStartedActivity() != null);
+		menu(sa, "z.zip", 25);
+		Intent view = app.getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(zip.getPath(), view.getData().getPath());
+
+		sa.endsWith = ".txt";
+		search(sa);
 		menu(sa, "a.txt", 27);
 		FileBrowserActivity explorer = (FileBrowserActivity) main.getLocalActivityManager().getCurrentActivity();
 		waitFor(() -> root.equals(explorer.currentFolder));

@@ -117,7 +117,9 @@ public class MediaDetailsTest {
 		// 2 channels of 16 bits at 44100 Hz
 		byte[] mp4a = box("mp4a", new Buf().zeros(6).be(1, 2).zeros(8).be(2, 2).be(16, 2).zeros(4).be(44100, 2)
 				.zeros(2).toByteArray());
-		byte[] audio = trak(44100, "soun", box("smhd", new byte[8]), mp4a);
+		// 431 audio frames of 1024 samples: the frame count stays the video's
+		byte[] audio = trak(44100, "soun", box("smhd", new byte[8]), mp4a,
+				box("stts", new Buf().zeros(4).be(1, 4).be(431, 4).be(1024, 4).toByteArray()));
 		byte[] title = box("\u00A9nam", box("data", new Buf().be(1, 4).be(0, 4).str("My Title").toByteArray()));
 		byte[] meta = box("meta", new byte[4], box("hdlr", new Buf().zeros(8).str("mdirappl").zeros(9).toByteArray()),
 				box("ilst", title));
@@ -129,7 +131,7 @@ public class MediaDetailsTest {
 	public void mp4Details() throws IOException {
 		String text = details(file("clip.mp4", mp4()), 64);
 		assertLines(text, "play duration : 10000(ms)", "video_codec : avc1", "video_width : 320",
-				"video_height : 240", "video_framerate : 25.0fps", "audio_sampling_rate : 44100 Hz",
+				"video_height : 240", "video_framerate : 25.0fps", "video_framecount : 250", "audio_sampling_rate : 44100 Hz",
 				"audio_resolution : 16 bits", "Title : My Title");
 	}
 

@@ -216,6 +216,8 @@ public class ActTextTest {
         assertNotNull(row(a, 0).findViewById(R.id.number));
 
         ActTextPreference prefs = Robolectric.buildActivity(ActTextPreference.class).setup().get();
+        // the first opening shows the XML default, white
+        assertEquals(" #FFFFFF", prefs.findPreference("pref_font_textcolor").getSummary().toString().substring(6));
         PreferenceManager.getDefaultSharedPreferences(prefs).edit().putBoolean("pref_show_linenumber", false)
                 .putString("pref_font_size", "20").putInt("pref_font_textcolor", Color.YELLOW)
                 .putInt("pref_back_textcolor", Color.BLUE).commit();
