@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the app as Android does, inside Robolectric: the manifest's application, then the
@@ -41,6 +44,15 @@ public class StartApp {
 		String name = found.get(0).activityInfo.name;
 		System.out.println("Launcher activity: " + name);
 		Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
+		// The host's part: StatFs reports the real disk's figures for the folders the storage bars read.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (File dir : new File[] { Environment.getExternalStorageDirectory(), Environment.getDataDirectory() }) {
+			File disk = dir; // a folder this machine lacks (/data) is on the disk of its nearest existing parent
+			while (!disk.exists())
+				disk = disk.getParentFile();
+			ShadowStatFs.registerStats(dir, (int) (disk.getTotalSpace() / 4096), (int) (disk.getFreeSpace() / 4096),
+					(int) (disk.getUsableSpace() / 4096));
+		}
 		Activity activity = Robolectric.buildActivity(cls, new Intent(launch).setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
 		ShadowLooper.idleMainLooper();
 
