@@ -1,5 +1,6 @@
 package org.jalvovia.files;
 
+import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -129,11 +130,11 @@ public final class FileTask implements Runnable
 			{
 				try
 				{
-					out.write(("HTTP/1.1 404 File Not Found\r\n"
-							+ "Content-Type: text/html\r\n"
-							+ "Content-Length: 23\r\n"
-							+ "\r\n"
-							+ "<h1>File Not Found</h1>").getBytes());
+					response.setCode(404);
+					response.setText("File Not Found");
+					response.setContentType("text/html");
+					response.setInteger("Content-Length", 23);
+					out.write("<h1>File Not Found</h1>".getBytes());
 				}
 				finally
 				{
@@ -160,11 +161,11 @@ public final class FileTask implements Runnable
 			{
 				try
 				{
-					out.write(("HTTP/1.1 406 Not Acceptable\r\n"
-							+ "Content-Type: text/html\r\n"
-							+ "Content-Length: 23\r\n"
-							+ "\r\n"
-							+ "<h1>Not Acceptable</h1>").getBytes());
+					response.setCode(406);
+					response.setText("Not Acceptable");
+					response.setContentType("text/html");
+					response.setInteger("Content-Length", 23);
+					out.write("<h1>Not Acceptable</h1>".getBytes());
 				}
 				finally
 				{
@@ -233,10 +234,11 @@ public final class FileTask implements Runnable
 		}
 		System.out.print("file upload start> " + fileName);
 		File rFile = new File(dir, fileName);
+		FileOutputStream fos = null;
 		try
 		{
 			InputStream in = item.getInputStream();
-			FileOutputStream fos = new FileOutputStream(rFile);
+			fos = new FileOutputStream(rFile);
 			long uploadProgress = 0;
 			byte[] buffer = new byte[100 * 1024]; //100k
 			int readed = 0;
@@ -258,9 +260,21 @@ public final class FileTask implements Runnable
 		{
 			System.out.println("file upload error");
 			e.printStackTrace();
+			if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch (IOException ioe)
+				{
+				}
+				rFile.delete();
+			}
+			return false;
 		}
 		System.out.println("file upload completed");
-		return false;
+		return true;
 	}
 
 	@Override
@@ -285,19 +299,26 @@ public final class FileTask implements Runnable
 							return;
 
 						File dirFile = new File(dir);
-						if (!(dirFile.exists() && dirFile.isDirectory()))
+						if (!(dirFile.exists() && dirFile.isDirectory()) || !isWithin(Environment.getExternalStorageDirectory(), dirFile))
 							return;
 
 						RequestForm target = request.getForm();
 						List<UploadPart> itemList = target.getParts();
+						boolean saved = true;
 						for (UploadPart item : itemList)
 						{
 							if (item.isFile())
 							{
-								saveUpload(item, dirFile);
+								saved &= saveUpload(item, dirFile);
 							}
 						}
-						File _fle = new File("");
+						if (!saved)
+						{
+							response.setCode(500);
+							response.setText("Upload Failed");
+							return;
+						}
+						File _fle = new File(StoragePaths.pluploadDir, "index.html");
 						serveFile(request, response, _fle);
 						return;
 					}
