@@ -201,8 +201,8 @@ public final class AviParser extends MediaParser {
 				entryCount = (int) Math.min(entryCount, (chunkEnd - bytesRead) / 8L);
 
 				for (int i = 0; i < entryCount; i++) {
-					int relStartOfMovieList = BinaryReader.readLE32At(this.source, dataOffset + bytesRead); // offset
-					int subDivisionSize = BinaryReader.readLE32At(this.source, dataOffset + bytesRead + 4L) & 0x7fffffff; // size
+					int relStartOfMovieList = (int) BinaryReader.readU32LE(this.source); // offset
+					int subDivisionSize = (int) BinaryReader.readU32LE(this.source) & 0x7fffffff; // size
 
 					bytesRead += 8L;
 
@@ -306,7 +306,7 @@ public final class AviParser extends MediaParser {
 					bytesRead += 8L;
 
 					if (fourcc != 1919510118L && chunkLength % 8L != 0L) {
-						paddingSize = chunkLength % 8L;
+						paddingSize = 8L - chunkLength % 8L;
 						chunkLength += paddingSize;
 					} else {
 						paddingSize = 0L;
@@ -337,7 +337,7 @@ public final class AviParser extends MediaParser {
 					}
 
 					long chunkLength;
-					if (rawLength == -1L) {
+					if (rawLength == 0xFFFFFFFFL) {
 						if (chunkEnd < 28L) {
 							this.skipRest();
 							return;
@@ -346,7 +346,7 @@ public final class AviParser extends MediaParser {
 							// size is stored in the following 64-bit size chunk
 							long fp = this.source.getPosition();
 							this.source.seek2(dataOffset + 20L);
-							chunkLength = (int) BinaryReader.bytesToLong(this.source.readBytes(8), false);
+							chunkLength = BinaryReader.bytesToLong(this.source.readBytes(8), false);
 							this.source.seek2(fp);
 						} else if (fourcc == 1684108385L) {
 							chunkLength = lastChunkSize;
@@ -730,6 +730,7 @@ public final class AviParser extends MediaParser {
 														}
 														if (bytesRead + 2L <= chunkEnd) {
 															int extraSize = BinaryReader.readU16LE(this.source);
+															bytesRead += 2L;
 															if (extraSize > 0) {
 																BinaryReader.skipBytes(this.source, extraSize);
 																bytesRead += (long) extraSize;
@@ -747,7 +748,7 @@ public final class AviParser extends MediaParser {
 															parseVideoHeader();
 															finishStream();
 														}
-														if (chunkEnd >= 32L) {
+														if (chunkEnd - bytesRead >= 32L) {
 															bytesRead += 4L;
 															bytesRead += 4L;
 															BinaryReader.readU32LE(this.source);
@@ -839,7 +840,7 @@ public final class AviParser extends MediaParser {
 													float streamRate = 0.0f;
 													if (rate > 0 && scale > 0) {
 														streamRate = (float) rate / scale;
-														double exact = length * 1000 / streamRate * Math.pow(10.0, 0.0);
+														double exact = length * 1000L / streamRate * Math.pow(10.0, 0.0);
 														long duration = (int) ((exact > 0.0 ? Math.floor(exact + 0.5)
 																: Math.ceil(exact - 0.5))
 																/ Math.pow(10.0, 0.0));
@@ -927,6 +928,7 @@ public final class AviParser extends MediaParser {
 								skippedBytes += remainingBytes();
 								if (skipMediaData || streamCount == 0 && chunkOffsets.isEmpty()) {
 									BinaryReader.skipBytes(this.source, (int) remainingBytes());
+									bytesRead += remainingBytes();
 								}
 								enterList();
 							}
@@ -946,6 +948,7 @@ public final class AviParser extends MediaParser {
 										if (isKnownFormat()) {
 											if (currentFourcc == 1247104587L) {
 												BinaryReader.skipBytes(this.source, (int) chunkEnd);
+												bytesRead += chunkEnd;
 												break;
 											}
 											streamId = (int) (currentFourcc & ~0xffffL);

@@ -40,25 +40,24 @@ public final class BitUtils {
 
         int byteIndex = bitOffset >> 3;
         int stopShift;
-        int v = 0;
-        int shift = 32;
+        long v = 0;
+        int shift = 64;
 
-        // fewer than 4 bytes left: stop before shifting in bytes past the end
-        if (data.length - byteIndex > 4) {
-            stopShift = 0;
+        // five bytes cover bitOffset%8 + 32 bits; fewer left: stop before bytes past the end
+        if (data.length - byteIndex > 5) {
+            stopShift = 24;
         } else {
-            // E.g. two bytes left gives stopShift 16, so only two bytes are loaded and the low 16
+            // E.g. two bytes left gives stopShift 48, so only two bytes are loaded and the lower
             // bits stay zero. At or past the end, nothing is loaded and the result is 0.
-            stopShift = (4 - (data.length - byteIndex)) * 8;
+            stopShift = 24 + (5 - (data.length - byteIndex)) * 8;
         }
 
         while (shift > stopShift) {
-            v |= (data[byteIndex] & 255) << (shift - 8);
+            v |= (long) (data[byteIndex] & 255) << (shift - 8);
             shift -= 8;
             byteIndex++;
         }
 
-        // Only 32 bits are loaded, so bits beyond bitOffset%8 + 32 read as zero.
-        return (v << (bitOffset % 8)) >>> (32 - bits);
+        return (int) ((v << (bitOffset % 8)) >>> (64 - bits));
     }
 }

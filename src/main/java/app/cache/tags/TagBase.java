@@ -17,14 +17,13 @@ public class TagBase {
     public HashMap values = new HashMap();
 
     protected final String getString(int map_kind, String key) {
-        // always reads from kind 0, whatever map_kind is
         String key_mod = key.trim();
         String val = "";
         HashMap item = null;
 
-        // Integer 0 matches the keys autoboxed by the put methods.
-        if (values.containsKey(0)) {
-            item = (HashMap) values.get(0);
+        // The boxed map_kind matches the keys autoboxed by the put methods.
+        if (values.containsKey(map_kind)) {
+            item = (HashMap) values.get(map_kind);
         }
         if ((item != null && (item.containsKey(key_mod)))) {
             val = (String) item.get(key_mod);

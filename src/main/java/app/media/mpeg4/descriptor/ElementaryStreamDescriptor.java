@@ -154,17 +154,27 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
             }
 
             case 3: {
-                // Tag 3 reads a 16-bit value and a flag byte, 3 bytes in all. The rest of its body
-                // is left for the loop to read as following descriptors.
+                // Tag 3 reads a 16-bit value and a flag byte, 3 bytes in all, then the fields its
+                // flags announce. The rest of its body is left for the loop to read as following
+                // descriptors.
                 this.sizeFlags = BinaryReader.readBE16(source);
                 byte temp = source.readBytes(1)[0];
-                boolean iod = BitUtils.bitAt(temp, 0) == 1;
-                boolean osid = BitUtils.bitAt(temp, 1) == 1;
-                boolean hasUrl = BitUtils.bitAt(temp, 2) == 1;
+                boolean dependsOn = BitUtils.bitAt(temp, 7) == 1;
+                boolean hasUrl = BitUtils.bitAt(temp, 6) == 1;
+                boolean hasOcr = BitUtils.bitAt(temp, 5) == 1;
                 this.consumed = 3L;
-                // When this flag bit is set, 2 more bytes follow and are skipped, making 5 bytes
-                // consumed.
+                // A set flag adds a 2-byte stream id, a URL of one length byte and its text, or a
+                // 2-byte clock stream id, each skipped.
+                if (dependsOn) {
+                    BinaryReader.skipBytes(source, 2);
+                    this.consumed += 2L;
+                }
                 if (hasUrl) {
+                    int urlLength = BinaryReader.readUnsignedByte(source);
+                    BinaryReader.skipBytes(source, urlLength);
+                    this.consumed += 1L + urlLength;
+                }
+                if (hasOcr) {
                     BinaryReader.skipBytes(source, 2);
                     this.consumed += 2L;
                 }
@@ -576,9 +586,9 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
                         byte[] temp2 = source.readBytes(2);
                         // Of the 16 packed bits, offsets 0, 4 and 9 are read with widths 4, 5 and
                         // 5, leaving 2 bits unread.
-                        slConfig.instantBitrateLength = BitUtils.readBits(temp2, 0, 4, false);
-                        slConfig.degradationPriorityLength = BitUtils.readBits(temp2, 4, 5, false);
-                        slConfig.auSeqNumLength = BitUtils.readBits(temp2, 9, 5, false);
+                        slConfig.degradationPriorityLength = BitUtils.readBits(temp2, 0, 4, false);
+                        slConfig.auSeqNumLength = BitUtils.readBits(temp2, 4, 5, false);
+                        int packetSeqNumLength = BitUtils.readBits(temp2, 9, 5, false);
                         this.consumed += 15L;
                         break;
                     }
@@ -680,6 +690,7 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
             default: {
                 // Tags not listed above have their whole body skipped.
                 BinaryReader.skipBytes(source, (int)this.remaining);
+                this.consumed = this.remaining;
                 break;
             }
         }

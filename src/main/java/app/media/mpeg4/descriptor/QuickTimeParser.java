@@ -496,8 +496,13 @@ extends ChunkTagReader
 	public final long readPayloadSize(ByteSource in)
 			throws IOException
 	{
-		long blockSize = (int) BinaryReader.readBE32(in);
+		long blockSize = BinaryReader.readBE32(in);
 		long typeCode = BinaryReader.readBE32(in);
+		if (blockSize == 1L)
+		{
+			// a 64-bit size follows the type; it counts its own 8 bytes as well
+			blockSize = BinaryReader.readBE64(in) - 8L;
+		}
 
 		this.boxSize = blockSize - 8L;
 		this.boxOffset = 0L;
@@ -1034,29 +1039,27 @@ extends ChunkTagReader
 					{
 						if (this.itemIndex < this.metadataKeys.size())
 						{
-							// the normalized name is not kept, so the key stays empty
-							key = "";
-							normalizeKey((String) this.metadataKeys.get(this.itemIndex));
-							if (key == "com.apple.quicktime.version")
+							key = normalizeKey((String) this.metadataKeys.get(this.itemIndex));
+							if (key.equals("com.apple.quicktime.version"))
 							{
 								this.playerVersion = value;
 							}
 							else
 							{
-								if (key == "com.apple.quicktime.player.version")
+								if (key.equals("com.apple.quicktime.player.version"))
 								{
 									this.playerVersion = value;
 								}
 								else
 								{
-									if (key == "com.apple.quicktime.comment")
+									if (key.equals("com.apple.quicktime.comment"))
 									{
 										this.metadata.put("general_comment", value);
 										putString(this.streamKind, "General Comment", value);
 									}
 									else
 									{
-										if (key == "com.apple.quicktime.description")
+										if (key.equals("com.apple.quicktime.description"))
 										{
 											this.metadata.put("general_description", String.valueOf(value));
 											putString(this.streamKind, "General Description", value);
@@ -1072,16 +1075,14 @@ extends ChunkTagReader
 							}
 							this.itemIndex += 1;
 						}
-						break;
+						return;
 					}
 					case 1835365473:
 						break;
 					default:
 						return;
 				}
-				// the looked-up name is not kept, so the key stays empty
-				key = "";
-				keyNameFromCode(this.currentKey);
+				key = keyNameFromCode(this.currentKey);
 				if (key.length() > 0)
 				{
 					this.metadata.put(key, String.valueOf(value));

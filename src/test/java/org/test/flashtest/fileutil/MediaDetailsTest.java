@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.DeflaterOutputStream;
 
@@ -75,6 +76,18 @@ public class MediaDetailsTest {
 		return f;
 	}
 
+	/** a file of the given length: head, then a hole of the file system, then tail at its end */
+	private File largeFile(String name, byte[] head, long length, byte[] tail) throws IOException {
+		File f = tmp.newFile(name);
+		try (RandomAccessFile out = new RandomAccessFile(f, "rw")) {
+			out.write(head);
+			out.setLength(length);
+			out.seek(length - tail.length);
+			out.write(tail);
+		}
+		return f;
+	}
+
 	private static String details(File f, int type) {
 		String ext = f.getName().substring(f.getName().lastIndexOf('.') + 1);
 		return FileHelper.getFileInfo(f, ext, type, RuntimeEnvironment.getApplication());
@@ -106,7 +119,11 @@ public class MediaDetailsTest {
 		return box("trak", tkhd, box("mdia", mdhd, hdlr, box("minf", mediaHeader, stbl)));
 	}
 
-	static byte[] mp4() {
+	static byte[] ftyp() {
+		return box("ftyp", "isom\0\0\0\0isom".getBytes(StandardCharsets.ISO_8859_1));
+	}
+
+	static byte[] moov() {
 		byte[] mvhd = box("mvhd", new Buf().zeros(12).be(1000, 4).be(10000, 4).be(0x10000, 4).be(0x100, 2)
 				.zeros(10 + 36 + 28).toByteArray());
 		byte[] avc1 = box("avc1", new Buf().zeros(6).be(1, 2).zeros(16).be(320, 2).be(240, 2).be(0x480000, 4)
@@ -123,8 +140,11 @@ public class MediaDetailsTest {
 		byte[] title = box("\u00A9nam", box("data", new Buf().be(1, 4).be(0, 4).str("My Title").toByteArray()));
 		byte[] meta = box("meta", new byte[4], box("hdlr", new Buf().zeros(8).str("mdirappl").zeros(9).toByteArray()),
 				box("ilst", title));
-		return new Buf().add(box("ftyp", "isom\0\0\0\0isom".getBytes(StandardCharsets.ISO_8859_1)),
-				box("moov", mvhd, video, audio, box("udta", meta))).toByteArray();
+		return box("moov", mvhd, video, audio, box("udta", meta));
+	}
+
+	static byte[] mp4() {
+		return new Buf().add(ftyp(), moov()).toByteArray();
 	}
 
 	@Test
@@ -133,6 +153,17 @@ public class MediaDetailsTest {
 		assertLines(text, "play duration : 10000(ms)", "video_codec : avc1", "video_width : 320",
 				"video_height : 240", "video_framerate : 25.0fps", "video_framecount : 250", "audio_sampling_rate : 44100 Hz",
 				"audio_resolution : 16 bits", "Title : My Title");
+	}
+
+	@Test
+	public void mp4WithLargeMediaDataBeforeMovieDetails() throws IOException {
+		// media data ahead of the movie box: sized in the 64-bit field after its type, or over 2 GB (a hole)
+		byte[] wide = new Buf().add(ftyp()).be(1, 4).str("mdat").be(16 + 100, 8).zeros(100).add(moov()).toByteArray();
+		byte[] head = new Buf().add(ftyp()).be(0x80000008L, 4).str("mdat").toByteArray();
+		File large = largeFile("large.mp4", head, head.length - 8 + 0x80000008L + moov().length, moov());
+		for (File f : new File[] { file("wide.mp4", wide), large }) {
+			assertLines(details(f, 64), "play duration : 10000(ms)", "video_width : 320", "Title : My Title");
+		}
 	}
 
 	// ---- ASF: objects of GUID, 64-bit size, body; little-endian
@@ -197,7 +228,7 @@ public class MediaDetailsTest {
 				.le(length, 4).zeros(12).le(0, 4).le(320, 2).le(240, 2).toByteArray());
 	}
 
-	static byte[] avi() {
+	static byte[] hdrl() {
 		// 40000 us per frame, 250 frames
 		byte[] avih = chunk("avih", new Buf().le(40000, 4).zeros(8).le(0x10, 4).le(250, 4).le(0, 4).le(2, 4)
 				.le(0, 4).le(320, 4).le(240, 4).zeros(16).toByteArray());
@@ -205,8 +236,11 @@ public class MediaDetailsTest {
 				.le(320, 4).le(240, 4).le(1, 2).le(24, 2).str("XVID").zeros(20).toByteArray()));
 		byte[] audio = list("LIST", "strl", strh("auds", "\0\0\0\0", 16000, 160000), chunk("strf", new Buf()
 				.le(0x55, 2).le(2, 2).le(44100, 4).le(16000, 4).le(1, 2).le(0, 2).le(0, 2).toByteArray()));
-		return list("RIFF", "AVI ", list("LIST", "hdrl", avih, video, audio),
-				list("LIST", "movi", chunk("00dc", new byte[5])));
+		return list("LIST", "hdrl", avih, video, audio);
+	}
+
+	static byte[] avi() {
+		return list("RIFF", "AVI ", hdrl(), list("LIST", "movi", chunk("00dc", new byte[5])));
 	}
 
 	@Test
@@ -214,6 +248,18 @@ public class MediaDetailsTest {
 		String text = details(file("movie.avi", avi()), 67);
 		assertLines(text, "play duration : 10000(ms)", "frame_rate : 25.0", "video_width : 320",
 				"video_height : 240", "video_codec : XVID", "audio_codec : 55");
+	}
+
+	@Test
+	public void rf64AviOver2GbDetails() throws IOException {
+		// RF64: the RIFF size is all ones, the real one is in the ds64 chunk; the movie data is a hole
+		long length = 0x80000100L;
+		byte[] ds64 = chunk("ds64", new Buf().le(length - 8, 8).zeros(8 + 8 + 4).toByteArray());
+		Buf head = new Buf().str("RF64").le(0xFFFFFFFFL, 4).str("AVI ").add(ds64, hdrl());
+		long movi = length - head.size() - 8;
+		head.str("LIST").le(movi, 4).str("movi");
+		String text = details(largeFile("big.avi", head.toByteArray(), length, new byte[0]), 67);
+		assertLines(text, "general_format_profile : RF64", "play duration : 10000(ms)", "video_width : 320");
 	}
 
 	// ---- SWF, MP3 with an ID3 tag, JPEG and PNG
