@@ -434,6 +434,7 @@ public class AniImageViewerActivity extends Activity
 
 	// Builds the flipper animations for the current animation type.
 	void applyAnimationType() {
+		boolean wasDisabled = animationDisabled;
 		if ("translate_both".equals(animationType)) {
 			nextInAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_left_in);
 			// Only the in-animations get the listener, so it is notified once per flip, by the
@@ -518,13 +519,14 @@ public class AniImageViewerActivity extends Activity
 			viewFlipper.setOutAnimation(previousOutAnimation);
 		}
 		viewFlipper.setPersistentDrawingCache(ViewGroup.PERSISTENT_NO_CACHE);
-		// Switching away from "no_use" leaves neighbours undecoded, because showImage skips
-		// preloading while animations are disabled. They are filled here.
+		// Switching away from "no_use" leaves neighbours undecoded or holding the images of an
+		// older index, because showImage skips preloading while animations are disabled. They are
+		// filled here.
 		if (!animationDisabled && canShow(2)) {
-			if (bitmapHolders[nextSlot] != null && !bitmapHolders[nextSlot].isLoaded()) {
+			if (bitmapHolders[nextSlot] != null && (wasDisabled || !bitmapHolders[nextSlot].isLoaded())) {
 				preloadNext();
 			}
-			if (bitmapHolders[previousSlot] != null && !bitmapHolders[previousSlot].isLoaded()) {
+			if (bitmapHolders[previousSlot] != null && (wasDisabled || !bitmapHolders[previousSlot].isLoaded())) {
 				preloadPrevious();
 			}
 		}
@@ -666,8 +668,8 @@ public class AniImageViewerActivity extends Activity
 				// slot indices are re-derived from the displayed child.
 				if (currentSlot != viewFlipper.getDisplayedChild()) {
 					currentSlot = viewFlipper.getDisplayedChild();
-					previousSlot = (currentSlot + 1) % 3;
-					nextSlot = (currentSlot + 2) % 3;
+					previousSlot = (currentSlot + 2) % 3;
+					nextSlot = (currentSlot + 1) % 3;
 				}
 				// After a forward flip, only the next slot needs a fresh decode; the previous slot
 				// already holds the image that was just shown.
@@ -685,8 +687,8 @@ public class AniImageViewerActivity extends Activity
 				nextSlot = nextSlot != 0 ? nextSlot - 1 : 2;
 				if (currentSlot != viewFlipper.getDisplayedChild()) {
 					currentSlot = viewFlipper.getDisplayedChild();
-					previousSlot = Math.abs((currentSlot - 1) % 3);
-					nextSlot = Math.abs((currentSlot - 2) % 3);
+					previousSlot = (currentSlot + 2) % 3;
+					nextSlot = (currentSlot + 1) % 3;
 				}
 				preloadPrevious();
 			}

@@ -16,7 +16,7 @@ final class AnimatedImagePlayer extends Thread {
     private final int delay = 50;
     int frame;
     private String path;
-    private boolean running;
+    private volatile boolean running;
     AnimatedImageDecoder decoder;
     /**
      * 0 before decoding, 2 when the decoder reports a nonzero width and height, 1 otherwise.

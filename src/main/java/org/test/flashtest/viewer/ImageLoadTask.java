@@ -93,9 +93,10 @@ final class ImageLoadTask extends AsyncTask {
         if (adapter.scanning) {
             return;
         }
-        // With exactly one image, images and the gallery are left untouched and only the info text
-        // is updated.
+        // With exactly one image, it is listed and only the info text is updated; the gallery
+        // strip stays hidden and ThumbnailLoadTask refreshes the views.
         if (adapter.pendingImages.size() == 1) {
+            adapter.images.addAll(adapter.pendingImages);
             adapter.activity.applyInfoVisibility(true);
         }
         else {

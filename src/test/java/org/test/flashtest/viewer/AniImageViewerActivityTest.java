@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.sellatec.filemanager.R;
+import org.test.flashtest.ImageViewerApp;
 import org.test.flashtest.browser.FileEntry;
 import org.test.flashtest.fileutil.FileHelper;
 import org.test.flashtest.state.Settings;
@@ -120,12 +122,17 @@ public class AniImageViewerActivityTest {
 		e.recycle();
 	}
 
-	private void fling(float fromX, float toX) {
+	/** A quick horizontal swipe; the image follows the finger to the halfway point. */
+	private void swipe(float fromX, float toX) {
 		View v = shown();
 		long t = SystemClock.uptimeMillis();
 		touch(v, t, t, MotionEvent.ACTION_DOWN, fromX);
 		touch(v, t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2);
 		touch(v, t, t + 40, MotionEvent.ACTION_UP, toX);
+	}
+
+	private void fling(float fromX, float toX) {
+		swipe(fromX, toX);
 		assertTrue(viewer.transitioning);
 		// Robolectric's ViewFlipper runs no animations: the in-animation's end is reported here
 		viewer.animationListener.onAnimationEnd(viewer.viewFlipper.getInAnimation());
@@ -283,6 +290,57 @@ public class AniImageViewerActivityTest {
 		assertNotEquals(0f, after[Matrix.MSKEW_X], 0.001f);
 		assertEquals(0f, before[Matrix.MSKEW_X], 0.001f);
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, viewer.getRequestedOrientation());
+	}
+
+	private void setPref(String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(viewer).edit().putString(key, value).commit();
+	}
+
+	@Test
+	public void neighboursOfImagesSteppedToWithoutAnimationAreReloadedWhenItReturns() {
+		open(images[2]);
+		setPref("animationtype", "no_use");
+		waitFor(() -> AniImageViewerActivity.animationDisabled);
+		swipe(300, 20);
+		assertEquals(3, viewer.currentIndex);
+		assertEquals("d.png", shownName());
+
+		AtomicBoolean applied = new AtomicBoolean();
+		setPref("animationtype", "fade");
+		ImageViewerApp.getWorker().execute((Runnable) () -> applied.set(true));
+		waitFor(() -> applied.get() && viewer.forwardLoadTask == null && viewer.backwardLoadTask == null);
+		fling(300, 20);
+		assertEquals(4, viewer.currentIndex);
+		assertEquals("e.png", shownName());
+	}
+
+	@Test
+	public void rotatedZoomedImageTurnsBackOnlyFromItsLeftEdge() {
+		open(images[2]);
+		setPref("screen_rotate_key", "90");
+		waitFor(() -> viewer.rotation == 90);
+		doubleTap();
+		// each swipe drags the image 75 px to the right; its left 160 px are hidden at first
+		swipe(100, 250);
+		swipe(100, 250);
+		assertFalse(viewer.transitioning);
+		swipe(100, 250);
+		fling(100, 250);
+		assertEquals(1, viewer.currentIndex);
+		assertEquals("b.png", shownName());
+	}
+
+	@Test
+	public void oneTinyImageIsListedAndKeepsItsSizeOnDoubleTapWhenRotated() throws IOException {
+		dir = Files.createTempDirectory("one").toFile();
+		open(png("tiny.png", 20, 20));
+		assertEquals(1, viewer.adapter.getCount());
+
+		setPref("screen_rotate_key", "90");
+		waitFor(() -> viewer.rotation == 90);
+		Matrix before = new Matrix(shown().getImageMatrix());
+		doubleTap();
+		assertEquals(before, shown().getImageMatrix());
 	}
 
 	@Test

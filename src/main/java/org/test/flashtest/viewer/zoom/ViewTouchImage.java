@@ -578,12 +578,13 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener
       if (rotatedBitmap != null)
       {
         // maxScale is 4 times the larger bitmap-to-view ratio, so 4000x3000 in 1080x1920 gives
-        // about 14.8. A missing bitmap or zero-sized view gives 1 instead of dividing by zero.
+        // about 14.8, but never below the fit scale 1. A missing bitmap or zero-sized view gives 1
+        // instead of dividing by zero.
         if (rotatedBitmap.getBitmap() == null || this.getWidth() == 0 || this.getHeight() == 0)
           maxScale = 1;
         else
-          maxScale = Math.max((float) rotatedBitmap.getRotatedWidth() / (float) this.getWidth(),
-               (float) rotatedBitmap.getRotatedHeight() / (float) this.getHeight()) * 4;
+          maxScale = Math.max(Math.max((float) rotatedBitmap.getRotatedWidth() / (float) this.getWidth(),
+               (float) rotatedBitmap.getRotatedHeight() / (float) this.getHeight()) * 4, 1);
       }
     }
     else

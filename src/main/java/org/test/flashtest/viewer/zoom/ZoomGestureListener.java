@@ -111,7 +111,7 @@ final class ZoomGestureListener extends TouchGestureListener {
 						}
 						// 오른쪽으로 드래깅->이전 페이지, 왼쪽 경계에 닿아 있을 때만
 						else if (velocityX > 0 && !view.zooming
-								&& rf.left <= 0) { // zooming이 아닐 때만 가능
+								&& rf.left >= 0) { // zooming이 아닐 때만 가능
 
 							if (view.animating)// 이미 floating중일 때는 바로
 												// zooming체크

@@ -84,7 +84,7 @@ final class SearchTask extends AsyncTask {
                                 }
                                 break;
                             }
-                            if (last != 0) {
+                            if (bp > last) {
                                 buf += s.substring(last, bp);
                             }
                             last = bp + TextListAdapter.TAG_MARKER.length() + 3;

@@ -258,15 +258,15 @@ public class TextListAdapter extends BaseAdapter implements View.OnClickListener
             int pos, last = 0;
             // Strip the tag markers from the line
             while (true) {
-                // Text ahead of the first marker is dropped, because last is still 0 then. A line
-                // with no marker is kept whole.
+                // Text ahead of each marker, the first included, is kept. A line with no marker is
+                // kept whole.
                 pos = ls.indexOf(TAG_MARKER, last);
                 if (pos == -1) {
                     if (last < ls.length()) {
                         buf += ls.substring(last);
                     }
                     break;
-                } else if (last != 0) {
+                } else if (pos > last) {
                     buf += ls.substring(last, pos);
                 }
                 last = pos + tagLength;

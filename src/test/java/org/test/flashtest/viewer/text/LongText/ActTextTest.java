@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
@@ -132,6 +133,16 @@ public class ActTextTest {
         assertEquals(0xffff00ff, colourAt(field, "\"hi\""));
         assertEquals(0xff00ff00, colourAt(field, "// note"));
         assertFalse(field.toString().contains("Tag@#"));
+    }
+
+    @Test
+    public void markedLineKeepsTheTextBeforeItsFirstMarker() throws Exception {
+        File f = new File(dir, "marked.txt");
+        Files.write(f.toPath(), ("int " + TextListAdapter.TAG_MARKER + "e]]class\n").getBytes("UTF-8"));
+        host.startActivity(new Intent(host, ActText.class).setData(Uri.fromFile(f)).putExtra("codefile", true));
+        Spanned line = (Spanned) text(started(1).get(), 0);
+        assertEquals("int class", line.toString());
+        assertEquals(0xffff0000, colourAt(line, "class"));
     }
 
     @Test
