@@ -877,6 +877,8 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                 }
             }
         } catch (Exception e) {
+            Log.e("FileBrowserActivity", "Cannot open the clicked item", e);
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         super.onListItemClick(l, v, position, id);
     }

@@ -15,7 +15,7 @@ final class ThumbnailLoadTask2 extends AsyncTask {
     /**
      * Set by requestCancel. It is checked before each item and in the UI callbacks.
      */
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     ThumbnailLoadTask2(HistoryActivity activity) {
         this.activity = activity;

@@ -10,7 +10,7 @@ import org.test.flashtest.state.FileItem;
  * goes.
  */
 final class ThumbnailLoaderTask extends AsyncTask {
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	final SearchActivity activity;
 
 	ThumbnailLoaderTask(SearchActivity activity) {

@@ -36,6 +36,9 @@ public class FileListTest extends BrowserTestBase {
 		row = fba.fileAdapter.getView(position("A_dir"), null, fba.getListView());
 		assertSame(fba.folderIcon, ((ImageView) row.findViewById(R.id.file_icon)).getDrawable());
 		assertEquals("1 Items", ((TextView) row.findViewById(R.id.file_size)).getText().toString());
+		// More rows without a view to reuse than there are prebuilt views: they are handed out again.
+		for (int i = 0; i <= fba.itemViews.length; i++)
+			fba.fileAdapter.getView(0, null, fba.getListView());
 
 		fba.getListView().setSelectionFromTop(20, 0);
 		shadowOf(Looper.getMainLooper()).idle();

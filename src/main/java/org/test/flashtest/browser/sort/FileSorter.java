@@ -27,8 +27,7 @@ public final class FileSorter {
 	 * then name, 35 is extension then name. Any other type leaves the chain empty. Every pair then
 	 * compares equal, and the sort keeps the input order.
 	 */
-	public static FileSorter create(int sortType, boolean directoryFirst, boolean descending) {
-		boolean ascending = !descending;
+	public static FileSorter create(int sortType, boolean directoryFirst, boolean ascending) {
 		CompositeComparator composite = new CompositeComparator();
 		switch (sortType) {
 		case 32:

@@ -30,10 +30,9 @@ public final class ModifiedComparator extends BaseFileComparator {
 			file2 = tmp;
 		}
 
-		// Operands are read crosswise. With ascending true the newer file sorts first; false puts
-		// the older first.
-		long lastMod1 = file2.lastModified();
-		long lastMod2 = file1.lastModified();
+		// With ascending true the older file sorts first; false puts the newer first.
+		long lastMod1 = file1.lastModified();
+		long lastMod2 = file2.lastModified();
 		// Explicit comparisons give only the sign and avoid narrowing a long difference.
 		if (lastMod1 < lastMod2)
 			return -1;

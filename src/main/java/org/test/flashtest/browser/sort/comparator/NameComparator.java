@@ -30,12 +30,12 @@ public final class NameComparator extends BaseFileComparator {
 			file1 = file2;
 			file2 = tmp;
 		}
-		// Lowercased so case is ignored. With ascending true the greater name sorts first ("b"
-		// before "a"); false gives "a" before "b".
+		// Lowercased so case is ignored. With ascending true "a" sorts before "b"; false gives "b"
+		// before "a".
 		String filename1 = file1.getName().toLowerCase();
 		String filename2 = file2.getName().toLowerCase();
 
-		return filename2.compareTo(filename1);
+		return filename1.compareTo(filename2);
 	}
 
 }

@@ -31,9 +31,9 @@ public final class SizeComparator extends BaseFileComparator {
 			file1 = file2;
 			file2 = tmp;
 		}
-		// Ascending true puts the larger file first: 10 against 3 bytes gives 3 - 10 = -7, hence
+		// Ascending true puts the smaller file first: 3 against 10 bytes gives 3 - 10 = -7, hence
 		// -1. Only the sign is returned.
-		long diff = file2.length() - file1.length();
+		long diff = file1.length() - file2.length();
 		return diff < 0 ? -1 : (diff == 0 ? 0 : 1);
 	}
 }

@@ -44,14 +44,14 @@ public class ComparatorTest {
 
 	@Test
 	public void sortsByNameDateSizeWithDirectoriesFirst() {
-		// BaseFileComparator's flag is inverted: false sorts a to z, oldest first, smallest first.
+		// Ascending true sorts a to z, oldest first, smallest first.
 		DirectoryFirstComparator dirFirst = new DirectoryFirstComparator();
-		assertArrayEquals(new File[] { sub, small, big }, sorted(dirFirst, new NameComparator(false)));
-		assertArrayEquals(new File[] { sub, big, small }, sorted(dirFirst, new NameComparator(true)));
-		assertArrayEquals(new File[] { small, big, sub }, sorted(new NameComparator(false)));
-		assertArrayEquals(new File[] { sub, big, small }, sorted(dirFirst, new ModifiedComparator(false)));
-		assertArrayEquals(new File[] { sub, small, big }, sorted(dirFirst, new SizeComparator(false)));
-		assertArrayEquals(new File[] { sub, big, small }, sorted(dirFirst, new SizeComparator(true)));
+		assertArrayEquals(new File[] { sub, small, big }, sorted(dirFirst, new NameComparator(true)));
+		assertArrayEquals(new File[] { sub, big, small }, sorted(dirFirst, new NameComparator(false)));
+		assertArrayEquals(new File[] { small, big, sub }, sorted(new NameComparator(true)));
+		assertArrayEquals(new File[] { sub, big, small }, sorted(dirFirst, new ModifiedComparator(true)));
+		assertArrayEquals(new File[] { sub, small, big }, sorted(dirFirst, new SizeComparator(true)));
+		assertArrayEquals(new File[] { sub, big, small }, sorted(dirFirst, new SizeComparator(false)));
 	}
 
 	@Test
