@@ -37,5 +37,13 @@ public class ImageViewerAppTest {
 
 		assertTrue(new File(StoragePaths.appDir, ".nomedia").isFile());
 		assertTrue(new File(StoragePaths.tempDir).isDirectory());
+
+		// a task that throws does not stop the tasks queued after it
+		CountDownLatch after = new CountDownLatch(1);
+		ImageViewerApp.getWorker().execute((Runnable) () -> {
+			throw new IllegalStateException("task failed");
+		});
+		ImageViewerApp.getWorker().execute((Runnable) after::countDown);
+		assertTrue(after.await(5, TimeUnit.SECONDS));
 	}
 }

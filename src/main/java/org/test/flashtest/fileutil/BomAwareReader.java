@@ -32,8 +32,8 @@ public final class BomAwareReader extends Reader {
                 // FE FF UTF-16, big endian
                 charsetName = "UTF-16BE";
                 BOMsize = bytesRead - 2;
-            } else if (buffer[0] == (byte) 0xFF && buffer[1] == (byte) 0xFE) {
-                // FF FE UTF-16, little endian
+            } else if (buffer[0] == (byte) 0xFF && buffer[1] == (byte) 0xFE && (buffer[2] != 0 || buffer[3] != 0)) {
+                // FF FE UTF-16, little endian (FF FE 00 00 is the UTF-32 mark below)
                 charsetName = "UTF-16LE";
                 BOMsize = bytesRead - 2;
             } else if (buffer[0] == (byte) 0x00 && buffer[1] == (byte) 0x00 && buffer[2] == (byte) 0xFE && buffer[3] == (byte) 0xFF) {

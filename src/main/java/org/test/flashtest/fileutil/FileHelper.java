@@ -401,7 +401,9 @@ public final class FileHelper {
 		intent.putExtra("codefile", true);
 		context.startActivity(intent);
 
-		addToHistory(file);
+		if (keepHistory) {
+			addToHistory(file);
+		}
 	}
 
 	/**
@@ -563,6 +565,8 @@ public final class FileHelper {
 		if (dir.exists()) {
 			if (dir.isDirectory()) {
 				String[] children = dir.list();
+				if (children == null)
+					return false;
 				for (String element : children) {
 					if (element.equals(".") || element.equals(".."))
 						continue;

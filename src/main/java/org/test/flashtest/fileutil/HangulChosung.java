@@ -42,17 +42,19 @@ public final class HangulChosung {
                         if (getInitialConsonant(p_szSrc.charAt(i)) != p_szPattern.charAt(j)) {
                             // Fewer source characters remain than the pattern needs, so no later
                             // start can match.
-                            if ((nSizeCur - i) < nSize) {
+                            if ((nSizeCur - nPos - 1) < nSize) {
                                 return bMatched;
                             }
+                            i = nPos;
                             nPos = -1;
                             break;
                         }
                     } else {
                         if (p_szSrc.charAt(i) != p_szPattern.charAt(j)) {
-                            if ((nSizeCur - i) < nSize) {
+                            if ((nSizeCur - nPos - 1) < nSize) {
                                 return bMatched;
                             }
+                            i = nPos;
                             nPos = -1;
                             break;
                         }
@@ -76,6 +78,8 @@ public final class HangulChosung {
                 }
 
                 nPos = i;
+                if (nSize == 1)
+                    return true;
             }
         }
 

@@ -289,7 +289,7 @@ public final class AppPrefs {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor edit = settings.edit();
-		edit.putBoolean("pref_effect_highlight", true);
+		edit.putBoolean("pref_effect_highlight", highlight);
 		edit.commit();
 	}
 
@@ -303,7 +303,7 @@ public final class AppPrefs {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor edit = settings.edit();
-		edit.putBoolean("pref_show_linenumber", true);
+		edit.putBoolean("pref_show_linenumber", showNumber);
 		edit.commit();
 	}
 
@@ -418,7 +418,7 @@ public final class AppPrefs {
 			boolean defaultValue) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		return settings.getBoolean(name, true);
+		return settings.getBoolean(name, defaultValue);
 	}
 
 	/**

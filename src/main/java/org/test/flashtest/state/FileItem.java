@@ -21,9 +21,10 @@ public final class FileItem {
 
 	public FileItem(Bitmap thumbnail, String name, String path,
 			String parentPath, boolean exists) {
+		this.thumbnail = thumbnail;
 		this.name = name;
 		this.path = path;
 		this.parentPath = parentPath;
-		this.exists = true;
+		this.exists = exists;
 	}
 }

@@ -38,7 +38,7 @@ public final class DetailDialog extends Dialog implements DialogInterface.OnCanc
     public DetailDialog(final Context context, List list, ExtrasHolder callback) {
         super(context);
         this.context = context;
-        this.items = null;
+        this.items = list;
         this.callback = callback;
         
         this.setOnCancelListener(this);

@@ -173,9 +173,10 @@ public class ScrollableTabActivity extends ActivityGroup implements View.OnClick
 	        		}
 	        	}
 	        	// Multi-select is turned off by clicking button 3, which toggles it through
-	        	// onClick. That click passes through onClick's 500 ms debounce, so it is dropped
-	        	// if another action button was clicked within that time.
+	        	// onClick. onClick's 500 ms debounce is cleared first, so the click is not dropped
+	        	// when another action button was clicked within that time.
 	        	if (b != null) {
+	        		lastClickTime = 0;
 	        		b.performClick();
 	        	}
         	}

@@ -12,6 +12,9 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import org.sellatec.filemanager.R;
 
 /**
@@ -34,7 +37,12 @@ public final class TabIconDrawable extends Drawable {
         this.context = context;
         this.label = label;
         // extractAlpha keeps only the shape, which the paint's gradient shader then fills.
-        iconMask = BitmapFactory.decodeStream(context.getResources().openRawResource(maskId)).extractAlpha();
+        InputStream maskStream = context.getResources().openRawResource(maskId);
+        iconMask = BitmapFactory.decodeStream(maskStream).extractAlpha();
+        try {
+            maskStream.close();
+        } catch (IOException e) {
+        }
 
         int colors[] = new int[2];
         // Any other scheme value leaves both colors 0, which is fully transparent.

@@ -76,12 +76,17 @@ public class WebBrowserDownloadActivity extends Activity implements View.OnClick
 			Intent intent = getIntent();	
 			Log.d(tag,"intent type:"+intent.getType());		
 			Uri uri = intent.getData();	
+			if(uri == null)
+			{
+				finish();
+				return;
+			}
 			path = uri.getPath();	//full filename
 			scheme = uri.getScheme();
 			String action = intent.getAction();
 			String ischeme = intent.getScheme();
-			Log.d(tag,action);
-			Log.d(tag,ischeme);
+			Log.d(tag,"intent action:"+action);
+			Log.d(tag,"intent scheme:"+ischeme);
 			Set<String>categoryset = intent.getCategories();
 			// Any category closes the activity at once. Only the first category is logged.
 			if(categoryset != null)

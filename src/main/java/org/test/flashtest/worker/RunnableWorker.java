@@ -7,8 +7,13 @@ package org.test.flashtest.worker;
 public final class RunnableWorker extends QueueThread {
 
     public final void process(Object o) {
-        // Anything other than a Runnable throws here and ends the worker thread.
+        // Anything other than a Runnable throws here and ends the worker thread. A runnable that
+        // throws is reported and the next item still runs.
         Runnable runnable = (Runnable) o;
-        runnable.run();
+        try {
+            runnable.run();
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -136,6 +136,9 @@ public class SearchActivityTest extends TabTestBase {
 		sa.matchedItems.clear();
 		sa.searchByName(hangul, 1);
 		assertEquals(Arrays.asList("한글파일.txt:96"), results(sa.matchedItems));
+		// a first initial repeated just before the match, and a single initial
+		assertTrue(org.test.flashtest.fileutil.HangulChosung.matchChosung("하하하글", "ㅎㅎㄱ"));
+		assertTrue(org.test.flashtest.fileutil.HangulChosung.matchChosung("한글파일.txt", "ㅍ"));
 	}
 
 	@Test

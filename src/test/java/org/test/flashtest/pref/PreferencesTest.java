@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.sellatec.filemanager.R;
 import org.test.flashtest.ImageViewerApp;
@@ -59,5 +61,15 @@ public class PreferencesTest {
 		((ListPreference) screen.findPreference("pref_zip_encoding")).setValue("6");
 		ShadowLooper.idleMainLooper();
 		assertEquals("6", Settings.getInstance().columnCount);
+	}
+
+	@Test
+	public void switchesTurnOffAndAnAbsentKeyGivesTheCallersDefault() {
+		Context app = RuntimeEnvironment.getApplication();
+		AppPrefs.setShowLineNumber(app, false);
+		AppPrefs.setEffectHighlight(app, false);
+		assertFalse(AppPrefs.isShowLineNumber(app));
+		assertFalse(AppPrefs.isEffectHighlight(app));
+		assertFalse(AppPrefs.getBooleanPref(app, "pref_never_stored", false));
 	}
 }
