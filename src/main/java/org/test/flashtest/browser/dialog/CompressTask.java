@@ -73,13 +73,16 @@ final class CompressTask extends AsyncTask<Object, Long, Long> {
 			dialog.errorMessage = e.getMessage();
 			e.printStackTrace();
 		} finally {
-			// The writer is closed on success, failure and cancel alike; errors from close are
-			// ignored.
+			// The writer is closed on success, failure and cancel alike. A failed close leaves the
+			// archive without its end, so it fails the run; an earlier error keeps its message.
 			if (writer != null) {
 				try {
 					writer.close();
 				} catch (IOException e) {
-					// do nothing
+					if (!dialog.failed) {
+						dialog.errorMessage = e.getMessage();
+					}
+					dialog.failed = true;
 				}
 			}
 		}
@@ -133,12 +136,15 @@ final class CompressTask extends AsyncTask<Object, Long, Long> {
 					bufferRef = new WeakReference<byte[]>(data);
 				}
 				int nRead = 0;
-				while ((nRead = fis.read(data)) != -1 && dialog.running) {
-					writer.write(data, 0, nRead);
-					currentBytes += nRead;
-					publishProgress(currentSize, currentBytes, totalEntries, processedEntries);
+				try {
+					while ((nRead = fis.read(data)) != -1 && dialog.running) {
+						writer.write(data, 0, nRead);
+						currentBytes += nRead;
+						publishProgress(currentSize, currentBytes, totalEntries, processedEntries);
+					}
+				} finally {
+					fis.close();
 				}
-				fis.close();
 			} else {
 				String dirName = (path.length() == 0) ? addedFile.getName() : path + "/" + addedFile.getName();
 
@@ -148,6 +154,10 @@ final class CompressTask extends AsyncTask<Object, Long, Long> {
 				writer.putNextEntry(entry);
 
 				File[] files = addedFile.listFiles();
+				// A folder that can't be listed is stored as an empty folder entry.
+				if (files == null) {
+					files = new File[0];
+				}
 				// The total grows as directories are entered, so the overall count can rise while
 				// compressing.
 				totalEntries += files.length;

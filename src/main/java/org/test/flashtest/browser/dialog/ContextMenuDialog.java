@@ -48,7 +48,7 @@ public final class ContextMenuDialog extends Dialog implements DialogInterface.O
     public ContextMenuDialog(Context context, List items, ExtrasHolder callback) {
         super(context);
         this.context = context;
-        this.items = null;
+        this.items = items;
         this.callback = callback;
 
         setOnCancelListener(this);

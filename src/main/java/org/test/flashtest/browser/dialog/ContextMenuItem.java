@@ -14,6 +14,6 @@ public final class ContextMenuItem {
         this.label = label;
         this.actionId = actionId;
         this.icon = icon;
-        this.rightIcon = null;
+        this.rightIcon = rightIcon;
     }
 }

@@ -186,18 +186,20 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 									InputStream in = null;
 									entryTotal = entry.getSize();
 									out = new FileOutputStream(compressFile);
+									try {
+										in = zipFile.getInputStream(entry);
+										byte[] buf = new byte[bufferSize];
 
-									in = zipFile.getInputStream(entry);
-									byte[] buf = new byte[bufferSize];
-
-									int size = 0;
-									while ((size = in.read(buf)) > 0) {
-	               						out.write(buf, 0, size);
-	               						entryDone += size;
-	           							publishProgress(entryTotal, entryDone, totalCount, doneCount);
+										int size = 0;
+										while ((size = in.read(buf)) > 0) {
+											out.write(buf, 0, size);
+											entryDone += size;
+											publishProgress(entryTotal, entryDone, totalCount, doneCount);
+										}
+									} finally {
+										if (in != null) in.close();
+										out.close();
 									}
-									in.close();
-									out.close();
 		           					publishProgress(entryTotal, entryDone, totalCount, doneCount);
 								}
 							}
@@ -295,18 +297,20 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 			// entryDone is not reset here. Callers must zero it before each call.
 			entryTotal = ze.getSize();
 			out = new FileOutputStream(compressFile);
-           
-			in = za.getInputStream(ze);
-			byte[] buf = new byte[bufferSize];
+			try {
+				in = za.getInputStream(ze);
+				byte[] buf = new byte[bufferSize];
 
-			int size = 0;
-			while ((size = in.read(buf)) > 0) {
-           			out.write(buf, 0, size);
-           			entryDone += size;
-           			publishProgress(entryTotal, entryDone, totalCount, doneCount);
+				int size = 0;
+				while ((size = in.read(buf)) > 0) {
+					out.write(buf, 0, size);
+					entryDone += size;
+					publishProgress(entryTotal, entryDone, totalCount, doneCount);
+				}
+			} finally {
+				if (in != null) in.close();
+				out.close();
 			}
-			in.close();
-			out.close();
    			publishProgress(entryTotal, entryDone, totalCount, doneCount);
 		}
 	}
@@ -609,7 +613,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	/**
 	 * Extract SWF
 	 */
-	private void extractSwf() {
+	private void extractSwf() throws IOException {
 		fileName = owner.zipFile.getName();
 		publishProgress(entryTotal, entryDone, totalCount, doneCount);
 
@@ -623,13 +627,13 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 			swfFile = new SwfFile(owner.zipFile.getAbsolutePath());
 			if(!swfArchive.open(swfFile))
 			{
-				// A corrupted file is still extracted as far as possible. Other open errors return
-				// with nothing extracted.
+				// A corrupted file is still extracted as far as possible. Other open errors fail the
+				// task with nothing extracted.
 				if (swfArchive.getError() != SwfError.ERR_CORRUPTED_FILE) {
 					Log.d("SwfViewer",String.format("file open error : %s\n", owner.zipFile.getAbsolutePath()));
 					Log.d("SwfViewer",String.format("err code(%d) (%s)\n", 
 							swfArchive.getErrorCode(), swfArchive.getErrorMessage()));
-					return;
+					throw new IOException(swfArchive.getErrorMessage());
 				} else {
 					Log.d("SwfViewer","It's corrupted file.");
 				}
@@ -662,7 +666,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 				if(!swfArchive.extract(swfFile, swfArchive.outputPath, entry))
 				{
 					Log.d("SwfViewer", "fail");
-					break;
+					throw new IOException(swfArchive.getErrorMessage());
 				}
 				else
 				{
@@ -671,12 +675,11 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 				entryDone = entryTotal;
 				publishProgress(entryTotal, entryDone, totalCount, doneCount);
 			}
-			// Also reached after a failed entry breaks the loop, so the overall bar shows full
-			// either way.
 			doneCount = totalCount;
 			publishProgress(entryTotal, entryDone, totalCount, doneCount);
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if(swfFile != null) {
 				try {

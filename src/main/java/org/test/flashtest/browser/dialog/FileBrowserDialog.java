@@ -93,8 +93,7 @@ public final class FileBrowserDialog extends Dialog  implements DialogInterface.
 		dlg.startPath = path;
 		dlg.picker = callback;
 		dlg.setTitle(title);
-		// Only directories are listed; the flags argument is not applied.
-		dlg.flags = 4;
+		dlg.flags = flags;
 		dlg.infoText = infoText;
 		// A null rootDir makes isRoot fall back to external-storage paths.
 		dlg.rootDir = rootDir;
@@ -108,7 +107,7 @@ public final class FileBrowserDialog extends Dialog  implements DialogInterface.
 		dlg.startPath = path;
 		dlg.picker = callback;
 		dlg.setTitle(title);
-		dlg.flags = 4;
+		dlg.flags = flags;
 		dlg.infoText = infoText;
 		dlg.show();
 		return dlg;
@@ -151,9 +150,9 @@ public final class FileBrowserDialog extends Dialog  implements DialogInterface.
 			if (rootPath.startsWith("/mnt/")) {
 				rootPath2 = rootPath.substring("/mnt/".length() - 1);
 			} else {
-				rootPath2 = "/mnt/" + rootPath;
+				rootPath2 = "/mnt" + rootPath;
 			}
-			if (path.equals(rootPath) || path.equals(rootPath2) || path.equals("//"))
+			if (path.equals(rootPath) || path.equals(rootPath2) || path.equals("/"))
 				return true;
 		}
 		return false;

@@ -90,7 +90,7 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 		dialog.startPath = startPath;
 		dialog.callback = callback;
 		dialog.setTitle(title);
-		dialog.displayMode = 4;
+		dialog.displayMode = displayMode;
 		dialog.targetFile = targetFile;
 		dialog.mode = dialogKind;
 		dialog.charset = charset;
@@ -150,7 +150,7 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 	 * @return True if file is SD-card root
 	 */
 	static boolean isRoot(File file) {
-		// Counts the external storage path, its /mnt/ alias and "//" as the top. An empty path is
+		// Counts the external storage path, its /mnt/ alias and "/" as the top. An empty path is
 		// never root.
 		String path = file.getAbsolutePath();
 		if (TextUtils.isEmpty(path))
@@ -158,8 +158,8 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 		String root1 = Environment.getExternalStorageDirectory().getAbsolutePath();
 		// Example: "/mnt/sdcard" gives root2 "/sdcard", since the substring starts at index 4 and
 		// keeps the slash.
-		String root2 = root1.startsWith("/mnt/") ? root1.substring("/mnt/".length() - 1) : "/mnt/" + root1;
-		return path.equals(root1) || path.equals(root2) || path.equals("//"); //$NON-NLS-1$
+		String root2 = root1.startsWith("/mnt/") ? root1.substring("/mnt/".length() - 1) : "/mnt" + root1;
+		return path.equals(root1) || path.equals(root2) || path.equals("/"); //$NON-NLS-1$
 	}
 
 	/*

@@ -69,6 +69,10 @@ final class FileOperationTask extends AsyncTask {
                                 }
 
                             } else if (file.isDirectory()) {
+                                // A folder copied into one of its own subfolders would list its new
+                                // copy there and copy it again, without end.
+                                if (targetFile.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator))
+                                    throw new IOException(context.getString(R.string.msg_paste_otherfolder));
                                 // A copied directory gets a unique name in the target. A copied
                                 // file keeps its name and overwrites an existing one.
                                 String uniqueName = FileUtils.uniqueFileName(file.getName(), targetFile);
@@ -144,6 +148,9 @@ final class FileOperationTask extends AsyncTask {
         currentName = sourceFile.getName();
         publishProgress(new Long[]{currentTotal, currentDone, totalCount, doneCount});
 
+        // A file copied onto itself is left as it is, since opening it for writing would empty it.
+        if (destFile.getCanonicalFile().equals(sourceFile.getCanonicalFile()))
+            return;
         InputStream in = new FileInputStream(sourceFile);
 
         if (destFile.exists()) {
@@ -208,9 +215,11 @@ final class FileOperationTask extends AsyncTask {
 
     /**
      * Moves each top-level entry by renaming it into the target directory under the same name.
-     * Every entry counts as done before its rename, whether or not it exists.
+     * Every entry counts as done before its rename, whether or not it exists. A failed rename
+     * leaves that entry in place and makes the task fail once the others are moved.
      */
-    private void moveFiles() {
+    private void moveFiles() throws IOException {
+        String failedName = null;
         currentTotal = 0;
         currentDone = 0;
         operationLabel = "Move to " + dialog.targetPath;
@@ -231,14 +240,18 @@ final class FileOperationTask extends AsyncTask {
                 publishProgress(new Long[]{currentTotal, currentDone, totalCount, doneCount});
 
                 if (file.exists()) {
-                    file.renameTo(targetDir);
+                    if (!file.renameTo(targetDir))
+                        failedName = file.getName();
                 }
             }
         }
         publishProgress(new Long[]{currentTotal, currentDone, totalCount, doneCount});
+        if (failedName != null)
+            throw new IOException("Cannot move " + failedName);
     }
 
-    private void deleteFiles() {
+    private void deleteFiles() throws IOException {
+        String failedName = null;
         currentTotal = 0;
         currentDone = 0;
         operationLabel = "Delete...";
@@ -250,13 +263,17 @@ final class FileOperationTask extends AsyncTask {
             File file = new File((String) dialog.files.get(f));
 
             if (file.exists()) {
-                deleteRecursive(file);
+                // A delete that fails leaves the item, and the task fails once the others are done.
+                if (!deleteRecursive(file))
+                    failedName = file.getName();
             } else {
                 ++doneCount;
             }
         }
 
         publishProgress(new Long[]{currentTotal, currentDone, totalCount, doneCount});
+        if (failedName != null)
+            throw new IOException("Cannot delete " + failedName);
     }
 
     protected final Object doInBackground(Object... params) {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -147,9 +148,27 @@ public class ArchiveJobsTest {
 	@Test
 	public void corruptArchiveEndsInErrorMessage() throws Exception {
 		write(new File(dir, "bad.zip"), "this is not a zip archive");
+		write(new File(dir, "worse.alz"), "this is not an alz archive");
 		ArchiveProgressDialog progress = extract("bad.zip", 0);
 		assertFalse(progress.isShowing());
 		assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+
+		progress = extract("worse.alz", -1);
+		assertFalse(progress.isShowing());
+	}
+
+	/** Back in the extract picker climbs from a folder outside the storage to the top and stays there. */
+	@Test
+	public void backInExtractPickerStopsAtTheTop() throws Exception {
+		open();
+		File outside = Environment.getExternalStorageDirectory().getParentFile();
+		FileBrowserDialog2 picker = FileBrowserDialog2.openDialog(activity, "t", outside.getPath(), 4, new File(dir, "a.jar"),
+				"CharSet", null, 0, 81, null);
+		for (File f = outside; f != null; f = f.getParentFile()) {
+			picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(picker.isShowing());
 	}
 
 	private void open() {
