@@ -13,12 +13,11 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.Locale;
 
-import org.jalvovia.server.core.HttpRequest;
-import org.jalvovia.server.core.HttpResponse;
-import org.jalvovia.server.core.RequestAddress;
-import org.jalvovia.server.core.RequestForm;
-import org.jalvovia.server.core.UploadPart;
 import org.jalvovia.util.CharsetUtil;
+import org.simpleframework.http.Form;
+import org.simpleframework.http.Part;
+import org.simpleframework.http.Request;
+import org.simpleframework.http.Response;
 import org.test.flashtest.fileutil.MimeTypes;
 import org.test.flashtest.pref.StoragePaths;
 
@@ -28,17 +27,17 @@ import org.test.flashtest.pref.StoragePaths;
  */
 public final class FileTask implements Runnable
 {
-	private final HttpResponse response;
-	private final HttpRequest request;
+	private final Response response;
+	private final Request request;
 	private String requestPath;
 
-	public FileTask(HttpRequest request, HttpResponse response)
+	public FileTask(Request request, Response response)
 	{
 		this.response = response;
 		this.request = request;
 	}
 
-	private void serveFile(HttpRequest request, HttpResponse response, File file) throws IOException
+	private void serveFile(Request request, Response response, File file) throws IOException
 	{
 		FileInputStream in = null;
 		OutputStream out = null;
@@ -73,20 +72,20 @@ public final class FileTask implements Runnable
 		//text/plain인 경우 웹브라우져에서 열수 있도록 컨텐트 타입을 text/html로 바꿔준다.
 		if (mimeType.equals("text/plain"))
 		{
-			response.setContentType("text/html; charset=" + encode);
-			response.setValue("charset", encode);
-			response.addValue("Content-Disposition", "inline;filename=\"temp.txt\"");
+			response.set("Content-Type", "text/html; charset=" + encode);
+			response.set("charset", encode);
+			response.add("Content-Disposition", "inline;filename=\"temp.txt\"");
 		}
 		else
 		{
-			response.setContentType(mimeType);
-			response.addValue("Content-Disposition", "inline;filename=\"" + file.getName() + "\"");
+			response.set("Content-Type", mimeType);
+			response.add("Content-Disposition", "inline;filename=\"" + file.getName() + "\"");
 		}
 		
 		
-		response.setValue("Server", "Apache/1.3.27 (Unix) mod_perl/1.27");
-		response.setInteger("Content-Length", (int) file.length());
-		response.setValue("Connection", "keep-alive");
+		response.set("Server", "Apache/1.3.27 (Unix) mod_perl/1.27");
+		response.set("Content-Length", (int) file.length());
+		response.set("Connection", "keep-alive");
 
 		response.setDate("Date", now);
 		response.setDate("Last-Modified", now);
@@ -132,8 +131,8 @@ public final class FileTask implements Runnable
 				{
 					response.setCode(404);
 					response.setText("File Not Found");
-					response.setContentType("text/html");
-					response.setInteger("Content-Length", 23);
+					response.set("Content-Type", "text/html");
+					response.set("Content-Length", 23);
 					out.write("<h1>File Not Found</h1>".getBytes());
 				}
 				finally
@@ -163,8 +162,8 @@ public final class FileTask implements Runnable
 				{
 					response.setCode(406);
 					response.setText("Not Acceptable");
-					response.setContentType("text/html");
-					response.setInteger("Content-Length", 23);
+					response.set("Content-Type", "text/html");
+					response.set("Content-Length", 23);
 					out.write("<h1>Not Acceptable</h1>".getBytes());
 				}
 				finally
@@ -222,7 +221,15 @@ public final class FileTask implements Runnable
 		return filePath.startsWith(basePath);
 	}
 
-	private static boolean saveUpload(UploadPart item, File dir)
+	/** The raw query after '?', or null when there is none. */
+	private static String getQuery(Request request)
+	{
+		String target = request.getTarget();
+		int pos = target.indexOf('?');
+		return pos < 0 ? null : target.substring(pos + 1);
+	}
+
+	private static boolean saveUpload(Part item, File dir)
 	{
 
 		String fileName = item.getFileName();
@@ -284,9 +291,8 @@ public final class FileTask implements Runnable
 		try
 		{
 
-			RequestAddress url = request.getAddress();
-			String path = url.getPath();
-			String query = url.getQuery();
+			String path = request.getPath().getPath();
+			String query = getQuery(request);
 			
 			requestPath = path + (query != null ? query : "");
 			if (requestPath.startsWith("/plupload"))
@@ -302,10 +308,10 @@ public final class FileTask implements Runnable
 						if (!(dirFile.exists() && dirFile.isDirectory()) || !isWithin(Environment.getExternalStorageDirectory(), dirFile))
 							return;
 
-						RequestForm target = request.getForm();
-						List<UploadPart> itemList = target.getParts();
+						Form form = request.getForm();
+						List<Part> itemList = form.getParts();
 						boolean saved = true;
-						for (UploadPart item : itemList)
+						for (Part item : itemList)
 						{
 							if (item.isFile())
 							{

@@ -4,10 +4,10 @@ import org.jalvovia.files.servlet.DownloadFileServlet;
 import org.jalvovia.files.servlet.FileListServlet;
 import org.jalvovia.files.servlet.FileUploadServlet;
 import org.jalvovia.files.servlet.ServletMapping;
-import org.jalvovia.server.core.HttpRequest;
-import org.jalvovia.server.core.HttpResponse;
-import org.jalvovia.server.core.handler.RequestHandler;
-import org.jalvovia.server.util.concurrent.TaskExecutor;
+import org.simpleframework.http.Request;
+import org.simpleframework.http.Response;
+import org.simpleframework.http.core.Container;
+import org.simpleframework.util.thread.Scheduler;
 
 /**
  * 
@@ -15,19 +15,19 @@ import org.jalvovia.server.util.concurrent.TaskExecutor;
  * 
  * 
  */
-public final class ServletRouter implements RequestHandler {
+public final class ServletRouter implements Container {
 
 	protected static ServletMapping[] servlets = {
 	new ServletMapping("FileListServlet", FileListServlet.class), new ServletMapping("DownloadFileServlet", DownloadFileServlet.class),
 			new ServletMapping("FileUploadServlet", FileUploadServlet.class) };
 
-	static TaskExecutor executor;
+	static Scheduler executor;
 
 	/**
 	 * Constructor for the ServletRouter object
 	 * 
 	 */
-	public ServletRouter(TaskExecutor executor) {
+	public ServletRouter(Scheduler executor) {
 
 		ServletRouter.executor = executor;
 	}
@@ -36,7 +36,7 @@ public final class ServletRouter implements RequestHandler {
 	 * Runs the request as a FileTask on the shared executor.
 	 */
 	@Override
-	public final void handle(HttpRequest request, HttpResponse response) {
+	public final void handle(Request request, Response response) {
 
 		FileTask task = new FileTask(request, response);
 		executor.execute(task);

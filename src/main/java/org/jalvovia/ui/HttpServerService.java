@@ -9,14 +9,9 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 
 import org.jalvovia.files.ServletRouter;
-import org.jalvovia.server.core.HttpRequest;
-import org.jalvovia.server.core.HttpResponse;
-import org.jalvovia.server.util.concurrent.TaskExecutor;
-import org.simpleframework.http.Request;
-import org.simpleframework.http.Response;
-import org.simpleframework.http.core.Container;
 import org.simpleframework.transport.connect.Connection;
 import org.simpleframework.transport.connect.SocketConnection;
+import org.simpleframework.util.thread.Scheduler;
 
 /**
  * Runs the web server on ServerConfig.port while the service lives; each request goes to the
@@ -26,7 +21,7 @@ public final class HttpServerService extends Service
 {
 	private static boolean running;
 
-	private TaskExecutor executor;
+	private Scheduler executor;
 
 	private Connection connection;
 
@@ -42,15 +37,10 @@ public final class HttpServerService extends Service
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		executor = new TaskExecutor(ServerConfig.getThreadCount());
+		executor = new Scheduler(ServerConfig.getThreadCount());
 		final ServletRouter router = new ServletRouter(executor);
 		try {
-			connection = new SocketConnection(new Container() {
-				@Override
-				public void handle(Request request, Response response) {
-					router.handle(new HttpRequest(request), new HttpResponse(response));
-				}
-			});
+			connection = new SocketConnection(router);
 			connection.connect(new InetSocketAddress(ServerConfig.port));
 			running = true;
 		} catch (IOException e) {

@@ -1,14 +1,14 @@
 package org.jalvovia.files.servlet;
 
 import org.jalvovia.files.FileRequestHandler;
-import org.jalvovia.server.core.HttpRequest;
-import org.jalvovia.server.core.HttpResponse;
-import org.jalvovia.server.core.handler.RequestHandler;
+import org.simpleframework.http.Request;
+import org.simpleframework.http.Response;
+import org.simpleframework.http.core.Container;
 
 /**
  * Sends a file of the storage to the browser.
  */
-public final class DownloadFileServlet implements RequestHandler
+public final class DownloadFileServlet implements Container
 {
 	private final FileRequestHandler owner;
 
@@ -18,7 +18,7 @@ public final class DownloadFileServlet implements RequestHandler
 	}
 
 	@Override
-	public void handle(HttpRequest request, HttpResponse response)
+	public void handle(Request request, Response response)
 	{
 		owner.sendFile(request, response);
 	}
