@@ -19,17 +19,17 @@ final class FileComparator implements Comparator
         sortDirection = 1;
 	}
 
-	FileComparator(FileRequestHandler owner, int f)
+	FileComparator(FileRequestHandler owner, int sort)
 	{
         this.owner = owner;
-		if ( f < 0 )
+		if ( sort < 0 )
 		{
-			sortField = -f;
+			sortField = -sort;
             sortDirection = -1;
 		}
 		else
 		{
-			sortField = f;
+			sortField = sort;
             sortDirection = 1;
 		}
 	}

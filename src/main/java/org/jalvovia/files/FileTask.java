@@ -59,12 +59,12 @@ public final class FileTask implements Runnable
 		 * 확장자에따라 컨텐트 타입을 설정한다.
 		 */
 		// 확장자에 따라 timetype을 변환하거나 "text/plain"값을 설정한다.
-		String _fname = file.getName().toLowerCase();
+		String fileName = file.getName().toLowerCase();
 		String mimeType = "";
-		int pos = _fname.lastIndexOf('.');
-		if (pos >= 0 && pos < _fname.length() - 1)
+		int pos = fileName.lastIndexOf('.');
+		if (pos >= 0 && pos < fileName.length() - 1)
 		{
-			mimeType = MimeTypes.getMimeType(_fname.substring(pos + 1));
+			mimeType = MimeTypes.getMimeType(fileName.substring(pos + 1));
 		}
 		if (TextUtils.isEmpty(mimeType))
 			mimeType = "text/plain";
@@ -324,8 +324,8 @@ public final class FileTask implements Runnable
 							response.setText("Upload Failed");
 							return;
 						}
-						File _fle = new File(StoragePaths.pluploadDir, "index.html");
-						serveFile(request, response, _fle);
+						File indexFile = new File(StoragePaths.pluploadDir, "index.html");
+						serveFile(request, response, indexFile);
 						return;
 					}
 				}else{

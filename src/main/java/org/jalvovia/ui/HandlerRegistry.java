@@ -10,15 +10,11 @@ public final class HandlerRegistry
 {
 
 	/**
-	 * Sends one empty message with what = 0 to each registered handler. The for-update clause runs
-	 * after each assignment.
+	 * Sends one empty message with what = 0 to each registered handler.
 	 */
 	static void notifyHandlers() {
-		Handler handler;
-		for (Iterator iterator = handlers.iterator(); iterator.hasNext(); handler
-			.sendEmptyMessage(0))
-			handler = (Handler) iterator.next();
-
+		for (Iterator iterator = handlers.iterator(); iterator.hasNext();)
+			((Handler) iterator.next()).sendEmptyMessage(0);
 	}
 
 	/**

@@ -38,8 +38,8 @@ public final class HttpServerActivity extends Activity implements View.OnClickLi
 	};
 
 	/** Shows the progress of the unzip. */
-	static void access$000(HttpServerActivity activity) {
-		activity.progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.server_preparing), true);
+	void onUnzipStart() {
+		progressDialog = ProgressDialog.show(this, null, getString(R.string.server_preparing), true);
 	}
 
 	void onUnzipComplete() {

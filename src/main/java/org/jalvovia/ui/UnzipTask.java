@@ -23,9 +23,9 @@ import org.test.flashtest.pref.StoragePaths;
  */
 final class UnzipTask extends AsyncTask {
 
-	UnzipTask(HttpServerActivity httpservice) {
+	UnzipTask(HttpServerActivity activity) {
 		super();
-		this.activity = httpservice;
+		this.activity = activity;
 	}
 
 	/**
@@ -108,14 +108,14 @@ final class UnzipTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object obj) {
-		super.onPostExecute((Long) obj);
+		super.onPostExecute(obj);
 		activity.onUnzipComplete();
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		HttpServerActivity.access$000(activity);
+		activity.onUnzipStart();
 	}
 
 	final HttpServerActivity activity;
