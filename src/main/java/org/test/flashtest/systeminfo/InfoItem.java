@@ -1,8 +1,5 @@
 package org.test.flashtest.systeminfo;
 
-// Referenced classes of package org.test.flashtest.systeminfo:
-//            SystemInfoAct
-
 final class InfoItem
 {
 

@@ -1,5 +1,6 @@
 package org.test.flashtest.systeminfo;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -10,9 +11,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import org.sellatec.filemanager.R;
-
-// Referenced classes of package org.test.flashtest.systeminfo:
-//            SystemInfoAct, InfoItem
 
 final class InfoListAdapter extends BaseAdapter
 {
@@ -33,14 +31,6 @@ final class InfoListAdapter extends BaseAdapter
 
     InfoListAdapter(SystemInfoAct systeminfoact)
     {
-        this(systeminfoact, (byte) 0);
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    private InfoListAdapter(SystemInfoAct systeminfoact, byte byte0)
-    {
         activity = systeminfoact;
     }
 
@@ -58,12 +48,7 @@ final class InfoListAdapter extends BaseAdapter
     @Override
     public final int getCount()
     {
-        int i;
-        if(items == null)
-            i = 0;
-        else
-            i = items.size();
-        return i;
+        return items == null ? 0 : items.size();
     }
 
     @Override
@@ -75,7 +60,7 @@ final class InfoListAdapter extends BaseAdapter
     @Override
     public final long getItemId(int i)
     {
-        return (long)i;
+        return i;
     }
 
     @Override
@@ -86,10 +71,9 @@ final class InfoListAdapter extends BaseAdapter
             linearlayout = (LinearLayout)convertView;
         else
             linearlayout = (LinearLayout)activity.inflater.inflate(R.layout.system_list_item, viewgroup, false);
-        // Rows alternate between white (-1 is 0xffffffff) on even positions and light blue on odd
-        // ones.
+        // Rows alternate between white on even positions and light blue on odd ones.
         if(position % 2 == 0)
-            linearlayout.setBackgroundColor(-1);
+            linearlayout.setBackgroundColor(Color.WHITE);
         else
             linearlayout.setBackgroundColor(0xffeaeff9);
         labelView = (TextView)linearlayout.findViewById(R.id.label);
@@ -100,16 +84,15 @@ final class InfoListAdapter extends BaseAdapter
         // content text.
         if(infoitem == null)
         {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            arrowView.setVisibility(8);
+            arrowView.setVisibility(View.GONE);
         } else
         {
             labelView.setText(infoitem.title);
             contentView.setText(infoitem.value);
             if(infoitem.showArrow)
-                arrowView.setVisibility(0);
+                arrowView.setVisibility(View.VISIBLE);
             else
-                arrowView.setVisibility(8);
+                arrowView.setVisibility(View.GONE);
         }
         return linearlayout;
     }

@@ -2,9 +2,6 @@ package org.test.flashtest.systeminfo;
 
 import org.test.flashtest.browser.extras.ExtrasHolder;
 
-// Referenced classes of package org.test.flashtest.systeminfo:
-//            SystemInfoAct
-
 final class NoOpCallback extends ExtrasHolder
 {
 

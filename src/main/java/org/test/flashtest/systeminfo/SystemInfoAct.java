@@ -89,7 +89,7 @@ public class SystemInfoAct extends Activity implements AdapterView.OnItemClickLi
 
         Drawable d = new ColorDrawable(Color.rgb(0x39, 0x65, 0xA5));
         titleBar.setBackgroundDrawable(d);
-        titleBar.setTextColor(Color.rgb(0xff, 0xff, 0xff));
+        titleBar.setTextColor(Color.WHITE);
         collector = new InfoCollector(this);
         
         // Created here but started in onResume while loaded is false. A refresh builds a new task
@@ -135,12 +135,12 @@ public class SystemInfoAct extends Activity implements AdapterView.OnItemClickLi
             mDetailDialog = dialog = new DetailDialog(SystemInfoAct.this, null, mExtrasHolder);
             dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
         }
-        List<ContextMenuItem> referenceInfos = new ArrayList<ContextMenuItem>();
+        List<ContextMenuItem> items = new ArrayList<ContextMenuItem>();
         // Each line becomes an item with action id 0.
         for (int i = 0; i < details.length; i++) {
-            referenceInfos.add(new ContextMenuItem(details[i], 0, null, null));
+            items.add(new ContextMenuItem(details[i], 0, null, null));
         }
-        dialog.setItems(referenceInfos);
+        dialog.setItems(items);
         dialog.clearPending(null);
         // Has no effect until the dialog's onCreate has run once.
         dialog.scrollToTop();
@@ -222,16 +222,16 @@ public class SystemInfoAct extends Activity implements AdapterView.OnItemClickLi
                     StringBuffer sb = new StringBuffer();
                     String key = keys[i];
                     if (bundle.containsKey(key)) {
-                        String tmp = key;
+                        String label = key;
                         // These keys get localized labels; any other key is shown as written.
                         if (key.equals("Network address")) {
-                            tmp = getString(R.string.local_address);
+                            label = getString(R.string.local_address);
                         } else if (key.equals("Network type")) {
-                            tmp = getString(R.string.network_type);
+                            label = getString(R.string.network_type);
                         } else if (key.equals("Wifi State")) {
-                            tmp = getString(R.string.wifi_state);
+                            label = getString(R.string.wifi_state);
                         }
-                        sb.append(tmp + "\n");
+                        sb.append(label + "\n");
                         sb.append(bundle.get(key).toString());
                         list.add(sb.toString());
                     }
@@ -273,19 +273,19 @@ public class SystemInfoAct extends Activity implements AdapterView.OnItemClickLi
                     StringBuffer sb = new StringBuffer();
                     String key = keys[i];
                     if (bundle.containsKey(key)) {
-                        String tmp = key;
+                        String label = key;
                         if (key.equals("Model")) {
-                            tmp = getString(R.string.model);
+                            label = getString(R.string.model);
                         } else if (key.equals("Current Frequency")) {
-                            tmp = getString(R.string.cur_freq);
+                            label = getString(R.string.cur_freq);
                         } else if (key.equals("CPU Frequency Range")) {
-                            tmp = getString(R.string.cpu_freq_range);
+                            label = getString(R.string.cpu_freq_range);
                         } else if (key.equals("Scaling Range")) {
-                            tmp = getString(R.string.scaling_range);
+                            label = getString(R.string.scaling_range);
                         } else if (key.equals("Scaling Governor")) {
-                            tmp = getString(R.string.scaling_governor);
+                            label = getString(R.string.scaling_governor);
                         }
-                        sb.append(tmp + "\n");
+                        sb.append(label + "\n");
                         sb.append(bundle.get(key).toString());
                         list.add(sb.toString());
                     }
@@ -305,10 +305,10 @@ public class SystemInfoAct extends Activity implements AdapterView.OnItemClickLi
                 for (int i = 0; i < keys.length; i++) {
                     StringBuffer sb = new StringBuffer();
                     String key = keys[i];
-                    // Battery values come from batteryInfo and are cast to String.
+                    // Battery values come from batteryInfo.
                     if (batteryInfo.containsKey(key)) {
                         sb.append(key + "\n");
-                        sb.append(((String)batteryInfo.get(key)).toString());
+                        sb.append(batteryInfo.get(key).toString());
                         list.add(sb.toString());
                     }
                 }

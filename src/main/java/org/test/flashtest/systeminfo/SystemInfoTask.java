@@ -2,13 +2,11 @@ package org.test.flashtest.systeminfo;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.View;
 
 import java.util.ArrayList;
 
 import org.sellatec.filemanager.R;
-
-// Referenced classes of package org.test.flashtest.systeminfo:
-//            SystemInfoAct, InfoItem
 
 final class SystemInfoTask extends AsyncTask
 {
@@ -88,75 +86,72 @@ final class SystemInfoTask extends AsyncTask
         {
             Bundle bundle = activity.collector.getInfoBundle();
             ArrayList arraylist = new ArrayList();
-            String s;
-            boolean flag2;
+            String title;
+            boolean showArrow;
             for(int i = 0; i < keys.length; i++)
             {
                 if(bundle.containsKey(keys[i]))
                 {
                     if(keys[i].equals("RAM memory"))
                     {
-                        s = activity.getString(R.string.ram_memory);
-                        // flag2 becomes the row's showArrow, which shows the right arrow in the
-                        // list.
-                        flag2 = true;
+                        title = activity.getString(R.string.ram_memory);
+                        // The row's showArrow shows the right arrow in the list.
+                        showArrow = true;
                     } else
                     if(keys[i].equals("sd card"))
                     {
-                        s = activity.getString(R.string.external_stroage);
-                        flag2 = false;
+                        title = activity.getString(R.string.external_stroage);
+                        showArrow = false;
                     } else
                     if(keys[i].equals("sd card2"))
                     {
-                        s = activity.getString(R.string.external_stroage2);
-                        flag2 = true;
+                        title = activity.getString(R.string.external_stroage2);
+                        showArrow = true;
                     } else
                     if(keys[i].equals("internal memory"))
                     {
-                        s = activity.getString(R.string.internal_stroage);
-                        flag2 = false;
+                        title = activity.getString(R.string.internal_stroage);
+                        showArrow = false;
                     } else
                     if(keys[i].equals("A2SD storage"))
                     {
-                        s = activity.getString(R.string.a2sd_stroage);
-                        flag2 = false;
+                        title = activity.getString(R.string.a2sd_stroage);
+                        showArrow = false;
                     } else
                     if(keys[i].equals("System storage"))
                     {
-                        s = activity.getString(R.string.system_storage);
-                        flag2 = false;
+                        title = activity.getString(R.string.system_storage);
+                        showArrow = false;
                     } else
                     if(keys[i].equals("System cache"))
                     {
-                        s = activity.getString(R.string.system_cache);
-                        flag2 = false;
+                        title = activity.getString(R.string.system_cache);
+                        showArrow = false;
                     } else
                     if(keys[i].equals("Build ID"))
                     {
-                        s = activity.getString(R.string.build_id);
-                        flag2 = true;
+                        title = activity.getString(R.string.build_id);
+                        showArrow = true;
                     } else
                     if(keys[i].equals("Network"))
                     {
-                        s = activity.getString(R.string.network);
-                        flag2 = true;
+                        title = activity.getString(R.string.network);
+                        showArrow = true;
                     } else
                     {
                         if(keys[i].equals("Sensor"))
-                            flag2 = true;
+                            showArrow = true;
                         else
-                            flag2 = keys[i].equals("CPU");
+                            showArrow = keys[i].equals("CPU");
                         // Keys without a localized title use the raw key. Among those, only Sensor
                         // and CPU get an arrow.
-                        s = keys[i];
+                        title = keys[i];
                     }
-                    arraylist.add(new InfoItem(activity, keys[i], s, bundle.get(keys[i]).toString(), flag2));
+                    arraylist.add(new InfoItem(activity, keys[i], title, bundle.get(keys[i]).toString(), showArrow));
                 } else
                 if(keys[i].equals("Screen"))
-                {
-                    String s17 = activity.getString(R.string.screen);
-                    arraylist.add(new InfoItem(activity, keys[i], s17, "", true));
-                } else
+                    arraylist.add(new InfoItem(activity, keys[i], activity.getString(R.string.screen), "", true));
+                else
                 if(keys[i].equals("Features"))
                     arraylist.add(new InfoItem(activity, keys[i], keys[i], "", true));
                 else
@@ -164,13 +159,10 @@ final class SystemInfoTask extends AsyncTask
                 {
                     // The battery value comes from BatteryReceiver's "Battery" entry and is empty
                     // until a broadcast has arrived.
-                    String s18 = (String)activity.batteryInfo.get("Battery");
-                    String s19 = s18;
-                    if(s18 == null)
-                        s19 = "";
-                    String s20 = activity.getString(R.string.battery);
-                    InfoItem infoitem = new InfoItem(activity, keys[i], s20, s19, true);
-                    arraylist.add(infoitem);
+                    String value = (String)activity.batteryInfo.get("Battery");
+                    if(value == null)
+                        value = "";
+                    arraylist.add(new InfoItem(activity, keys[i], activity.getString(R.string.battery), value, true));
                 }
             }
 
@@ -179,16 +171,16 @@ final class SystemInfoTask extends AsyncTask
             activity.setLoaded(true);
         }
         // The progress bar and status text are hidden whether or not rows were published.
-        activity.progressBar.setVisibility(8);
-        activity.infoView.setVisibility(8);
+        activity.progressBar.setVisibility(View.GONE);
+        activity.infoView.setVisibility(View.GONE);
     }
 
     @Override
     protected final void onPreExecute()
     {
         super.onPreExecute();
-        activity.progressBar.setVisibility(0);
-        activity.infoView.setVisibility(0);
+        activity.progressBar.setVisibility(View.VISIBLE);
+        activity.infoView.setVisibility(View.VISIBLE);
         activity.infoView.setText("analyzing...");
     }
 
