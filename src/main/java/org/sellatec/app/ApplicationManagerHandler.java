@@ -1,6 +1,5 @@
 package org.sellatec.app;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ArrayAdapter;
@@ -109,7 +108,7 @@ final class ApplicationManagerHandler extends Handler {
 			break;
 		}
 		case MSG_TOAST_NORMAL:			
-			AppUtils.showToast((Context) manager, (String) msg.obj);
+			AppUtils.showToast(manager, (String) msg.obj);
 			break;
 		case MSG_INSTALL_APP:
 			sendEmptyMessage(MSG_DISMISS_PROGRESS_DIALOG);
@@ -130,7 +129,7 @@ final class ApplicationManagerHandler extends Handler {
 				manager.progressDialog.dismiss();
 				manager.progressDialog = null;
 			}
-			AppUtils.showToast((Context) manager, manager.getString(R.string.copy_error,
+			AppUtils.showToast(manager, manager.getString(R.string.copy_error,
 					msg.obj));
 			break;
 		case MSG_EXPORT_COMPLETE:
@@ -147,7 +146,7 @@ final class ApplicationManagerHandler extends Handler {
 				manager.progressDialog = null;
 			}
 			AppUtils
-					.showToast((Context) manager, msg.arg2 > 0 ? manager.getString(
+					.showToast(manager, msg.arg2 > 0 ? manager.getString(
 							R.string.exported_to_skip, msg.arg1, AppUtils
 									.getStringPref(manager,
 											"app_export_dir",

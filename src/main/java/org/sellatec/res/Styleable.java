@@ -6,5 +6,4 @@ package org.sellatec.res;
 public final class Styleable {
 	/** The gallery item background of the current theme, read at index 0. */
 	public static final int[] GALLERY = { android.R.attr.galleryItemBackground };
-	public static final int[] galleryTheme = GALLERY;
 }

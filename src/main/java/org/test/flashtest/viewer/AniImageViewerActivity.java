@@ -1028,7 +1028,7 @@ public class AniImageViewerActivity extends Activity
 			this.folder = folder;
 			images = new ArrayList(50);
 			pendingImages = new ArrayList(50);
-			TypedArray typedArray = activity.obtainStyledAttributes(Styleable.galleryTheme);
+			TypedArray typedArray = activity.obtainStyledAttributes(Styleable.GALLERY);
 			backgroundRes = typedArray.getResourceId(0, 0);
 			typedArray.recycle();
 		
