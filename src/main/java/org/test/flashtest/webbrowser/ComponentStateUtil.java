@@ -7,7 +7,6 @@ public final class ComponentStateUtil
 {   
 	public static void setComponentEnabled(PackageManager packageManager, ComponentName comp, boolean isEnable)
 	{   
-		String className = comp.getClassName();
 		if(isEnable)
 		{
 			// DONT_KILL_APP keeps the running app process alive while the component's state
@@ -24,7 +23,7 @@ public final class ComponentStateUtil
 	{
 		int status = packageManager.getComponentEnabledSetting(comp);
 		// Only an explicit ENABLED setting counts. The default state returns false.
-		if(android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED == status)
+		if(PackageManager.COMPONENT_ENABLED_STATE_ENABLED == status)
 		{
 			try
 			{

@@ -41,8 +41,8 @@ public class WebBrowserDownloadActivity extends Activity implements View.OnClick
 		openFileButton = (Button) findViewById(R.id.btn_open_file);
 		displayFolderButton = (Button) findViewById(R.id.btn_display_directory);
 		
-		String ver = getString(R.string.app_name);
-		String title= String.format(getString(R.string.file_download_title), ver);
+		String appName = getString(R.string.app_name);
+		String title= String.format(getString(R.string.file_download_title), appName);
 		messageView.setText(title);
 		openFileButton.setText(getString(R.string.file_download_openfile));
 		displayFolderButton.setText(getString(R.string.file_download_openfolder));
