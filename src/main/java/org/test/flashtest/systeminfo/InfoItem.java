@@ -12,9 +12,9 @@ final class InfoItem
     public String value;
     final SystemInfoAct activity;
 
-    public InfoItem(SystemInfoAct systeminfoact, String key, String title, String value, boolean showArrow)
+    public InfoItem(SystemInfoAct activity, String key, String title, String value, boolean showArrow)
     {
-        activity = systeminfoact;
+        this.activity = activity;
         this.key = key;
         this.title = title;
         this.value = value;

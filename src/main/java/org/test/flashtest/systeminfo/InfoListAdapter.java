@@ -29,9 +29,9 @@ final class InfoListAdapter extends BaseAdapter
     private ImageView arrowView;
     private ArrayList items;
 
-    InfoListAdapter(SystemInfoAct systeminfoact)
+    InfoListAdapter(SystemInfoAct activity)
     {
-        activity = systeminfoact;
+        this.activity = activity;
     }
 
     public final InfoItem getEntry(int i)

@@ -7,9 +7,9 @@ final class NoOpCallback extends ExtrasHolder
 
     final SystemInfoAct activity;
 
-    NoOpCallback(SystemInfoAct systeminfoact)
+    NoOpCallback(SystemInfoAct activity)
     {
-        activity = systeminfoact;
+        this.activity = activity;
     }
 
     /**

@@ -19,9 +19,9 @@ final class SystemInfoTask extends AsyncTask
     private boolean cancelled;
     private String keys[];
 
-    public SystemInfoTask(SystemInfoAct systeminfoact)
+    public SystemInfoTask(SystemInfoAct activity)
     {
-        activity = systeminfoact;
+        this.activity = activity;
         // The order here fixes the row order. Keys missing from the collector bundle get no row,
         // except Screen, Features and Battery, which always appear.
         keys = (new String[] {
@@ -66,7 +66,7 @@ final class SystemInfoTask extends AsyncTask
     }
 
     @Override
-    protected final Object doInBackground(Object... aobj)
+    protected final Object doInBackground(Object... params)
     {
         return loadInfo();
     }
@@ -85,7 +85,7 @@ final class SystemInfoTask extends AsyncTask
         if(!cancelled && !isCancelled())
         {
             Bundle bundle = activity.collector.getInfoBundle();
-            ArrayList arraylist = new ArrayList();
+            ArrayList rows = new ArrayList();
             String title;
             boolean showArrow;
             for(int i = 0; i < keys.length; i++)
@@ -147,13 +147,13 @@ final class SystemInfoTask extends AsyncTask
                         // and CPU get an arrow.
                         title = keys[i];
                     }
-                    arraylist.add(new InfoItem(activity, keys[i], title, bundle.get(keys[i]).toString(), showArrow));
+                    rows.add(new InfoItem(activity, keys[i], title, bundle.get(keys[i]).toString(), showArrow));
                 } else
                 if(keys[i].equals("Screen"))
-                    arraylist.add(new InfoItem(activity, keys[i], activity.getString(R.string.screen), "", true));
+                    rows.add(new InfoItem(activity, keys[i], activity.getString(R.string.screen), "", true));
                 else
                 if(keys[i].equals("Features"))
-                    arraylist.add(new InfoItem(activity, keys[i], keys[i], "", true));
+                    rows.add(new InfoItem(activity, keys[i], keys[i], "", true));
                 else
                 if(keys[i].equals("Battery"))
                 {
@@ -162,11 +162,11 @@ final class SystemInfoTask extends AsyncTask
                     String value = (String)activity.batteryInfo.get("Battery");
                     if(value == null)
                         value = "";
-                    arraylist.add(new InfoItem(activity, keys[i], activity.getString(R.string.battery), value, true));
+                    rows.add(new InfoItem(activity, keys[i], activity.getString(R.string.battery), value, true));
                 }
             }
 
-            activity.adapter.setItems(arraylist);
+            activity.adapter.setItems(rows);
             activity.adapter.notifyDataSetChanged();
             activity.setLoaded(true);
         }
@@ -185,7 +185,7 @@ final class SystemInfoTask extends AsyncTask
     }
 
     @Override
-    protected final void onProgressUpdate(Object... aobj)
+    protected final void onProgressUpdate(Object... values)
     {
         if(!cancelled)
             activity.adapter.notifyDataSetChanged();
