@@ -27,7 +27,7 @@ final class BatteryReceiver extends BroadcastReceiver {
         {
             try
             {
-                if("android.intent.action.BATTERY_CHANGED".equals(intent.getAction()))
+                if(Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction()))
                 {
                     int level = intent.getIntExtra("level", 0);
                     // With the default scale of 100, level reads directly as a percent. Integer
