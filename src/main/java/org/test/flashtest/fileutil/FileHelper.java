@@ -2,8 +2,7 @@ package org.test.flashtest.fileutil;
 
 import metadata.audio.FileSummary;
 import metadata.document.parser.core.reader.FileDescriptionReader;
-import metadata.image.common.api.ImageDetails;
-import metadata.image.common.api.ImageInfoReader;
+import metadata.image.ImageDetails;
 import app.cache.MetadataLoader;
 import metadata.video.stream.StreamMetadataReader;
 import app.mediainfo.WmaHeaderParser;
@@ -38,6 +37,9 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.TreeMap;
 
+import org.apache.sanselan.ImageInfo;
+import org.apache.sanselan.Sanselan;
+import org.apache.sanselan.common.IImageMetadata;
 import org.sellatec.filemanager.R;
 import org.test.flashtest.ImageViewerApp;
 import org.test.flashtest.pref.StoragePaths;
@@ -187,26 +189,26 @@ public final class FileHelper {
 				}
 				info = sb.toString();
 			} else {
-				ImageInfoReader reader = null;
-				mediaextract.org.apache.sanselan.common.e metadata = null;
+				boolean isImage = false;
+				IImageMetadata metadata = null;
 				if (type == 17) {
-					reader = new mediaextract.org.apache.sanselan.formats.jpeg.c();
-					metadata = reader.getMetadata(file);
+					isImage = true;
+					metadata = Sanselan.getMetadata(file);
 
 				} else if (type == 18) {
-					reader = new mediaextract.org.apache.sanselan.formats.jpeg.c();
-					metadata = reader.getMetadata(file);
+					isImage = true;
+					metadata = Sanselan.getMetadata(file);
 				} else if (fileExt.equals("tif") || fileExt.equals("tiff")) {
-					reader = new mediaextract.org.apache.sanselan.formats.jpeg.c();
-					metadata = reader.getMetadata(file);
+					isImage = true;
+					metadata = Sanselan.getMetadata(file);
 				}
-				// Only the three branches above set a reader, so any other type gives an empty
+				// Only the three branches above mark an image, so any other type gives an empty
 				// result. The image info comes first and the metadata text is appended after it.
-				if (reader != null) {
-					ImageDetails imgInfo = reader.getImageInfo(file, null);
+				if (isImage) {
+					ImageInfo imgInfo = Sanselan.getImageInfo(file, null);
 					if (imgInfo != null) {
 						Log.d("SwfViewer", imgInfo.toString());
-						info = imgInfo.getConciseInformation();
+						info = ImageDetails.getConciseInformation(imgInfo);
 					} else {
 						info = "";
 					}

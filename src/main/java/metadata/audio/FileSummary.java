@@ -1,4 +1,3 @@
-// Thin class under the name the code uses, handing on to net.jthink:jaudiotagger.
 package metadata.audio;
 
 import java.io.File;
@@ -10,10 +9,10 @@ import org.jaudiotagger.tag.FieldKey;
 import org.jaudiotagger.tag.Tag;
 
 /**
- * Stand-in for the renamed audio tag library: hands on to jaudiotagger (net.jthink:jaudiotagger).
- * read(File) reads the stream header and the tag of an MP3, OGG, WAV or FLAC file; toString() is the
- * summary text: the stream's encoding, bitrate, sampling rate, channels and length, then the tag's
- * main fields, one "name : value" line each.
+ * The summary of an audio file that the details show, read with jaudiotagger. read(File) reads the
+ * stream header and the tag of an MP3, OGG, WAV or FLAC file; toString() is the summary text: the
+ * stream's encoding, bitrate, sampling rate, channels and length, then the tag's main fields, one
+ * "name : value" line each.
  */
 public final class FileSummary {
 
