@@ -22,13 +22,13 @@ public final class MetadataLoader {
             throws IOException {
         ByteSource src = new FileByteSource(file);
         try {
-            // Any parser failure is rethrown unchecked, so only close2 can raise IOException here.
+            // Any parser failure is rethrown unchecked, so only close can raise IOException here.
             parser.parse(src, out);
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
             // The handle is closed on both success and failure.
-            src.close2();
+            src.close();
         }
     }
 }

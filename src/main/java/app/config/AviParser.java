@@ -238,7 +238,7 @@ public final class AviParser extends MediaParser {
 			}
 
 			case 1:
-				this.source.seek2(this.source.getPosition() + 8L);
+				this.source.seek(this.source.getPosition() + 8L);
 				BinaryReader.readU32LE(this.source);
 
 				bytesRead += 12L;
@@ -345,9 +345,9 @@ public final class AviParser extends MediaParser {
 						if (fourcc == 1380333108L && BinaryReader.readBE32At(this.source, dataOffset + 12L) == 1685272116) {
 							// size is stored in the following 64-bit size chunk
 							long fp = this.source.getPosition();
-							this.source.seek2(dataOffset + 20L);
+							this.source.seek(dataOffset + 20L);
 							chunkLength = BinaryReader.bytesToLong(this.source.readBytes(8), false);
-							this.source.seek2(fp);
+							this.source.seek(fp);
 						} else if (fourcc == 1684108385L) {
 							chunkLength = lastChunkSize;
 						} else {
@@ -968,7 +968,7 @@ public final class AviParser extends MediaParser {
 												switch ((int) (currentFourcc & 0xffffL)) {
 												case 29816: {
 													BinaryReader.readU32LE(this.source);
-													this.source.seek2(this.source.getPosition() + 1L);
+													this.source.seek(this.source.getPosition() + 1L);
 													BinaryReader.readU16LE(this.source);
 													int size = (int) BinaryReader.readU32LE(this.source);
 													BinaryReader.skipBytes(this.source, size);

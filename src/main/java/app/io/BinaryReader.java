@@ -98,13 +98,13 @@ public final class BinaryReader {
     public static void skipBytes2(ByteSource src)
             throws IOException {
         long lctr = src.getPosition() + 2;
-        src.seek2(lctr);
+        src.seek(lctr);
     }
 
     public static void skipBytes4(ByteSource src)
             throws IOException {
         long lctr = src.getPosition() + 4;
-        src.seek2(lctr);
+        src.seek(lctr);
     }
 
     // reads 4 little-endian bytes at <offset>, then seeks back to the previous position
@@ -116,10 +116,10 @@ public final class BinaryReader {
         int i;
 
         lctr1 = src.getPosition();
-        src.seek2(offset);
+        src.seek(offset);
         bytes = src.readBytes(4);
         i = (int) bytesToLong(bytes, false); // long to int
-        src.seek2(lctr1);
+        src.seek(lctr1);
 
         return i;
     }
@@ -131,10 +131,10 @@ public final class BinaryReader {
         int i;
 
         lctr1 = src.getPosition();
-        src.seek2(offset);
+        src.seek(offset);
         bytes = src.readBytes(4);
         i = (int) bytesToLong(bytes, true); // long to int
-        src.seek2(lctr1);
+        src.seek(lctr1);
 
         return i;
     }
@@ -179,7 +179,7 @@ public final class BinaryReader {
     public static void skipBytes(ByteSource src, int cnt)
             throws IOException {
         long lctr = src.getPosition() + cnt;
-        src.seek2(lctr);
+        src.seek(lctr);
     }
 
     // parse other data

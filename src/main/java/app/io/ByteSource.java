@@ -10,12 +10,12 @@ import java.io.IOException;
 public interface ByteSource {
     long getPosition() throws IOException;
 
-    void seek2(long offset) throws IOException;
+    void seek(long offset) throws IOException;
 
     /**
      * BinaryReader indexes the returned array without checking its length.
      */
     byte[] readBytes(int n) throws IOException;
 
-    void close2() throws IOException;
+    void close() throws IOException;
 }

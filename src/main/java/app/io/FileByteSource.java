@@ -8,7 +8,7 @@ import java.io.RandomAccessFile;
 /**
  * {@link ByteSource} backed by a {@link RandomAccessFile} opened on demand.
  *
- * <p>The file handle stays open across calls and is closed via {@link #close2()}.
+ * <p>The file handle stays open across calls and is closed via {@link #close()}.
  */
 public final class FileByteSource implements ByteSource {
     private File file = null;
@@ -20,7 +20,7 @@ public final class FileByteSource implements ByteSource {
     }
 
     /**
-     * The file opens on first use and reopens after close2, so one source can be reused.
+     * The file opens on first use and reopens after close, so one source can be reused.
      */
     private RandomAccessFile ensureOpen()
             throws FileNotFoundException {
@@ -37,7 +37,7 @@ public final class FileByteSource implements ByteSource {
     }
 
     @Override
-    public final void seek2(long lcntr)
+    public final void seek(long lcntr)
             throws IOException {
         ensureOpen().seek(lcntr);
     }
@@ -70,7 +70,7 @@ public final class FileByteSource implements ByteSource {
     }
 
     @Override
-    public final void close2()
+    public final void close()
             throws IOException {
         // On a closed source this opens the file only to close it. Clearing raf makes the next
         // call reopen.

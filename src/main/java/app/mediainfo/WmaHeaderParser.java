@@ -674,7 +674,7 @@ public final class WmaHeaderParser {
             }
         } finally {
             try {
-                source.close2();
+                source.close();
             } catch (Exception e3) {
             }
         }

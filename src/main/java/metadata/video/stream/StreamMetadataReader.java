@@ -18,7 +18,7 @@ public final class StreamMetadataReader {
 		try {
 			new AviParser(metadata).parse(src, file.length());
 		} finally {
-			src.close2();
+			src.close();
 		}
 	}
 }

@@ -487,7 +487,7 @@ extends ChunkTagReader
 			this.currentKey = this.boxTypeRaw;
 			if (!found)
 			{
-				in.seek2(nextBoxStart + this.boxSize);
+				in.seek(nextBoxStart + this.boxSize);
 			}
 		}
 	}
@@ -529,7 +529,7 @@ extends ChunkTagReader
 		{
 			long currentPosition = in.getPosition();
 
-			in.seek2(currentPosition + this.boxSize);
+			in.seek(currentPosition + this.boxSize);
 		}
 		else if (1718909296L == this.currentAtomType)
 		{
@@ -702,7 +702,7 @@ extends ChunkTagReader
 					// peek at the leading length byte of the name
 					long pos = in.getPosition();
 					int nameLength = in.readBytes(1)[0] & 0xFF;
-					in.seek2(pos);
+					in.seek(pos);
 					String trackName;
 					if (this.boxOffset + 1L + nameLength == this.boxSize)
 					{
@@ -864,7 +864,7 @@ extends ChunkTagReader
 			{
 				long currentPosition = in.getPosition();
 
-				in.seek2(currentPosition + this.boxSize);
+				in.seek(currentPosition + this.boxSize);
 			}
 			else
 			{
@@ -1168,13 +1168,13 @@ extends ChunkTagReader
 					}
 					// peek at the type of the following box
 					long currentPosition = in.getPosition();
-					in.seek2(currentPosition + 4L);
+					in.seek(currentPosition + 4L);
 					byte[] bytes = in.readBytes(4);
 					char char0 = (char) (bytes[0] & 0xFF);
 					char char1 = (char) (bytes[1] & 0xFF);
 					char char2 = (char) (bytes[2] & 0xFF);
 					char char3 = (char) (bytes[3] & 0xFF);
-					in.seek2(currentPosition);
+					in.seek(currentPosition);
 					if ((this.boxOffset + 8L <= this.boxSize)
 							&& ((char0 >= 'A') && (char0 <= 'z') || (char0 >= '0') && (char0 <= '9'))
 							&& ((char1 >= 'A') && (char1 <= 'z') || (char1 >= '0') && (char1 <= '9'))

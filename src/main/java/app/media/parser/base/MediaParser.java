@@ -81,7 +81,7 @@ public abstract class MediaParser extends TagBase {
 				break;
 			}
 			level++;
-			source.seek2(pos);
+			source.seek(pos);
 			dataOffset = pos;
 			bytesRead = 0L;
 			chunkEnd = parentEnd - pos;
@@ -99,7 +99,7 @@ public abstract class MediaParser extends TagBase {
 			dataOffset = pos + headerSize;
 			bytesRead = 0L;
 			chunkEnd = levelEnds[level] - dataOffset;
-			source.seek2(dataOffset);
+			source.seek(dataOffset);
 			parseChunks();
 			if (stopped) {
 				break;
