@@ -19,11 +19,11 @@ public final class BinaryReader {
 
     // format
     public static String formatUtcDate(long millis) {
-        TimeZone dt1 = TimeZone.getTimeZone("UTC");
-        Date dt2 = new Date(millis);
-        SimpleDateFormat MyDateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
-        MyDateFormatter.setTimeZone(dt1);
-        return MyDateFormatter.format(dt2);
+        TimeZone utc = TimeZone.getTimeZone("UTC");
+        Date date = new Date(millis);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z");
+        formatter.setTimeZone(utc);
+        return formatter.format(date);
     }
 
     // read
@@ -97,44 +97,42 @@ public final class BinaryReader {
 
     public static void skipBytes2(ByteSource src)
             throws IOException {
-        long lctr = src.getPosition() + 2;
-        src.seek(lctr);
+        src.seek(src.getPosition() + 2);
     }
 
     public static void skipBytes4(ByteSource src)
             throws IOException {
-        long lctr = src.getPosition() + 4;
-        src.seek(lctr);
+        src.seek(src.getPosition() + 4);
     }
 
     // reads 4 little-endian bytes at <offset>, then seeks back to the previous position
     // @return value of the 4 bytes
     public static int readLE32At(ByteSource src, long offset)
             throws IOException {
-        long lctr1;
+        long previous;
         byte bytes[];
         int i;
 
-        lctr1 = src.getPosition();
+        previous = src.getPosition();
         src.seek(offset);
         bytes = src.readBytes(4);
         i = (int) bytesToLong(bytes, false); // long to int
-        src.seek(lctr1);
+        src.seek(previous);
 
         return i;
     }
 
     public static int readBE32At(ByteSource src, long offset)
             throws IOException {
-        long lctr1;
+        long previous;
         byte bytes[];
         int i;
 
-        lctr1 = src.getPosition();
+        previous = src.getPosition();
         src.seek(offset);
         bytes = src.readBytes(4);
         i = (int) bytesToLong(bytes, true); // long to int
-        src.seek(lctr1);
+        src.seek(previous);
 
         return i;
     }
@@ -178,8 +176,7 @@ public final class BinaryReader {
 
     public static void skipBytes(ByteSource src, int cnt)
             throws IOException {
-        long lctr = src.getPosition() + cnt;
-        src.seek(lctr);
+        src.seek(src.getPosition() + cnt);
     }
 
     // parse other data

@@ -37,9 +37,9 @@ public final class FileByteSource implements ByteSource {
     }
 
     @Override
-    public final void seek(long lcntr)
+    public final void seek(long offset)
             throws IOException {
-        ensureOpen().seek(lcntr);
+        ensureOpen().seek(offset);
     }
 
     @Override
@@ -49,22 +49,22 @@ public final class FileByteSource implements ByteSource {
         if (len <= 0) {
             return null;
         } else {
-            RandomAccessFile raf1 = ensureOpen();
-            long lctr1 = raf1.length();
-            long lctr2 = raf1.getFilePointer();
-            long lctr3;
+            RandomAccessFile in = ensureOpen();
+            long length = in.length();
+            long position = in.getFilePointer();
+            long count;
             // clamp to the bytes left in the file
-            if (len < (lctr1 - lctr2)) {
-                lctr3 = len;
-            } else if ((lctr1 - lctr2) < 0) {
-                lctr3 = 0;
+            if (len < (length - position)) {
+                count = len;
+            } else if ((length - position) < 0) {
+                count = 0;
             } else {
-                lctr3 = (lctr1 - lctr2);
+                count = (length - position);
             }
-            // The cast cannot overflow because lctr3 never exceeds len. With 10 bytes left and len
+            // The cast cannot overflow because count never exceeds len. With 10 bytes left and len
             // 16 the array holds 10; at or past the end it is empty.
-            byte bytes[] = new byte[(int) lctr3];
-            raf1.read(bytes); // read 파일을 읽어들인다.
+            byte bytes[] = new byte[(int) count];
+            in.read(bytes); // read 파일을 읽어들인다.
             return bytes;
         }
     }
