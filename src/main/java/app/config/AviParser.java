@@ -74,12 +74,12 @@ public final class AviParser extends MediaParser {
 	}
 	
 	private ParseState getStreamInfo(long streamId) {
-		ParseState timecodeInfo = (ParseState) streamInfos.get((int) streamId);
-		if (timecodeInfo == null) {
-			timecodeInfo = new ParseState();
-			streamInfos.put((int) streamId, timecodeInfo);
+		ParseState streamInfo = (ParseState) streamInfos.get((int) streamId);
+		if (streamInfo == null) {
+			streamInfo = new ParseState();
+			streamInfos.put((int) streamId, streamInfo);
 		}
-		return timecodeInfo;
+		return streamInfo;
 	}
 	
 	private TrackInfo getTrackInfo(long trackId) {
@@ -105,7 +105,7 @@ public final class AviParser extends MediaParser {
 		BinaryReader.readU32LE(this.source);
 
 		bytesRead += 40L;
-		getStreamInfo(streamId).frameCount = handler;
+		getStreamInfo(streamId).codecId = handler;
 
 		// handler must be four printable ASCII characters, or zero
 		if ((handler & 0xff) >= 32 && (handler & 0xff) <= 126
@@ -132,7 +132,7 @@ public final class AviParser extends MediaParser {
 			setStreamKind(1);
 		}
 		
-		getStreamInfo(streamId).maxLevel = streamType;
+		getStreamInfo(streamId).streamKind = streamType;
 
 		if (bytesRead < chunkEnd) {
 			BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
@@ -192,7 +192,7 @@ public final class AviParser extends MediaParser {
 			switch (indexSubType) {
 
 			case 0: {
-				long subChunkCount = 0L;
+				long totalChunkSize = 0L;
 				long movieListStart = BinaryReader.readU64LE(this.source);
 				BinaryReader.readU32LE(this.source);
 
@@ -211,8 +211,8 @@ public final class AviParser extends MediaParser {
 						getTrackInfo(relStartOfMovieList + movieListStart - 8L).size = subDivisionSize;
 					}
 
-					subChunkCount += (long) (subDivisionSize & 0x7fffffff);
-					getStreamInfo(chunkId & ~0xffff).kind++;
+					totalChunkSize += subDivisionSize & 0x7fffffff;
+					getStreamInfo(chunkId & ~0xffff).indexedChunkCount++;
 
 					if (i == 0 && (chunkId & ~0xffff) == 808452096 && firstVideoOffset == 0L) {
 						firstVideoOffset = relStartOfMovieList + movieListStart - 8L;
@@ -228,7 +228,7 @@ public final class AviParser extends MediaParser {
 					}
 				}
 
-				getStreamInfo(chunkId & ~0xffff).lastKind += subChunkCount;
+				getStreamInfo(chunkId & ~0xffff).indexedSize += totalChunkSize;
 
 				if (bytesRead < chunkEnd) {
 					BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
@@ -708,7 +708,7 @@ public final class AviParser extends MediaParser {
 															bytesRead += 2L;
 														}
 														setStreamKind(2);
-														getStreamInfo(streamId).frameCount = formatTag;
+														getStreamInfo(streamId).codecId = formatTag;
 														String codec = Integer.toHexString(formatTag).toUpperCase();
 														addTag(2, streamIndex, 36, codec);
 														addTag(2, streamIndex, 41, codec);
@@ -787,8 +787,8 @@ public final class AviParser extends MediaParser {
 													default:
 														break;
 													}
-													getStreamInfo(streamId).maxLevel = streamType;
-													getStreamInfo(streamId).mode = streamIndex;
+													getStreamInfo(streamId).streamKind = streamType;
+													getStreamInfo(streamId).streamIndex = streamIndex;
 													break;
 												}
 												skipRest();

@@ -7,16 +7,16 @@ public final class ParseState {
     public int    depth = 0;
     public int width = 0;
     public int height = 0;
-    public int frameCount = 0;
-    public int maxLevel = 7;
+    public int codecId = 0;
+    public int streamKind = 7;
 
     /**
-     * mode, flags, kind and lastKind have no initializer, so they start at 0.
+     * streamIndex, flags, indexedChunkCount and indexedSize have no initializer, so they start at 0.
      */
-    public int mode;
+    public int streamIndex;
     public int flags;
-    public int kind;
-    public int   lastKind;
+    public int indexedChunkCount;
+    public int   indexedSize;
 
     public int version = 0;
 
