@@ -26,17 +26,17 @@ extends ChunkTagReader
 	int mediaTimeScale;
 	int version;
 	int flags;
-	long playDuration;
+	long trackId;
 	float matrixScaleX;
 	float matrixScaleY;
 	double displayAspectRatio;
 	double rotation;
-	int trackKind;
+	int metadataHandler;
 	int pendingFlag;
 	long pendingAtomType;
 	boolean started;
 	boolean finished;
-	int unitScale;
+	int movieTimeScale;
 	int entryCount;
 	String pendingKey;
 	Vector sampleSizes;
@@ -270,7 +270,7 @@ extends ChunkTagReader
 		return lang;
 	}
 
-	private String readStringField(ByteSource in)
+	private String readMacDate(ByteSource in)
 			throws IOException
 	{
 		if (this.version == 0)
@@ -461,23 +461,23 @@ extends ChunkTagReader
 		this.metadata = metadata;
 
 		// atoms whose contents are descended into instead of skipped
-		int[] streamSkipper = { 1836019574, 1953653099, 1835297121, 1835626086, 1684631142, 1685218662, 1937007212, 1937011556, 1634492672, 1969517665, 1835365473, 1835365473, 1768715124, 1768715128, 1835295092 };
+		int[] containerTypes = { 1836019574, 1953653099, 1835297121, 1835626086, 1684631142, 1685218662, 1937007212, 1937011556, 1634492672, 1969517665, 1835365473, 1835365473, 1768715124, 1768715128, 1835295092 };
 
-		for (int recursionDepth = 0; recursionDepth < 200; recursionDepth++)
+		for (int boxCount = 0; boxCount < 200; boxCount++)
 		{
 			readContainerChunk(in);
 
-			long nextBoxTarget = ((FileByteSource) in).getFile().length();
+			long fileLength = ((FileByteSource) in).getFile().length();
 			long nextBoxStart = in.getPosition();
-			if ((this.boxSize < 0L || (nextBoxTarget < nextBoxStart + this.boxSize)))
+			if ((this.boxSize < 0L || (fileLength < nextBoxStart + this.boxSize)))
 			{
 				break;
 			}
 			readChunk(in);
 			boolean found = false;
-			for (int i = 0; i < streamSkipper.length; i++)
+			for (int i = 0; i < containerTypes.length; i++)
 			{
-				if (this.currentAtomType == streamSkipper[i])
+				if (this.currentAtomType == containerTypes[i])
 				{
 					found = true;
 					this.pendingAtomType = this.currentAtomType;
@@ -567,9 +567,9 @@ extends ChunkTagReader
 		else if (1836476516L == this.currentAtomType)
 		{
 			readFullBoxHeader(in);
-			String createDate = readStringField(in);
-			String modifyDate = readStringField(in);
-			this.unitScale = (int) BinaryReader.readBE32(in);
+			String createDate = readMacDate(in);
+			String modifyDate = readMacDate(in);
+			this.movieTimeScale = (int) BinaryReader.readBE32(in);
 			long duration = readSizedInt(in);
 			long preferredRate = BinaryReader.readBE32(in);
 			int preferredVolume = BinaryReader.readBE16(in);
@@ -593,7 +593,7 @@ extends ChunkTagReader
 		else if (1953653099L == this.currentAtomType)
 		{
 			setStreamKind(7);
-			this.playDuration = -1L;
+			this.trackId = -1L;
 			this.matrixScaleX = 0.0F;
 			this.matrixScaleY = 0.0F;
 			this.displayAspectRatio = 0.0D;
@@ -603,14 +603,14 @@ extends ChunkTagReader
 		else if (1953196132L == this.currentAtomType)
 		{
 			readFullBoxHeader(in);
-			String createDate = readStringField(in);
-			String modifyDate = readStringField(in);
+			String createDate = readMacDate(in);
+			String modifyDate = readMacDate(in);
 
-			this.playDuration = BinaryReader.readBE32(in);
+			this.trackId = BinaryReader.readBE32(in);
 			in.readBytes(4);
 
 			long duration = readSizedInt(in);
-			duration = duration * 1000L / this.unitScale;
+			duration = duration * 1000L / this.movieTimeScale;
 			this.metadata.put("play duration", String.valueOf(TimeFormatter.formatDuration(duration)) + "(ms)");
 
 			putString(0, "Duration", String.valueOf(duration));
@@ -635,7 +635,7 @@ extends ChunkTagReader
 
 			this.metadata.put("encoded_date", createDate);
 			this.metadata.put("tagged_date", modifyDate);
-			this.metadata.put("general_id", String.valueOf(this.playDuration));
+			this.metadata.put("general_id", String.valueOf(this.trackId));
 
 			putString(this.streamKind, "Encoded_Date", createDate);
 			putString(this.streamKind, "Tagged_Date", modifyDate);
@@ -656,8 +656,8 @@ extends ChunkTagReader
 		else if (1835296868L == this.currentAtomType)
 		{
 			readFullBoxHeader(in);
-			String createDate = readStringField(in);
-			String modifyDate = readStringField(in);
+			String createDate = readMacDate(in);
+			String modifyDate = readMacDate(in);
 
 			this.mediaTimeScale = ((int) BinaryReader.readBE32(in));
 
@@ -680,7 +680,7 @@ extends ChunkTagReader
 			{
 				readFullBoxHeader(in);
 				BinaryReader.skipBytes(in, 4);
-				this.trackKind = ((int) BinaryReader.readBE32(in));
+				this.metadataHandler = (int) BinaryReader.readBE32(in);
 				BinaryReader.skipBytes(in, 4);
 				BinaryReader.skipBytes(in, 4);
 				BinaryReader.skipBytes(in, 4);
@@ -857,7 +857,7 @@ extends ChunkTagReader
 				}
 				if (readAll)
 				{
-					this.trackKind = 1835365473;
+					this.metadataHandler = 1835365473;
 				}
 			}
 			else if (1952540531L == this.pendingAtomType)
@@ -868,7 +868,7 @@ extends ChunkTagReader
 			}
 			else
 			{
-				this.trackKind = 0;
+				this.metadataHandler = 0;
 			}
 			this.pendingAtomType = 0L;
 		}
@@ -1017,7 +1017,7 @@ extends ChunkTagReader
 						break;
 				}
 				String key;
-				switch (this.trackKind)
+				switch (this.metadataHandler)
 				{
 					case 1835297138:
 					{
