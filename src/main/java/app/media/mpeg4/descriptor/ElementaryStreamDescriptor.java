@@ -99,7 +99,7 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
     }
 
     public final void parseField(ByteSource source) throws IOException {
-        int tag;
+        int predefined;
         switch ((int) this.tag) {
             case 0:
             case 7:
@@ -158,10 +158,10 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
                 // flags announce. The rest of its body is left for the loop to read as following
                 // descriptors.
                 this.sizeFlags = BinaryReader.readBE16(source);
-                byte temp = source.readBytes(1)[0];
-                boolean dependsOn = BitUtils.bitAt(temp, 7) == 1;
-                boolean hasUrl = BitUtils.bitAt(temp, 6) == 1;
-                boolean hasOcr = BitUtils.bitAt(temp, 5) == 1;
+                byte flags = source.readBytes(1)[0];
+                boolean dependsOn = BitUtils.bitAt(flags, 7) == 1;
+                boolean hasUrl = BitUtils.bitAt(flags, 6) == 1;
+                boolean hasOcr = BitUtils.bitAt(flags, 5) == 1;
                 this.consumed = 3L;
                 // A set flag adds a 2-byte stream id, a URL of one length byte and its text, or a
                 // 2-byte clock stream id, each skipped.
@@ -561,20 +561,20 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
             case 6: {
                 // The first body byte selects the settings. 0 means explicit fields follow, 1 and
                 // 2 are fixed presets, and any other value zeroes everything.
-                tag = BinaryReader.readUnsignedByte(source);
+                predefined = BinaryReader.readUnsignedByte(source);
                 this.consumed = 1L;
                 SyncLayerConfig slConfig = new SyncLayerConfig();
-                switch (tag) {
+                switch (predefined) {
                     case 0: {
-                        byte temp = source.readBytes(1)[0];
-                        slConfig.useAccessUnitStart = BitUtils.bitAt(temp, 0) == 1;
-                        slConfig.useAccessUnitEnd = BitUtils.bitAt(temp, 1) == 1;
-                        slConfig.useRandomAccess = BitUtils.bitAt(temp, 2) == 1;
-                        slConfig.usePaddingBits = BitUtils.bitAt(temp, 3) == 1;
-                        slConfig.useTimeStamps = BitUtils.bitAt(temp, 4) == 1;
-                        slConfig.useIdleFlag = BitUtils.bitAt(temp, 5) == 1;
-                        slConfig.durationFlag = BitUtils.bitAt(temp, 6) == 1;
-                        slConfig.hasOcr = BitUtils.bitAt(temp, 7) == 1;
+                        byte flags = source.readBytes(1)[0];
+                        slConfig.useAccessUnitStart = BitUtils.bitAt(flags, 0) == 1;
+                        slConfig.useAccessUnitEnd = BitUtils.bitAt(flags, 1) == 1;
+                        slConfig.useRandomAccess = BitUtils.bitAt(flags, 2) == 1;
+                        slConfig.usePaddingBits = BitUtils.bitAt(flags, 3) == 1;
+                        slConfig.useTimeStamps = BitUtils.bitAt(flags, 4) == 1;
+                        slConfig.useIdleFlag = BitUtils.bitAt(flags, 5) == 1;
+                        slConfig.durationFlag = BitUtils.bitAt(flags, 6) == 1;
+                        slConfig.hasOcr = BitUtils.bitAt(flags, 7) == 1;
                         // The explicit form uses 1 flag byte, two 4-byte resolutions, four single
                         // bytes and 2 packed bytes, for 15 bytes in all.
                         slConfig.timeStampResolution = (int)BinaryReader.readBE32(source);
@@ -583,12 +583,12 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
                         slConfig.ocrLength = BinaryReader.readUnsignedByte(source);
                         slConfig.auLength = BinaryReader.readUnsignedByte(source);
                         slConfig.instantBitrateLength = BinaryReader.readUnsignedByte(source);
-                        byte[] temp2 = source.readBytes(2);
+                        byte[] packed = source.readBytes(2);
                         // Of the 16 packed bits, offsets 0, 4 and 9 are read with widths 4, 5 and
                         // 5, leaving 2 bits unread.
-                        slConfig.degradationPriorityLength = BitUtils.readBits(temp2, 0, 4, false);
-                        slConfig.auSeqNumLength = BitUtils.readBits(temp2, 4, 5, false);
-                        int packetSeqNumLength = BitUtils.readBits(temp2, 9, 5, false);
+                        slConfig.degradationPriorityLength = BitUtils.readBits(packed, 0, 4, false);
+                        slConfig.auSeqNumLength = BitUtils.readBits(packed, 4, 5, false);
+                        int packetSeqNumLength = BitUtils.readBits(packed, 9, 5, false);
                         this.consumed += 15L;
                         break;
                     }
