@@ -27,8 +27,8 @@ public final class StreamInfo {
     // format spec
     public long timeScale = -1;
 
-    // frames
-    public Vector<Frame> frames = new Vector<Frame>();
+    // payload extension systems
+    public Vector<PayloadExtension> payloadExtensions = new Vector<PayloadExtension>();
 
     // key:value pairs, used to store generic info
     public HashMap<String, String> attributes = new HashMap<String, String>();

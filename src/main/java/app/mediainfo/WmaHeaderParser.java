@@ -280,14 +280,14 @@ public final class WmaHeaderParser {
             }
         }
         for (int i2 = 0; i2 < extensionCount; i2++) {
-            Frame seekEntry = new Frame();
-            seekEntry.guid = BinaryReader.bytesToLongLE(byteSource.readBytes(16), 0, 8);
-            seekEntry.dataSize = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
+            PayloadExtension extension = new PayloadExtension();
+            extension.guid = BinaryReader.bytesToLongLE(byteSource.readBytes(16), 0, 8);
+            extension.dataSize = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
             long infoLength = BinaryReader.bytesToLong(byteSource.readBytes(4), false);
             if (infoLength > 0) {
                 byteSource.readBytes(checkedSize(infoLength, byteSource));
             }
-            stream.frames.add(seekEntry);
+            stream.payloadExtensions.add(extension);
         }
         this.bytesConsumed = (int) (byteSource.getPosition() - startPosition);
         // An embedded object may follow inside the remaining object data

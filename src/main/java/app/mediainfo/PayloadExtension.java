@@ -1,7 +1,7 @@
 package app.mediainfo;
 
 /* One payload extension system of an ASF stream: its GUID and data size */
-public final class Frame {
+public final class PayloadExtension {
 	public long guid;
 	public int dataSize;
 }
