@@ -63,7 +63,7 @@ public final class WmaHeaderParser {
             guid = BinaryReader.bytesToLongLE(byteSource.readBytes(16), 0, 8);
             int objectSize = (int) BinaryReader.bytesToLong(byteSource.readBytes(8), false);
             if (isFirst) {
-                this.headerSize = (long) objectSize;
+                this.headerSize = objectSize;
             }
             // The object size includes the 16-byte GUID and the 8-byte size field
             this.objectDataSize = objectSize - 24;
@@ -173,7 +173,6 @@ public final class WmaHeaderParser {
         while (i < count) {
             String value;
             long numericValue;
-            long readValue;
             String name = "";
             byteSource.readBytes(2);
             int streamNumber = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
@@ -191,30 +190,25 @@ public final class WmaHeaderParser {
                     numericValue = 0;
                     break;
                 case 1:
-                    String emptyValue = "";
                     byteSource.readBytes(checkedSize(valueLength, byteSource));
                     numericValue = 0;
-                    value = emptyValue;
+                    value = "";
                     break;
                 case 2:
-                    readValue = BinaryReader.bytesToLong(byteSource.readBytes(2), false);
-                    numericValue = readValue;
+                    numericValue = BinaryReader.bytesToLong(byteSource.readBytes(2), false);
                     value = "";
                     break;
                 case 3:
-                    readValue = BinaryReader.bytesToLong(byteSource.readBytes(4), false);
+                    numericValue = BinaryReader.bytesToLong(byteSource.readBytes(4), false);
                     value = "";
-                    numericValue = readValue;
                     break;
                 case 4:
-                    readValue = BinaryReader.bytesToLong(byteSource.readBytes(8), false);
+                    numericValue = BinaryReader.bytesToLong(byteSource.readBytes(8), false);
                     value = "";
-                    numericValue = readValue;
                     break;
                 case 5:
-                    readValue = BinaryReader.bytesToLong(byteSource.readBytes(2), false);
+                    numericValue = BinaryReader.bytesToLong(byteSource.readBytes(2), false);
                     value = "";
-                    numericValue = readValue;
                     break;
                 default:
                     value = "";
@@ -243,7 +237,7 @@ public final class WmaHeaderParser {
                     e2.printStackTrace();
                 }
             } else if (name.equals("DeviceConformanceTemplate")) {
-                if (!(value.equals("@") || value.indexOf(64) == -1)) {
+                if (!(value.equals("@") || value.indexOf('@') == -1)) {
                     Log.d("SwfViewer", "StreamNumber:" + streamNumber + ", Format_Profile: " + value);
                     stream.attributes.put("Format_Profile", value);
                 }
@@ -461,19 +455,19 @@ public final class WmaHeaderParser {
                     }
                     break;
                 case 2:
-                    numericValue = (long) ((int) BinaryReader.bytesToLong(byteSource.readBytes(4), false));
+                    numericValue = (int) BinaryReader.bytesToLong(byteSource.readBytes(4), false);
                     value = numericValue == 0 ? "No" : "Yes";
                     break;
                 case 3:
-                    numericValue = (long) ((int) BinaryReader.bytesToLong(byteSource.readBytes(4), false));
+                    numericValue = (int) BinaryReader.bytesToLong(byteSource.readBytes(4), false);
                     value = String.valueOf(numericValue);
                     break;
                 case 4:
-                    numericValue = (long) ((int) BinaryReader.bytesToLong(byteSource.readBytes(8), false));
+                    numericValue = (int) BinaryReader.bytesToLong(byteSource.readBytes(8), false);
                     value = String.valueOf(numericValue);
                     break;
                 case 5:
-                    numericValue = (long) ((int) BinaryReader.bytesToLong(byteSource.readBytes(2), false));
+                    numericValue = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);
                     value = String.valueOf(numericValue);
                     break;
                 default:
