@@ -3,61 +3,61 @@ package app.mediainfo;
 import android.util.Log;
 
 /**
- * Eagerly built singleton holding 48 GUIDs, each reduced to a long, one field per table row:
- * guidSlotN, or the ASF object's name for the rows the header parser compares (row 20, Metadata
- * Library, is ignoredObject and row 39, Padding, is skippedObject).
+ * Eagerly built singleton holding 48 GUIDs, each reduced to a long, one field per table row, named
+ * after the ASF object or type of that row (row 20, Metadata Library, is ignoredObject and row 39,
+ * Padding, is skippedObject, as the header parser treats them).
  */
 public final class GuidRegistry {
 	//26~47 : 22
-	public long guidSlot26;
+	public long indexPlaceholderObject;
 	public long codecListObject;
-	public long guidSlot28;
-	public long guidSlot29;
-	public long guidSlot30;
-	public long guidSlot31;
+	public long scriptCommandObject;
+	public long markerObject;
+	public long bitrateMutualExclusionObject;
+	public long errorCorrectionObject;
 	public long contentDescriptionObject;
 	public long extendedContentDescriptionObject;
 	public long streamBitratePropertiesObject;
-	public long guidSlot35;
-	public long guidSlot36;
-	public long guidSlot37;
-	public long guidSlot38;
+	public long contentBrandingObject;
+	public long contentEncryptionObject;
+	public long extendedContentEncryptionObject;
+	public long digitalSignatureObject;
 	public long skippedObject;
 	public long dataObject;
-	public long guidSlot41;
-	public long guidSlot42;
-	public long guidSlot43;
-	public long guidSlot44;
-	public long guidSlot45;
-	public long guidSlot46;
-	public long guidSlot47;
+	public long simpleIndexObject;
+	public long indexObject;
+	public long mediaObjectIndexObject;
+	public long timecodeIndexObject;
+	public long timestampPayloadExtension;
+	public long languageMutex;
+	public long bitrateMutex;
 	//guids
 	public long headerObject;
 	public long filePropertiesObject;
 	public long streamPropertiesObject;
 	public long audioMedia;
 	public long videoMedia;
-	public long guidSlot5;
+	public long commandMedia;
 	public long jfifMedia;
 	public long degradableJpegMedia;
 	public long fileTransferMedia;
 	public long binaryMedia;
-	public long guidSlot10;
-	public long guidSlot11;
+	public long webStreamMediaSubtype;
+	public long webStreamFormat;
 	public long headerExtensionObject;
 	public long extendedStreamPropertiesObject;
-	public long guidSlot14;
-	public long guidSlot15;
-	public long guidSlot16;
-	public long guidSlot17;
+	public long advancedMutualExclusionObject;
+	public long groupMutualExclusionObject;
+	public long streamPrioritizationObject;
+	public long bandwidthSharingObject;
 	public long languageListObject;
 	public long metadataObject;
 	public long ignoredObject;
-	public long guidSlot21;
-	public long guidSlot22;
-	public long guidSlot23;
+	public long indexParametersObject;
+	public long mediaObjectIndexParametersObject;
+	public long timecodeIndexParametersObject;
 	public long compatibilityObject;
-	public long guidSlot25;
+	public long advancedContentEncryptionObject;
 
 	//总共48个GUID
 	private  String	[][]guidTable = {
@@ -124,7 +124,7 @@ public final class GuidRegistry {
 			// NumberFormatException. Every current third group starts with 1 or 4, so every row
 			// fits.
 			temp=Long.parseLong(guidTable[j][2]+guidTable[j][1]+guidTable[j][0], 16);
-			// The row index picks the slot, so reordering guidTable changes what each guidSlot
+			// The row index picks the slot, so reordering guidTable changes what each field
 			// holds.
 			switch(j){
 			case 0 :headerObject =temp;break;
@@ -132,49 +132,49 @@ public final class GuidRegistry {
 			case 2 :streamPropertiesObject =temp;break;
 			case 3 :audioMedia =temp;break;
 			case 4 :videoMedia =temp;break;
-			case 5 :guidSlot5 =temp;break;			
+			case 5 :commandMedia =temp;break;			
 			case 6 :jfifMedia =temp;break;
 			case 7 :degradableJpegMedia =temp;break;
 			case 8 :fileTransferMedia =temp;break;
 			case 9 :binaryMedia =temp;break;
-			case 10:guidSlot10=temp;break;
-			case 11:guidSlot11=temp;break;
+			case 10:webStreamMediaSubtype=temp;break;
+			case 11:webStreamFormat=temp;break;
 			case 12:headerExtensionObject=temp;break;
 			case 13:extendedStreamPropertiesObject=temp;break;
-			case 14:guidSlot14=temp;break;
-			case 15:guidSlot15=temp;break;
-			case 16:guidSlot16=temp;break;
-			case 17:guidSlot17=temp;break;
+			case 14:advancedMutualExclusionObject=temp;break;
+			case 15:groupMutualExclusionObject=temp;break;
+			case 16:streamPrioritizationObject=temp;break;
+			case 17:bandwidthSharingObject=temp;break;
 			case 18:languageListObject=temp;break;
 			case 19:metadataObject=temp;break;
 			case 20:ignoredObject=temp;break;
-			case 21:guidSlot21=temp;break;
-			case 22:guidSlot22=temp;break;
-			case 23:guidSlot23=temp;break;
+			case 21:indexParametersObject=temp;break;
+			case 22:mediaObjectIndexParametersObject=temp;break;
+			case 23:timecodeIndexParametersObject=temp;break;
 			case 24:compatibilityObject=temp;break;
-			case 25:guidSlot25=temp;break;			
-			case 26:guidSlot26=temp;break;
+			case 25:advancedContentEncryptionObject=temp;break;			
+			case 26:indexPlaceholderObject=temp;break;
 			case 27:codecListObject=temp;break;
-			case 28:guidSlot28=temp;break;
-			case 29:guidSlot29=temp;break;
-			case 30:guidSlot30=temp;break;
-			case 31:guidSlot31=temp;break;
+			case 28:scriptCommandObject=temp;break;
+			case 29:markerObject=temp;break;
+			case 30:bitrateMutualExclusionObject=temp;break;
+			case 31:errorCorrectionObject=temp;break;
 			case 32:contentDescriptionObject=temp;break;
 			case 33:extendedContentDescriptionObject=temp;break;
 			case 34:streamBitratePropertiesObject=temp;break;
-			case 35:guidSlot35=temp;break;			
-			case 36:guidSlot36=temp;break;
-			case 37:guidSlot37=temp;break;
-			case 38:guidSlot38=temp;break;
+			case 35:contentBrandingObject=temp;break;			
+			case 36:contentEncryptionObject=temp;break;
+			case 37:extendedContentEncryptionObject=temp;break;
+			case 38:digitalSignatureObject=temp;break;
 			case 39:skippedObject=temp;break;
 			case 40:dataObject=temp;break;
-			case 41:guidSlot41=temp;break;
-			case 42:guidSlot42=temp;break;
-			case 43:guidSlot43=temp;break;
-			case 44:guidSlot44=temp;break;
-			case 45:guidSlot45=temp;break;			
-			case 46:guidSlot46=temp;break;
-			case 47:guidSlot47=temp;break;
+			case 41:simpleIndexObject=temp;break;
+			case 42:indexObject=temp;break;
+			case 43:mediaObjectIndexObject=temp;break;
+			case 44:timecodeIndexObject=temp;break;
+			case 45:timestampPayloadExtension=temp;break;			
+			case 46:languageMutex=temp;break;
+			case 47:bitrateMutex=temp;break;
 			// Reached only if guidTable grows past 48 rows; such a row is logged and not stored.
 			default : Log.d("SwfViewer", "HeaderIDs::convertTolong()내 switch문 에러");
 			
