@@ -37,11 +37,11 @@ public class ChunkTagReader extends TagBase {
         changed = true;
     }
 
-    public final boolean readChunk(ByteSource cache) throws IOException {
+    public final boolean readChunk(ByteSource source) throws IOException {
         // Only markChanged calls made during this readPayload count.
         changed = false;
 
-        readPayload(cache);
+        readPayload(source);
 
         // A changed read keeps depth, except that depth 0 rises to 1.
         decrementDepth();
@@ -52,22 +52,22 @@ public class ChunkTagReader extends TagBase {
         return true;
     }
 
-    public final boolean readContainerChunk(ByteSource cache) throws IOException {
+    public final boolean readContainerChunk(ByteSource source) throws IOException {
         // Two increments and one decrement leave depth one higher per container.
         depth++;
         depth++;
 
-        readPayloadSize(cache);
+        readPayloadSize(source);
 
         decrementDepth();
 
         return true;
     }
 
-    public long readPayloadSize(ByteSource cache) throws IOException {
+    public long readPayloadSize(ByteSource source) throws IOException {
         return -1;
     }
 
-    public void readPayload(ByteSource cache) throws IOException {
+    public void readPayload(ByteSource source) throws IOException {
     }
 }
