@@ -278,14 +278,14 @@ public final class AviParser extends MediaParser {
 			int chunkLength = BinaryReader.readLE32At(this.source, chunkSize - 8L);
 			if (chunkLength > 8 && chunkLength <= chunkSize && dataOffset + chunkLength == chunkSize) {
 				this.setFourcc(1462977609L);
-				this.setChunkLength((long) chunkLength);
+				this.setChunkLength(chunkLength);
 				return;
 			}
 		}
 
 		if (pendingBlockCount > 0) {
 			this.setFourcc(1397577274L);
-			this.setChunkLength((long) pendingBlockCount);
+			this.setChunkLength(pendingBlockCount);
 		} else {
 			long fourcc = BinaryReader.readBE32(this.source);
 			bytesRead += 4L;
@@ -733,7 +733,7 @@ public final class AviParser extends MediaParser {
 															bytesRead += 2L;
 															if (extraSize > 0) {
 																BinaryReader.skipBytes(this.source, extraSize);
-																bytesRead += (long) extraSize;
+																bytesRead += extraSize;
 															}
 															if (chunkEnd > bytesRead) {
 																BinaryReader.skipBytes(this.source, (int) (chunkEnd - bytesRead));
@@ -978,7 +978,7 @@ public final class AviParser extends MediaParser {
 													getStreamInfo(streamId).enabled = false;
 													streamCount--;
 													
-													bytesRead += (long) (size + 17);
+													bytesRead += size + 17;
 													break;
 												}
 												default:

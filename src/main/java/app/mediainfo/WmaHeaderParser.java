@@ -273,7 +273,7 @@ public final class WmaHeaderParser {
                 Log.d("SwfViewer", BinaryReader.readUtf16LEString(byteSource, nameLength));
             }
         }
-        for (int i2 = 0; i2 < extensionCount; i2++) {
+        for (int i = 0; i < extensionCount; i++) {
             PayloadExtension extension = new PayloadExtension();
             extension.guid = BinaryReader.bytesToLongLE(byteSource.readBytes(16), 0, 8);
             extension.dataSize = (int) BinaryReader.bytesToLong(byteSource.readBytes(2), false);

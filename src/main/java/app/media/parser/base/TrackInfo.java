@@ -1,7 +1,8 @@
 package app.media.parser.base;
 
 /**
- * One entry of an OpenDML super index: the stream it belongs to and the size of its sub-index.
+ * One entry of an OpenDML standard index, kept by the chunk's offset: the stream the chunk belongs to
+ * and its size.
  */
 public final class TrackInfo {
 	public long streamId;
