@@ -483,7 +483,7 @@ public final class AviParser extends MediaParser {
 					break handled;
 				case 1096173856:
 					if (1 == level) {
-						if (skipFlags[0]) {
+						if (fileAccepted[0]) {
 							BinaryReader.skipBytes(this.source, (int) remainingBytes());
 							bytesRead += remainingBytes();
 						} else {

@@ -13,7 +13,7 @@ import java.io.IOException;
  * and codec details to stdout.
  */
 public final class ElementaryStreamDescriptor extends ChunkTagReader {
-    int sizeFlags;
+    int esId;
     int objectType;
     int streamType;
     /**
@@ -157,7 +157,7 @@ public final class ElementaryStreamDescriptor extends ChunkTagReader {
                 // Tag 3 reads a 16-bit value and a flag byte, 3 bytes in all, then the fields its
                 // flags announce. The rest of its body is left for the loop to read as following
                 // descriptors.
-                this.sizeFlags = BinaryReader.readBE16(source);
+                this.esId = BinaryReader.readBE16(source);
                 byte flags = source.readBytes(1)[0];
                 boolean dependsOn = BitUtils.bitAt(flags, 7) == 1;
                 boolean hasUrl = BitUtils.bitAt(flags, 6) == 1;

@@ -19,7 +19,7 @@ extends ChunkTagReader
 	long boxOffset;
 	long currentAtomType;
 	long currentKey;
-	int sequenceFlag;
+	int handlerManufacturer;
 	int itemIndex;
 	TreeMap metadata;
 	int trackDuration;
@@ -692,7 +692,7 @@ extends ChunkTagReader
 				readFullBoxHeader(in);
 				in.readBytes(4);
 				int handlerType = (int) BinaryReader.readBE32(in);
-				int handlerSubType = (int) BinaryReader.readBE32(in);
+				int manufacturer = (int) BinaryReader.readBE32(in);
 
 				in.readBytes(4);
 				in.readBytes(4);
@@ -744,15 +744,15 @@ extends ChunkTagReader
 					case 1937072752:
 						setStreamKind(3);
 				}
-				if (handlerSubType != 0)
+				if (manufacturer != 0)
 				{
-					if (this.sequenceFlag == 0)
+					if (this.handlerManufacturer == 0)
 					{
-						this.sequenceFlag = handlerSubType;
+						this.handlerManufacturer = manufacturer;
 					}
-					else if (this.sequenceFlag != handlerSubType)
+					else if (this.handlerManufacturer != manufacturer)
 					{
-						this.sequenceFlag = -1;
+						this.handlerManufacturer = -1;
 					}
 				}
 			}

@@ -36,7 +36,7 @@ public abstract class MediaParser extends TagBase {
 	protected int streamIndex;
 	protected boolean enabled = true;
 	/** [0]: the file was accepted */
-	protected boolean[] skipFlags = new boolean[1];
+	protected boolean[] fileAccepted = new boolean[1];
 	protected long readLimit;
 
 	private final long[] levelEnds = new long[MAX_LEVEL];
@@ -157,7 +157,7 @@ public abstract class MediaParser extends TagBase {
 	}
 
 	protected final void beginFile() {
-		skipFlags[0] = true;
+		fileAccepted[0] = true;
 	}
 
 	protected final int setStreamKind(int kind) {
