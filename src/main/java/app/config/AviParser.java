@@ -410,19 +410,19 @@ public final class AviParser extends MediaParser {
 					if (1 != level) {
 						switch ((int) peekFourcc(2)) {
 						case 1129270605:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
 							break;
 						case 1129270612:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
 							break;
 						case 1180058962:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -437,7 +437,7 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						default:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -452,13 +452,13 @@ public final class AviParser extends MediaParser {
 					if (1 != level) {
 						switch ((int) peekFourcc(2)) {
 						case 1129270605:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
 							break;
 						case 1129270612:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -473,7 +473,7 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						default:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -496,7 +496,7 @@ public final class AviParser extends MediaParser {
 					if (1 != level) {
 						switch ((int) peekFourcc(2)) {
 						case 1196246356:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -508,31 +508,31 @@ public final class AviParser extends MediaParser {
 							if (2 != level) {
 								switch ((int) peekFourcc(3)) {
 								case 1229538355:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								case 1229740355:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								case 1229803571:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								case 1247104587:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								default:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
@@ -541,13 +541,13 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						case 1247104587:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
 							break;
 						case 1668506996:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -556,7 +556,7 @@ public final class AviParser extends MediaParser {
 							if (2 == level) {
 								enterList();
 							}
-							if (2 != level && 3 == level && !isKnownFormat()) {
+							if (2 != level && 3 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -565,7 +565,7 @@ public final class AviParser extends MediaParser {
 							if (2 != level) {
 								switch ((int) peekFourcc(3)) {
 								case 1195655508:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
@@ -584,20 +584,20 @@ public final class AviParser extends MediaParser {
 							if (2 != level) {
 								switch ((int) peekFourcc(3)) {
 								case 1247104587:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								case 1330524776:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								case 1635150184:
 									if (3 == level) {
-										if (isKnownFormat()) {
+										if (isComplete()) {
 											long microSecPerFrame = BinaryReader.readU32LE(this.source); // microSecPerFrame
 											BinaryReader.skipBytes(this.source, 4); // maxBytesPerSecond
 											BinaryReader.skipBytes(this.source, 4); // paddingGranularity
@@ -639,7 +639,7 @@ public final class AviParser extends MediaParser {
 										switch ((int) peekFourcc(4)) {
 										case 1684892776:
 											if (4 == level) {
-												if (isKnownFormat()) {
+												if (isComplete()) {
 													movieLength = (int) BinaryReader.readU32LE(this.source);
 													bytesRead += 4L;
 													if (bytesRead < chunkEnd) {
@@ -670,14 +670,14 @@ public final class AviParser extends MediaParser {
 									if (3 != level) {
 										switch ((int) peekFourcc(4)) {
 										case 1247104587:
-											if (4 == level && !isKnownFormat()) {
+											if (4 == level && !isComplete()) {
 												skipRest();
 												return;
 											}
 											break;
 										case 1768842360:
 											if (4 == level) {
-												if (isKnownFormat()) {
+												if (isComplete()) {
 													parseIndexEntries();
 													break;
 												}
@@ -686,14 +686,14 @@ public final class AviParser extends MediaParser {
 											}
 											break;
 										case 1937011300:
-											if (4 == level && !isKnownFormat()) {
+											if (4 == level && !isComplete()) {
 												skipRest();
 												return;
 											}
 											break;
 										case 1937011302:
 											if (4 == level) {
-												if (isKnownFormat()) {
+												if (isComplete()) {
 													switch (getStreamInfo(streamId).fccType) {
 													case 1635083379: {
 														int bitsPerSample = 0;
@@ -797,7 +797,7 @@ public final class AviParser extends MediaParser {
 											break;
 										case 1937011304:
 											if (4 == level) {
-												if (isKnownFormat()) {
+												if (isComplete()) {
 													int fccType = (int) BinaryReader.readBE32(this.source);
 													bytesRead += 4L;
 													
@@ -887,13 +887,13 @@ public final class AviParser extends MediaParser {
 											}
 											break;
 										case 1937011310:
-											if (4 == level && !isKnownFormat()) {
+											if (4 == level && !isComplete()) {
 												skipRest();
 												return;
 											}
 											break;
 										case 1987080816:
-											if (4 == level && !isKnownFormat()) {
+											if (4 == level && !isComplete()) {
 												skipRest();
 												return;
 											}
@@ -906,7 +906,7 @@ public final class AviParser extends MediaParser {
 									}
 									break;
 								default:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
@@ -938,14 +938,14 @@ public final class AviParser extends MediaParser {
 									if (3 == level) {
 										enterList();
 									}
-									if (3 != level && 4 == level && !isKnownFormat()) {
+									if (3 != level && 4 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								default:
 									if (3 == level) {
-										if (isKnownFormat()) {
+										if (isComplete()) {
 											if (currentFourcc == 1247104587L) {
 												BinaryReader.skipBytes(this.source, (int) chunkEnd);
 												bytesRead += chunkEnd;
@@ -995,7 +995,7 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						default:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -1010,7 +1010,7 @@ public final class AviParser extends MediaParser {
 					if (1 != level) {
 						switch ((int) peekFourcc(2)) {
 						case 1768192049:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -1025,13 +1025,13 @@ public final class AviParser extends MediaParser {
 									if (3 == level) {
 										enterList();
 									}
-									if (3 != level && 4 == level && !isKnownFormat()) {
+									if (3 != level && 4 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								default:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
@@ -1065,13 +1065,13 @@ public final class AviParser extends MediaParser {
 					}
 					break handled;
 				case 1129140276:
-					if (1 == level && !isKnownFormat()) {
+					if (1 == level && !isComplete()) {
 						skipRest();
 						return;
 					}
 					break handled;
 				case 1229215320:
-					if (1 == level && !isKnownFormat()) {
+					if (1 == level && !isComplete()) {
 						skipRest();
 						return;
 					}
@@ -1086,7 +1086,7 @@ public final class AviParser extends MediaParser {
 					}
 					break handled;
 				case 1297377380:
-					if (1 == level && !isKnownFormat()) {
+					if (1 == level && !isComplete()) {
 						skipRest();
 						return;
 					}
@@ -1116,7 +1116,7 @@ public final class AviParser extends MediaParser {
 					if (1 != level) {
 						switch ((int) peekFourcc(2)) {
 						case 1718449184:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -1168,31 +1168,31 @@ public final class AviParser extends MediaParser {
 							if (2 != level) {
 								switch ((int) peekFourcc(3)) {
 								case 1229538355:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								case 1229740355:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								case 1229803571:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								case 1247104587:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
 									break;
 								default:
-									if (3 == level && !isKnownFormat()) {
+									if (3 == level && !isComplete()) {
 										skipRest();
 										return;
 									}
@@ -1213,19 +1213,19 @@ public final class AviParser extends MediaParser {
 					}
 					break handled;
 				case 1397577264:
-					if (1 == level && !isKnownFormat()) {
+					if (1 == level && !isComplete()) {
 						skipRest();
 						return;
 					}
 					break handled;
 				case 1397577274:
-					if (1 == level && !isKnownFormat()) {
+					if (1 == level && !isComplete()) {
 						skipRest();
 						return;
 					}
 					break handled;
 				case 1462977609:
-					if (1 == level && !isKnownFormat()) {
+					if (1 == level && !isComplete()) {
 						skipRest();
 						return;
 					}
@@ -1237,13 +1237,13 @@ public final class AviParser extends MediaParser {
 					if (1 != level) {
 						switch ((int) peekFourcc(2)) {
 						case 544763248:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
 							break;
 						case 1229206304:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -1254,14 +1254,14 @@ public final class AviParser extends MediaParser {
 							}
 							if (2 != level) {
 								peekFourcc(3);
-								if (3 == level && !isKnownFormat()) {
+								if (3 == level && !isComplete()) {
 									skipRest();
 									return;
 								}
 							}
 							break;
 						case 1633176908:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -1281,25 +1281,25 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						case 1685272116:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
 							break;
 						case 1717658484:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
 							break;
 						case 1718449184:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
 							break;
 						case 1767394636:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}
@@ -1332,7 +1332,7 @@ public final class AviParser extends MediaParser {
 							}
 							break;
 						case 1718449184:
-							if (2 == level && !isKnownFormat()) {
+							if (2 == level && !isComplete()) {
 								skipRest();
 								return;
 							}

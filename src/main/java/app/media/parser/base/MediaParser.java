@@ -138,7 +138,7 @@ public abstract class MediaParser extends TagBase {
 	}
 
 	/** the whole data of the current element is in the file */
-	protected final boolean isKnownFormat() {
+	protected final boolean isComplete() {
 		return dataOffset + chunkEnd <= fileLength;
 	}
 
