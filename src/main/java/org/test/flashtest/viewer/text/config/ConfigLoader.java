@@ -3,13 +3,13 @@ package org.test.flashtest.viewer.text.config;
 import java.util.Properties;
 import java.util.StringTokenizer;
 
-import org.test.flashtest.viewer.text.syntax.ElementType;
-import org.test.flashtest.viewer.text.style.HorizontalAlignment;
-import org.test.flashtest.viewer.text.style.StyleDefaults;
-import org.test.flashtest.viewer.text.style.StyleName;
-import org.test.flashtest.viewer.text.style.StyleSet;
-import org.test.flashtest.viewer.text.style.StyleSpec;
-import org.test.flashtest.viewer.text.util.Color2;
+import de.java2html.javasource.JavaSourceType;
+import de.java2html.options.ConversionOptionsUtilities;
+import de.java2html.options.HorizontalAlignment;
+import de.java2html.options.JavaSourceConversionOptions;
+import de.java2html.options.JavaSourceStyleEntry;
+import de.java2html.options.JavaSourceStyleTable;
+import de.java2html.util.RGB;
 
 //-------------------------------------------------------------------------
 // ConfigLoader
@@ -24,18 +24,18 @@ public final class ConfigLoader
    * keeps the value already in the table, so setting only NAME_BOLD leaves that element's color
    * and italic unchanged.
    */
-  private void applyColorStyles(Properties config, StyleSet styleSet)
+  private void applyColorStyles(Properties config, JavaSourceConversionOptions styleSet)
   {
-    ElementType[] types = ElementType.getAll();
+    JavaSourceType[] types = JavaSourceType.getAll();
     for (int i = 0; i < types.length; i++)
     {
-      ElementType type = types[i];
+      JavaSourceType type = types[i];
       // Keys are the element name plus a suffix: NAME_COLOR, NAME_BOLD and NAME_ITALIC.
       String configKey = type.getName() + "_COLOR";
       String colorString = config.getProperty(configKey);
       // The fallback reads the current entry, so the table must already hold a style for every
       // type returned by getAll.
-      Color2 color = (colorString != null) ? parseColor(configKey, colorString) : styleSet.getStyleTable().get(type).getColor();
+      RGB color = (colorString != null) ? parseColor(configKey, colorString) : styleSet.getStyleTable().get(type).getColor();
 
       configKey = type.getName() + "_BOLD";
       String boldString = config.getProperty(configKey);
@@ -46,7 +46,7 @@ public final class ConfigLoader
       boolean isItalic = (italicString != null) ? parseBoolean(configKey, italicString) : styleSet.getStyleTable().get(type).isItalic();
 
       // The entry is replaced even when no key was set; it then carries the same values as before.
-      styleSet.getStyleTable().set(type, new StyleSpec(color, isBold, isItalic));
+      styleSet.getStyleTable().put(type, new JavaSourceStyleEntry(color, isBold, isItalic));
     }
   }
 
@@ -77,7 +77,7 @@ public final class ConfigLoader
    * StringTokenizer skips empty fields, so "1,,2" has two tokens and is rejected. A space around a
    * number fails parseInt.
    */
-  private static Color2 parseColor(String configKey, String s)
+  private static RGB parseColor(String configKey, String s)
   {
     StringTokenizer tokenizer = new StringTokenizer(s, ",");
 
@@ -106,7 +106,7 @@ public final class ConfigLoader
     }
 
     // The range is checked here so a bad value surfaces as ConfigException, not as an
-    // IllegalArgumentException from Color2.
+    // IllegalArgumentException from RGB.
     if (red > 255 || red < 0 ||
         green > 255 || green < 0 ||
         blue > 255 || blue < 0)
@@ -114,32 +114,32 @@ public final class ConfigLoader
       throw new ConfigException(configKey, s);
     }
 
-    return new Color2(red, green, blue);
+    return new RGB(red, green, blue);
   }
 
 
   /**
-   * Parse the Config Properties and return the StyleSet that they represent.
+   * Parse the Config Properties and return the conversion options that they represent.
    *
    * @param  config   The configuration values.
    *
-   * @return  A StyleSet representing the configuration values.
+   * @return  The conversion options representing the configuration values.
    */
-  public final StyleSet parse(Properties config)
+  public final JavaSourceConversionOptions parse(Properties config)
   {
     // Starts from a fresh default set. Each property below changes it only when present, and the
     // first invalid value aborts with ConfigException.
-    StyleSet styleSet = StyleSet.newInstance();
+    JavaSourceConversionOptions styleSet = JavaSourceConversionOptions.getRawDefault();
 
     String styleName = config.getProperty("defaultStyleName");
     if (styleName != null)
     {
-      StyleName s = StyleName.byName(styleName);
+      JavaSourceStyleTable s = JavaSourceStyleTable.getPredefinedTable(styleName);
       if (s == null)
       {
-        throw new ConfigException("defaultStyleName", styleName, StyleDefaults.getStyleNames());
+        throw new ConfigException("defaultStyleName", styleName, ConversionOptionsUtilities.getPredefinedStyleTableNames());
       }
-      styleSet.setDefaultStyle(s);
+      styleSet.setStyleTable(s);
     }
 
     String showFileNameString = config.getProperty("showFileName");
@@ -190,10 +190,10 @@ public final class ConfigLoader
     String horizontalAlignmentString = config.getProperty("horizontalAlignment");
     if (horizontalAlignmentString != null)
     {
-      HorizontalAlignment alignment = HorizontalAlignment.byName(horizontalAlignmentString);
+      HorizontalAlignment alignment = HorizontalAlignment.getByName(horizontalAlignmentString);
       if ( alignment == null)
       {
-        throw new ConfigException("horizontalAlignment", horizontalAlignmentString, StyleDefaults.getAlignmentNames());
+        throw new ConfigException("horizontalAlignment", horizontalAlignmentString, ConversionOptionsUtilities.getAvailableHorizontalAlignmentNames());
       }
       styleSet.setHorizontalAlignment(alignment);
     }
