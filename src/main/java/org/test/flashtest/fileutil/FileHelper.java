@@ -37,6 +37,9 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.TreeMap;
 
+import de.java2html.javasource.JavaSource;
+import de.java2html.options.JavaSourceConversionOptions;
+
 import org.apache.sanselan.ImageInfo;
 import org.apache.sanselan.Sanselan;
 import org.apache.sanselan.common.IImageMetadata;
@@ -47,11 +50,8 @@ import org.test.flashtest.state.Settings;
 import org.test.flashtest.viewer.AniImageViewerActivity;
 import org.test.flashtest.viewer.WebViewActivity;
 import org.test.flashtest.viewer.text.LongText.ActText;
-import org.test.flashtest.viewer.text.syntax.core.parser.TextDocument;
-import org.test.flashtest.viewer.text.syntax.core.parser.TextParser;
-import org.test.flashtest.viewer.text.syntax.core.style.StyleSet;
-import org.test.flashtest.viewer.text.syntax.core.writer.DocumentWriter;
-import org.test.flashtest.viewer.text.syntax.core.writer.PlainTextWriter;
+import org.test.flashtest.viewer.text.syntax.MarkedTextWriter;
+import org.test.flashtest.viewer.text.syntax.TextParser;
 
 /**
  *  file helper class
@@ -343,8 +343,8 @@ public final class FileHelper {
 		try {
 			// The file is parsed and written out as UTF-8 into a new temp file on every call.
 			br = new BomAwareReader(new FileInputStream(file), encoding2);
-			final TextDocument document = new TextParser(csFile).parse(br);
-			final DocumentWriter fmtWriter = new PlainTextWriter();
+			final JavaSource document = new TextParser(csFile).parse(br);
+			final MarkedTextWriter fmtWriter = new MarkedTextWriter();
 
 			File tmpDir = new File(StoragePaths.tempDir);
 			if (!tmpDir.exists() && !tmpDir.mkdirs()) {
@@ -357,7 +357,7 @@ public final class FileHelper {
 			file2 = File.createTempFile("datafile", "", tmpDir);
 			
 			fw = new OutputStreamWriter(new FileOutputStream(file2), "UTF-8");
-			final StyleSet styleSet = StyleSet.getDefault();
+			final JavaSourceConversionOptions styleSet = JavaSourceConversionOptions.getDefault();
 			BufferedWriter bw0 = null;
 			try {
 				bw0 = new BufferedWriter(fw);

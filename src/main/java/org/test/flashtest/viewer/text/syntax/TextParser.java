@@ -1,5 +1,4 @@
-// Thin class under the name the code uses, handing on to de.java2html:java2html.
-package org.test.flashtest.viewer.text.syntax.core.parser;
+package org.test.flashtest.viewer.text.syntax;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -12,9 +11,8 @@ import de.java2html.javasource.JavaSourceParser;
 import de.java2html.javasource.JavaSourceType;
 
 /**
- * Stand-in for the renamed java2html parser: hands on to de.java2html.javasource.JavaSourceParser,
- * which classifies Java-like code. csFile 1 (a ".cs" file) also marks the C# keywords that Java
- * lacks.
+ * Classifies Java-like code with java2html's JavaSourceParser. csFile 1 (a ".cs" file) also marks
+ * the C# keywords that Java lacks.
  */
 public final class TextParser {
     private static final Set<String> CS_KEYWORDS = new HashSet<String>(Arrays.asList("as", "base", "bool",
@@ -29,7 +27,7 @@ public final class TextParser {
         this.csFile = csFile;
     }
 
-    public TextDocument parse(Reader reader) throws IOException {
+    public JavaSource parse(Reader reader) throws IOException {
         JavaSource source = new JavaSourceParser().parse(reader);
         if (csFile == 1) {
             String code = source.getCode();
@@ -47,6 +45,6 @@ public final class TextParser {
                 i = Math.max(end, i + 1);
             }
         }
-        return new TextDocument(source);
+        return source;
     }
 }

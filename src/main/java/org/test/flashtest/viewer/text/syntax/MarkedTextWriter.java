@@ -1,26 +1,23 @@
-// Thin class under the name the code uses, handing on to de.java2html:java2html.
-package org.test.flashtest.viewer.text.syntax.core.writer;
+package org.test.flashtest.viewer.text.syntax;
 
 import java.io.IOException;
 import java.io.Writer;
 
 import de.java2html.javasource.JavaSource;
 import de.java2html.javasource.JavaSourceType;
+import de.java2html.options.JavaSourceConversionOptions;
 
 import org.test.flashtest.viewer.text.LongText.TextListAdapter;
-import org.test.flashtest.viewer.text.syntax.core.parser.TextDocument;
-import org.test.flashtest.viewer.text.syntax.core.style.StyleSet;
 
 /**
- * Stand-in writer over java2html's classification: writes the source's lines as they are, each
+ * Writer over java2html's classification: writes the source's lines as they are, each
  * run of one element type led by TextListAdapter.TAG_MARKER, the letter 'a' + the type's id and
  * two filler chars. A line with text starts with a marker, as TextListAdapter and SearchTask
  * expect when they read the markers back.
  */
-public final class PlainTextWriter implements DocumentWriter {
+public final class MarkedTextWriter {
 
-    public void write(TextDocument document, StyleSet styleSet, Writer writer) throws IOException {
-        JavaSource source = document.getSource();
+    public void write(JavaSource source, JavaSourceConversionOptions options, Writer writer) throws IOException {
         String code = source.getCode();
         JavaSourceType[] types = source.getClassification();
         JavaSourceType last = null;
