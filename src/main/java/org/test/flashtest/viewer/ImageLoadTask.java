@@ -65,7 +65,7 @@ final class ImageLoadTask extends AsyncTask {
                 }
             }
         }
-        FileNameComparator2 cp = new FileNameComparator2(this);
+        ImageNameComparator cp = new ImageNameComparator(this);
         Collections.sort(adapter.pendingImages, cp);
         // No images: imgecListReady(true) reports it and no thumbnail task starts.
         if (adapter.pendingImages.size() <= 0) {

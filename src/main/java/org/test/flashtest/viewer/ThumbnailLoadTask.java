@@ -55,7 +55,7 @@ final class ThumbnailLoadTask extends AsyncTask {
 
                         // la ref nay da lien quan toi trinh yeu cau update
                         // nen can chuyen sang UI Thread
-                        adapter.activity.runOnUiThread(new NotifyAdapterRunnable2(this));
+                        adapter.activity.runOnUiThread(new RefreshThumbnailsRunnable(this));
                     }
                     
                 } catch (Exception e) {

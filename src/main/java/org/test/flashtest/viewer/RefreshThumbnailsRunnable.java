@@ -1,8 +1,8 @@
 package org.test.flashtest.viewer;
 
-final class NotifyAdapterRunnable2 implements Runnable {
+final class RefreshThumbnailsRunnable implements Runnable {
     final ThumbnailLoadTask task;
-    NotifyAdapterRunnable2(ThumbnailLoadTask task) {
+    RefreshThumbnailsRunnable(ThumbnailLoadTask task) {
         this.task = task;
     }
     public final void run() {

@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 import org.test.flashtest.browser.FileEntry;
 
-final class FileNameComparator2 implements Comparator {
+final class ImageNameComparator implements Comparator {
     final ImageLoadTask task;
-    FileNameComparator2(ImageLoadTask task) {
+    ImageNameComparator(ImageLoadTask task) {
         this.task = task;
     }
     public final int compare(Object obj1, Object obj2) {
