@@ -74,7 +74,7 @@ public class AniImageViewerActivity extends Activity
 	int currentSlot, previousSlot, nextSlot;
 	ViewFlipper viewFlipper;
 	
-	private AniControlsTimer loaderThread = null;
+	private AniControlsTimer controlsTimer = null;
 	boolean running;
 	int controlsTimeout;
 	
@@ -131,9 +131,9 @@ public class AniImageViewerActivity extends Activity
 		
 		running = false;
 		try {
-			if (loaderThread != null) {
-				loaderThread.interrupt();
-				loaderThread = null;
+			if (controlsTimer != null) {
+				controlsTimer.interrupt();
+				controlsTimer = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -150,8 +150,8 @@ public class AniImageViewerActivity extends Activity
 		
 		try {
 			if (adapter!=null) {
-				// startScan here launches the adapter's clear thread.
-				adapter.startScan();
+				// cancelLoading here launches the adapter's clear thread.
+				adapter.cancelLoading();
 				adapter = null;
 			}
 		} catch (Exception e) {
@@ -198,19 +198,19 @@ public class AniImageViewerActivity extends Activity
 
 		
 		boolean startOk = false;
-		Intent mmintent = null;
+		Intent intent = null;
 		// A saved "intent" parcel takes precedence over the launching intent. Both path extras are
 		// required, and the path must be a readable file, or the activity finishes.
 		if (savedInstanceState!=null) {
-			mmintent = (Intent)savedInstanceState.getParcelable("intent");
+			intent = (Intent)savedInstanceState.getParcelable("intent");
 		}
-		if (mmintent==null)
-			mmintent = getIntent();
+		if (intent==null)
+			intent = getIntent();
 		
-		if (mmintent.hasExtra("showImageFilePath") && mmintent.hasExtra("showImageFileDir")) {
-			String imagePath = mmintent.getStringExtra("showImageFilePath");
-			String dirPath = mmintent.getStringExtra("showImageFileDir");
-			int idx = mmintent.getIntExtra("selectedImageIndex", 0);
+		if (intent.hasExtra("showImageFilePath") && intent.hasExtra("showImageFileDir")) {
+			String imagePath = intent.getStringExtra("showImageFilePath");
+			String dirPath = intent.getStringExtra("showImageFileDir");
+			int idx = intent.getIntExtra("selectedImageIndex", 0);
 			File fObj = new File(imagePath);
 			if(fObj.isFile() && fObj.canRead()){
 				try {
@@ -240,8 +240,8 @@ public class AniImageViewerActivity extends Activity
 		running = true;
 		// Starts at 60; every touch or tap lowers it to 3.
 		controlsTimeout = 60;
-		loaderThread = new AniControlsTimer(this);
-		loaderThread.start();
+		controlsTimer = new AniControlsTimer(this);
+		controlsTimer.start();
 
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 		animationDisabled = false;
@@ -1007,7 +1007,7 @@ public class AniImageViewerActivity extends Activity
 	 */
 	public static class ImageAdapter extends BaseAdapter {
 	
-		boolean scanning = false;
+		boolean cancelled = false;
 
 		public boolean ready = false;
 	
@@ -1044,12 +1044,12 @@ public class AniImageViewerActivity extends Activity
 		}
 
 		// Only ever raises the flag; the argument is not used.
-		void imgecListReady(boolean value) {
-			scanning = true;
+		void imageListReady(boolean value) {
+			cancelled = true;
 		}
 
-		public final void startScan() {
-			scanning = true;
+		public final void cancelLoading() {
+			cancelled = true;
 			ImageAdapterClearThread thread = new ImageAdapterClearThread(this);
 			thread.start();
 		}
@@ -1071,7 +1071,7 @@ public class AniImageViewerActivity extends Activity
 
 		@Override
 		public long getItemId(int position) {
-			return (long)position;
+			return position;
 		}
 
 		private float thumbWidth = 100;

@@ -8,7 +8,7 @@ import java.util.Collections;
 import org.test.flashtest.browser.FileEntry;
 
 /**
- * Scans the folder in the background, then fills the gallery in onPostExecute unless a scan flag
+ * Scans the folder in the background, then fills the gallery in onPostExecute unless the cancelled flag
  * is set.
  */
 final class ImageLoadTask extends AsyncTask {
@@ -28,7 +28,7 @@ final class ImageLoadTask extends AsyncTask {
         if (files == null || files.length == 0) {
             return null;
         }
-        if (adapter.scanning) {
+        if (adapter.cancelled) {
             // After cancel(true), AsyncTask calls onCancelled instead of onPostExecute for this
             // pass.
             cancel(true);
@@ -67,9 +67,9 @@ final class ImageLoadTask extends AsyncTask {
         }
         ImageNameComparator cp = new ImageNameComparator(this);
         Collections.sort(adapter.pendingImages, cp);
-        // No images: imgecListReady(true) reports it and no thumbnail task starts.
+        // No images: imageListReady(true) reports it and no thumbnail task starts.
         if (adapter.pendingImages.size() <= 0) {
-            adapter.imgecListReady(true);
+            adapter.imageListReady(true);
             return null;
         }
         adapter.scanOffset = adapter.pendingImages.size();
@@ -79,7 +79,7 @@ final class ImageLoadTask extends AsyncTask {
         
         new ThumbnailLoadTask(adapter).execute();
         
-        if (adapter.scanning) {
+        if (adapter.cancelled) {
             cancel(true);
         }
         return null;
@@ -87,10 +87,10 @@ final class ImageLoadTask extends AsyncTask {
     
     @Override
     protected final void onPostExecute(Object result) {
-        // The spinner is hidden before the scanning check, so it is cleared even when the result
+        // The spinner is hidden before the cancelled check, so it is cleared even when the result
         // is dropped.
         adapter.activity.setProgressBarIndeterminateVisibility(false);
-        if (adapter.scanning) {
+        if (adapter.cancelled) {
             return;
         }
         // With exactly one image, it is listed and only the info text is updated; the gallery

@@ -27,7 +27,7 @@ final class ThumbnailLoadTask extends AsyncTask {
         FileEntry ie;
         if (adapter.pendingImages.size() == 0)
             return null;
-        if (adapter.scanning) {
+        if (adapter.cancelled) {
             cancel(true);
             return null;
         }
@@ -37,8 +37,8 @@ final class ThumbnailLoadTask extends AsyncTask {
             
             // A null currentFile throws here, and the outer catch then skips the whole loop.
             String name = adapter.activity.currentFile.getName();
-            // Stops early once scanning becomes true.
-            for (int i=0; i<adapter.pendingImages.size() && !adapter.scanning; i++) {
+            // Stops early once cancelled becomes true.
+            for (int i=0; i<adapter.pendingImages.size() && !adapter.cancelled; i++) {
                 ie = (FileEntry) adapter.pendingImages.get(i);
                 // A failing item keeps no thumbnail but still counts toward the progress step.
                 try {
@@ -73,7 +73,7 @@ final class ThumbnailLoadTask extends AsyncTask {
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
         }
-        if (adapter.scanning) {
+        if (adapter.cancelled) {
             cancel(true);
             return null;
         }
@@ -82,7 +82,7 @@ final class ThumbnailLoadTask extends AsyncTask {
     
     @Override
     protected final void onPostExecute(Object result) {
-        if (adapter.scanning) {
+        if (adapter.cancelled) {
             return;
         }
         adapter.notifyDataSetChanged();
@@ -102,7 +102,7 @@ final class ThumbnailLoadTask extends AsyncTask {
 
     @Override
     protected final void onProgressUpdate(Object... params) {
-        if (!adapter.scanning) {
+        if (!adapter.cancelled) {
             adapter.notifyDataSetChanged();
             adapter.activity.thumbnailGrid.refresh();
         }
