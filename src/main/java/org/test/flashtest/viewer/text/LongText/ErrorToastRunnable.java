@@ -1,5 +1,6 @@
 package org.test.flashtest.viewer.text.LongText;
 
+import android.view.View;
 import android.widget.Toast;
 
 /**
@@ -18,7 +19,7 @@ final class ErrorToastRunnable implements Runnable {
     @Override
     public final void run() {
         // 8 is View.GONE.
-        this.owner.owner.loadingView.setVisibility(8);
-        Toast.makeText(this.owner.owner, this.text, 0).show();
+        this.owner.owner.loadingView.setVisibility(View.GONE);
+        Toast.makeText(this.owner.owner, this.text, Toast.LENGTH_SHORT).show();
     }
 }

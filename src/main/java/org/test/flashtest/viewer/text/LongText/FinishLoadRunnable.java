@@ -1,5 +1,7 @@
 package org.test.flashtest.viewer.text.LongText;
 
+import android.view.View;
+
 /**
  * Reports the final line count, then hides the loading view.
  */
@@ -13,6 +15,6 @@ final class FinishLoadRunnable implements Runnable {
     @Override
     public final void run() {
         this.task.owner.owner.onLineCountChanged(this.task.owner.position);
-        this.task.owner.owner.loadingView.setVisibility(8);
+        this.task.owner.owner.loadingView.setVisibility(View.GONE);
     }
 }

@@ -22,7 +22,7 @@ final class OpenBookmarksClickListener implements View.OnClickListener {
         try {
             this.activity.startActivityForResult(new Intent(this.activity, ActBookmark.class), 1);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity, this.activity.getText(R.string.no_activity), 0).show();
+            Toast.makeText(this.activity, this.activity.getText(R.string.no_activity), Toast.LENGTH_SHORT).show();
         }
     }
 }

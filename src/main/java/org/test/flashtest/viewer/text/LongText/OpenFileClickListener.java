@@ -25,7 +25,7 @@ final class OpenFileClickListener implements View.OnClickListener {
             fileintent.addCategory("android.intent.category.OPENABLE");
             this.activity.startActivityForResult(Intent.createChooser(fileintent, "choose text.."), 2);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this.activity, this.activity.getText(R.string.no_activity), 0).show();
+            Toast.makeText(this.activity, this.activity.getText(R.string.no_activity), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -192,7 +192,7 @@ final class SearchTask extends AsyncTask {
         if (!cancelled && !isCancelled()) {
             updateStatus();
         }
-        owner.progressView.setVisibility(8);
+        owner.progressView.setVisibility(View.GONE);
     }
 
     @Override

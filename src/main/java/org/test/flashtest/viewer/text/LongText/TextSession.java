@@ -1,5 +1,6 @@
 package org.test.flashtest.viewer.text.LongText;
 
+import android.view.View;
 import android.widget.Toast;
 
 import java.io.LineNumberReader;
@@ -26,7 +27,7 @@ final class TextSession {
         // and tells the user.
         if (!owner.tempDir.canWrite()) {
             failed = true;
-            owner.progressView.setVisibility(8);
+            owner.progressView.setVisibility(View.GONE);
             Toast.makeText(owner, "cannot write to tmpdir", Toast.LENGTH_SHORT)
                     .show();
         }
