@@ -12,7 +12,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
@@ -91,8 +90,7 @@ public class WebViewActivity extends Activity {
         Uri uri = intent.getData();
         if (uri != null) {
             webView = (WebView) findViewById(R.id.webview);
-            WebViewClient mWebViewClient = new WebViewUrlClient(this);
-            webView.setWebViewClient(mWebViewClient);
+            webView.setWebViewClient(new WebViewUrlClient(this));
             webView.setOnTouchListener(new WebViewTouchListener(this));
             webView.setVerticalScrollBarEnabled(false);
             webView.setHorizontalScrollBarEnabled(false);

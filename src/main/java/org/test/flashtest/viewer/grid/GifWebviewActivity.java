@@ -102,10 +102,9 @@ public class GifWebviewActivity extends Activity {
 		fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.fade_in);
 		fadeAnimation.setDuration(100);
 		webView.startAnimation(fadeAnimation);
-		final String fPath = imagePath;
 		// Size probing and template reading run off the UI thread; the thread posts the page load
 		// back.
-		new GifLoadThread(this, fPath).start();
+		new GifLoadThread(this, imagePath).start();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ final class GridAdapter extends BaseAdapter {
 			holder = (GridViewHolder) convertView.getTag();
 		}
 
-		FileEntry entry = (FileEntry) (FileEntry) this.controller.items
+		FileEntry entry = (FileEntry) this.controller.items
 				.get(position);
 		// Show a progress indicator until the thumbnail is available
 		if (entry.thumbnail != null) {

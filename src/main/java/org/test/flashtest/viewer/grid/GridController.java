@@ -125,9 +125,9 @@ public final class GridController implements View.OnClickListener {
 				return;
 			}
 			// Deletion waits for confirmation and uses the paths collected here.
-			ExtrasHolder ifdo = new DeleteConfirmCallback(this, selection);
+			ExtrasHolder confirmCallback = new DeleteConfirmCallback(this, selection);
 			DialogHelper.showConfirmDialog(activity, title, buff.toString(),
-					ifdo);
+					confirmCallback);
 		}
 	}
 

@@ -52,18 +52,18 @@ public class PreviewActivity extends Activity {
 
 		setContentView(R.layout.grid_image_preview);
 		imageView = (ImageView) findViewById(R.id.image_preview);
-		String sdcardPath = "";
+		String imagePath = "";
 
 		Intent sender = getIntent();
 		if (sender.hasExtra("extra_imgpath")) {
-			sdcardPath = sender.getStringExtra("extra_imgpath");
+			imagePath = sender.getStringExtra("extra_imgpath");
 		}
 		// The saved path overrides the intent extra.
 		if (savedInstanceState != null && savedInstanceState.containsKey("current_imgpath")) {
-			sdcardPath = savedInstanceState.getString("current_imgpath");
+			imagePath = savedInstanceState.getString("current_imgpath");
 		}
 
-		if (TextUtils.isEmpty(sdcardPath)) {
+		if (TextUtils.isEmpty(imagePath)) {
 			finish();
 			return;
 		}
@@ -73,16 +73,14 @@ public class PreviewActivity extends Activity {
 		imageView.startAnimation(fadeAnimation);
 
 		imageView.setOnClickListener(new PreviewCloseListener(this));
-		String fPath = sdcardPath;
-		imageFile = new File(fPath);
+		imageFile = new File(imagePath);
 		// The still decode and the gif task start independently. Frames replace the still as they
 		// arrive.
 		new PreviewLoadThread(this).start();
-		String sPath = imageFile.getAbsolutePath();
 		// The extension check ignores case. Other files never start the task.
-		if (sPath.toLowerCase().endsWith(".gif")) {
+		if (imageFile.getAbsolutePath().toLowerCase().endsWith(".gif")) {
 			gifTask = new GifDecodeTask(this);
-			gifTask.execute(new String[] { sdcardPath });
+			gifTask.execute(new String[] { imagePath });
 		}
 	}
 

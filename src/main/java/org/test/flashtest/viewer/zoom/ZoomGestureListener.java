@@ -88,7 +88,7 @@ final class ZoomGestureListener extends TouchGestureListener {
 			float[] f = new float[9];
 			if (ViewTouchImage.isZoomedIn(view)) {
 
-				final int width = (int) view.getWidth();
+				final int width = view.getWidth();
 				Drawable d = view.getDrawable();
 				if (d != null) {
 					view.displayMatrix.getValues(f);
