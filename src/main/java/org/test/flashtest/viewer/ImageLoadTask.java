@@ -13,8 +13,8 @@ import org.test.flashtest.browser.FileEntry;
  */
 final class ImageLoadTask extends AsyncTask {
     final AniImageViewerActivity.ImageAdapter adapter;
-    ImageLoadTask(AniImageViewerActivity.ImageAdapter adapter2) {
-        adapter = adapter2;
+    ImageLoadTask(AniImageViewerActivity.ImageAdapter adapter) {
+        this.adapter = adapter;
     }
     
     /**

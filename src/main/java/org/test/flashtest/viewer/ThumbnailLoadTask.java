@@ -14,9 +14,9 @@ import org.test.flashtest.fileutil.FileHelper;
 final class ThumbnailLoadTask extends AsyncTask {
     final AniImageViewerActivity.ImageAdapter adapter;
     
-    public ThumbnailLoadTask(AniImageViewerActivity.ImageAdapter adapter2) {
+    public ThumbnailLoadTask(AniImageViewerActivity.ImageAdapter adapter) {
         super();
-        adapter = adapter2;
+        this.adapter = adapter;
     }
 
     protected final Object doInBackground(Object... params) {

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class CancelDialogListener implements DialogInterface.OnClickListener {
     final ActBookmark activity;
 
-    CancelDialogListener(final ActBookmark activity2) {
-        this.activity = activity2;
+    CancelDialogListener(final ActBookmark activity) {
+        this.activity = activity;
     }
 
     @Override

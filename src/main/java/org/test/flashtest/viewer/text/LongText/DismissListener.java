@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class DismissListener implements DialogInterface.OnClickListener {
     final ActText activity;
 
-    DismissListener(final ActText activity2) {
-        this.activity = activity2;
+    DismissListener(final ActText activity) {
+        this.activity = activity;
     }
 
     @Override

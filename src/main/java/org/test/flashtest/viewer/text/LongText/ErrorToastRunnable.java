@@ -11,9 +11,9 @@ final class ErrorToastRunnable implements Runnable {
     private final String text;
     final TextSession owner;
 
-    ErrorToastRunnable(final TextSession owner2, final String text2) {
-        this.owner = owner2;
-        this.text = text2;
+    ErrorToastRunnable(final TextSession owner, final String text) {
+        this.owner = owner;
+        this.text = text;
     }
 
     @Override

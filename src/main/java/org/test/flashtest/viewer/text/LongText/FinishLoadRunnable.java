@@ -8,8 +8,8 @@ import android.view.View;
 final class FinishLoadRunnable implements Runnable {
     final BulkLoadTask task;
 
-    FinishLoadRunnable(final BulkLoadTask task2) {
-        this.task = task2;
+    FinishLoadRunnable(final BulkLoadTask task) {
+        this.task = task;
     }
 
     @Override

@@ -10,9 +10,9 @@ final class GotoLineListener implements DialogInterface.OnClickListener {
     final ActText activity;
     private final EditText input;
 
-    GotoLineListener(final ActText activity2, EditText input2) {
-        this.activity = activity2;
-        this.input = input2;
+    GotoLineListener(final ActText activity, EditText input) {
+        this.activity = activity;
+        this.input = input;
     }
 
     @Override

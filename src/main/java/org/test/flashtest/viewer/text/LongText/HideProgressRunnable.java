@@ -7,8 +7,8 @@ package org.test.flashtest.viewer.text.LongText;
 final class HideProgressRunnable implements Runnable {
     final BulkLoadTask task;
 
-    HideProgressRunnable(final BulkLoadTask task2) {
-        this.task = task2;
+    HideProgressRunnable(final BulkLoadTask task) {
+        this.task = task;
     }
 
     @Override

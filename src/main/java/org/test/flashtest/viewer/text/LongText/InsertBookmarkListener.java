@@ -9,8 +9,8 @@ import android.content.ContentValues;
 final class InsertBookmarkListener implements BookmarkCallback {
     final ActText activity;
 
-    InsertBookmarkListener(final ActText activity2) {
-        this.activity = activity2;
+    InsertBookmarkListener(final ActText activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 final class ItemClickListener implements AdapterView.OnItemClickListener {
     final ActText activity;
 
-    ItemClickListener(final ActText activity2) {
-        this.activity = activity2;
+    ItemClickListener(final ActText activity) {
+        this.activity = activity;
     }
 
     @Override

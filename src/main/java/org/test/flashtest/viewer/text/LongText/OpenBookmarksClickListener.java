@@ -13,8 +13,8 @@ import org.sellatec.filemanager.R;
 final class OpenBookmarksClickListener implements View.OnClickListener {
     final ActMain activity;
 
-    OpenBookmarksClickListener(final ActMain activity2) {
-        this.activity = activity2;
+    OpenBookmarksClickListener(final ActMain activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -13,8 +13,8 @@ import org.sellatec.filemanager.R;
 final class OpenFileClickListener implements View.OnClickListener {
     final ActMain activity;
 
-    OpenFileClickListener(final ActMain activity2) {
-        this.activity = activity2;
+    OpenFileClickListener(final ActMain activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class PositiveClickListener implements DialogInterface.OnClickListener {
     final ActBookmark activity;
 
-    PositiveClickListener(final ActBookmark activity2) {
-        this.activity = activity2;
+    PositiveClickListener(final ActBookmark activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class PostTask extends TimerTask {
     final ActText activity;
     private final Runnable action;
 
-    PostTask(final ActText activity2, final Runnable action2) {
-        this.activity = activity2;
-        this.action = action2;
+    PostTask(final ActText activity, final Runnable action) {
+        this.activity = activity;
+        this.action = action;
     }
 
     @Override

@@ -6,8 +6,8 @@ package org.test.flashtest.viewer.text.LongText;
 final class RefreshInnerRunnable implements Runnable {
     final RefreshRunnable parent;
 
-    RefreshInnerRunnable(final RefreshRunnable parent2) {
-        this.parent = parent2;
+    RefreshInnerRunnable(final RefreshRunnable parent) {
+        this.parent = parent;
     }
 
     @Override

@@ -6,8 +6,8 @@ package org.test.flashtest.viewer.text.LongText;
 final class RefreshRunnable implements Runnable {
     final ActText activity;
 
-    RefreshRunnable(final ActText activity2) {
-        this.activity = activity2;
+    RefreshRunnable(final ActText activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.AbsListView;
 final class ScrollListener implements AbsListView.OnScrollListener {
     final ActText activity;
 
-    ScrollListener(final ActText activity2) {
-        this.activity = activity2;
+    ScrollListener(final ActText activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,11 +9,11 @@ final class ScrollStepRunnable implements Runnable {
     private final int position;
     private final int step;
 
-    ScrollStepRunnable(final ActText activity2, int step2, int finalOffset2, int position2) {
-        this.activity = activity2;
-        this.step = step2;
-        this.finalOffset = finalOffset2;
-        this.position = position2;
+    ScrollStepRunnable(final ActText activity, int step, int finalOffset, int position) {
+        this.activity = activity;
+        this.step = step;
+        this.finalOffset = finalOffset;
+        this.position = position;
     }
 
     @Override

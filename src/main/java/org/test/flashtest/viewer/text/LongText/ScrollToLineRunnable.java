@@ -7,9 +7,9 @@ final class ScrollToLineRunnable implements Runnable {
     final ActText activity;
     private final int line;
 
-    ScrollToLineRunnable(final ActText activity2, int line2) {
-        this.activity = activity2;
-        this.line = line2;
+    ScrollToLineRunnable(final ActText activity, int line) {
+        this.activity = activity;
+        this.line = line;
     }
 
     @Override

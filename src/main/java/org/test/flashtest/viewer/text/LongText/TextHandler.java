@@ -8,7 +8,7 @@ import android.os.Handler;
 final class TextHandler extends Handler {
     final ActText activity;
 
-    TextHandler(final ActText activity2) {
-        this.activity = activity2;
+    TextHandler(final ActText activity) {
+        this.activity = activity;
     }
 }

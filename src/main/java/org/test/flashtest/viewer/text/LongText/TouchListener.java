@@ -10,8 +10,8 @@ import android.view.View;
 final class TouchListener implements View.OnTouchListener {
     final ActText activity;
 
-    TouchListener(final ActText activity2) {
-        this.activity = activity2;
+    TouchListener(final ActText activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import android.content.ContentValues;
 final class UpdateBookmarkListener implements BookmarkCallback {
     final ActBookmark activity;
 
-    UpdateBookmarkListener(final ActBookmark activity2) {
-        this.activity = activity2;
+    UpdateBookmarkListener(final ActBookmark activity) {
+        this.activity = activity;
     }
 
     @Override

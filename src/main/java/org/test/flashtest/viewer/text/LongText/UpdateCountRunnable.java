@@ -6,8 +6,8 @@ package org.test.flashtest.viewer.text.LongText;
 final class UpdateCountRunnable implements Runnable {
     final BulkLoadTask task;
 
-    UpdateCountRunnable(final BulkLoadTask task2) {
-        this.task = task2;
+    UpdateCountRunnable(final BulkLoadTask task) {
+        this.task = task;
     }
 
     @Override
