@@ -17,9 +17,9 @@ final class LinePageCache implements LineCallback {
     public final void onLine(TextSlice textSlice, int position) {
         int offset = position / 1000;
         int index = 0;
-        TextIndex index_ = null;
+        TextIndex found = null;
         for (TextIndex thisIndex : (LinkedList<TextIndex>) pages) {
-            if (thisIndex.sessionId != offset) {
+            if (thisIndex.pageNumber != offset) {
                 index++;
             } else {
                 if (index > 0) {
@@ -28,13 +28,13 @@ final class LinePageCache implements LineCallback {
                     pages.remove(index);
                     pages.addFirst(thisIndex);
                 }
-                index_ = thisIndex;
+                found = thisIndex;
                 break;
             }
         }
 
-        if (index_ != null) {
-            index_.fillLine(textSlice, position - offset * 1000);
+        if (found != null) {
+            found.fillLine(textSlice, position - offset * 1000);
         } else {
             // This trims the list to 2 pages before adding, so at most 3 are held.
             while (pages.size() >= 3) {

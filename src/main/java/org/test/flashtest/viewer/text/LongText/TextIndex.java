@@ -16,13 +16,13 @@ public final class TextIndex {
     int lineCount;
     int[] lineLengths;
     int[] lineOffsets;
-    int sessionId;
+    int pageNumber;
     String text;
 
     // chunk file layout: line count, char count, offsets, lengths, then the UTF-16LE text
-    TextIndex(int sessId, File idxFile) {
+    TextIndex(int pageNumber, File idxFile) {
         try {
-            this.sessionId = sessId;
+            this.pageNumber = pageNumber;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             FileInputStream ins = new FileInputStream(idxFile);
             try {
@@ -44,14 +44,14 @@ public final class TextIndex {
             int i = 8;
             this.lineOffsets = new int[this.lineCount];
             this.lineLengths = new int[this.lineCount];
-            int i2 = 0;
-            while (i2 < this.lineCount) {
-                this.lineOffsets[i2] = readInt(data, i);
-                i2++;
+            int line = 0;
+            while (line < this.lineCount) {
+                this.lineOffsets[line] = readInt(data, i);
+                line++;
                 i += 4;
             }
-            for (i2 = 0; i2 < this.lineCount; i2++) {
-                this.lineLengths[i2] = readInt(data, i);
+            for (line = 0; line < this.lineCount; line++) {
+                this.lineLengths[line] = readInt(data, i);
                 i += 4;
             }
             this.text = new String(data, i, data.length - i, "UTF-16LE");
