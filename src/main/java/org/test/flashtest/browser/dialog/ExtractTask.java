@@ -10,7 +10,6 @@ import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -23,6 +22,10 @@ import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.zip.GZIPInputStream;
 
+import com.github.junrar.Archive;
+import com.github.junrar.exception.RarException;
+import com.github.junrar.rarfile.FileHeader;
+
 import org.sellatec.filemanager.R;
 import org.test.flashtest.lib.compress.archive.format.tar.ArchiveEntry;
 import org.test.flashtest.lib.compress.archive.format.tar.ArchiveEntryStream;
@@ -34,9 +37,6 @@ import org.test.flashtest.lib.compress.archive.format.zip.ZipEntry;
 import org.test.flashtest.lib.compress.archive.format.zip.crypto.EncryptedZipEntry;
 import org.test.flashtest.lib.compress.archive.format.zip.crypto.EncryptedZipFile;
 import org.test.flashtest.lib.compress.archive.format.zip.crypto.PasswordException;
-import org.test.flashtest.lib.rar.engine.core.RarArchive;
-import org.test.flashtest.lib.rar.engine.core.exception.RarException;
-import org.test.flashtest.lib.rar.engine.core.header.RarEntry;
 import org.test.flashtest.lib.swf.SwfArchive;
 import org.test.flashtest.lib.swf.SwfEntry;
 import org.test.flashtest.lib.swf.SwfError;
@@ -378,16 +378,15 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	/**
 	 * Extract RAR
 	 * 
-	 * @throws FileNotFoundException
+	 * @throws IOException
 	 * @throws RarException
 	 */
-	private void extractRar() throws FileNotFoundException, RarException
+	private void extractRar() throws IOException, RarException
 	{
 		fileName = owner.zipFile.getName();
 
-		RarArchive rarFile = new RarArchive(owner.zipFile);
-		rarFile.setBufferSize(bufferSize);
-		List rarEntries = rarFile.getEntries();
+		Archive rarFile = new Archive(owner.zipFile);
+		List rarEntries = rarFile.getFileHeaders();
 
 		totalCount = rarEntries.size();
 		doneCount = 0;
@@ -398,15 +397,15 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 			// 1/1, which is 100%.
 			entryTotal = 100;
 
-			RarEntry rarEntry = (RarEntry)rarEntries.get(i);
+			FileHeader rarEntry = (FileHeader)rarEntries.get(i);
 			FileOutputStream fos;
 			try {
 				String contentFolderPath = owner.destination.getAbsolutePath();
 				// This local hides the field fileName, so the overall progress line keeps showing
 				// the archive name.
-				String fileName = rarEntry.getUnicodeName();
+				String fileName = rarEntry.getFileNameW();
 				if (fileName == null || fileName.length() == 0)
-					fileName = rarEntry.getName();
+					fileName = rarEntry.getFileNameString();
 				
 				String strFile = contentFolderPath + (fileName.startsWith("/") ? fileName : "/" + fileName);
 				// Backslashes become "/" so stored separators create subfolders. This happens
@@ -427,7 +426,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
                     if(!file.getParentFile().exists())
                     	file.getParentFile().mkdirs();
                     fos = new FileOutputStream(file);
-                    rarFile.extractEntry(rarEntry, fos);
+                    rarFile.extractFile(rarEntry, fos);
                     fos.flush();
                     fos.close(); 
                 }
