@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipFile;
 import org.test.flashtest.fileutil.FileHelper;
 import org.test.flashtest.fileutil.FileUtils;
-import org.test.flashtest.lib.compress.archive.formats.zip.ZipItem;
-import org.test.flashtest.lib.compress.archive.formats.zip.ZipReader;
 import org.test.flashtest.pref.StoragePaths;
 
 /**
@@ -39,16 +39,17 @@ final class UnzipTask extends AsyncTask {
 			// copy zip archive
 			boolean ret = FileUtils.copyAsset(activity, "plupload.zip", StoragePaths.tempDir);
 			if (ret) {
-				ZipReader zipfile = new ZipReader(new File(StoragePaths.tempDir, "plupload.zip"));
+				ZipFile zipfile = ZipFile.builder().setFile(new File(StoragePaths.tempDir, "plupload.zip")).get();
 				// All entries are read and prepared before any file is written, so a bad archive
 				// fails before the output folder is touched.
 				List entries = new ArrayList();
 				Enumeration enumeration = zipfile.getEntries();
 				while (enumeration.hasMoreElements()) {
-					ZipItem entry = (ZipItem) enumeration.nextElement();
+					ZipArchiveEntry entry = (ZipArchiveEntry) enumeration.nextElement();
 					entries.add(entry);
 					Log.d("SwfViewer", entry.getName());
-					entry.prepare();
+					if (!zipfile.canReadEntryData(entry))
+						throw new IOException("Unsupported zip entry: " + entry.getName());
 				}
 
 				File outputFolder = new File(StoragePaths.pluploadDir);
@@ -59,10 +60,10 @@ final class UnzipTask extends AsyncTask {
 				// Cancellation is checked only between entries, so a file that is already being
 				// written is finished.
 				for (int i = 0; i < entries.size() && !isCancelled(); i++)
-					unCompressFile(zipfile, (ZipItem) entries.get(i), outputFolder.getAbsolutePath());
+					unCompressFile(zipfile, (ZipArchiveEntry) entries.get(i), outputFolder.getAbsolutePath());
 
 				entries.clear();
-				ZipReader.closeQuietly(zipfile);
+				ZipFile.closeQuietly(zipfile);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -70,7 +71,7 @@ final class UnzipTask extends AsyncTask {
 		return null;
 	}
 
-	private static void unCompressFile(ZipReader zipfile, ZipItem entry, String folderPath)
+	private static void unCompressFile(ZipFile zipfile, ZipArchiveEntry entry, String folderPath)
 		throws IOException {
 		String entryName = entry.getName();
 		// Names ending in '/' count as directories even when isDirectory() reports false.

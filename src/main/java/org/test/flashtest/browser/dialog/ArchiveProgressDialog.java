@@ -13,10 +13,10 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Enumeration;
 
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipFile;
 import org.sellatec.filemanager.R;
 import org.test.flashtest.browser.extras.ExtrasHolder;
-import org.test.flashtest.lib.compress.archive.format.zip.io.ZipItem;
-import org.test.flashtest.lib.compress.archive.format.zip.io.ZipReader;
 
 /**
  * Dialog showing archive extraction progress. The callback gets null on back-cancel, true for Open
@@ -87,11 +87,11 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
     // Scans the archive for an encrypted entry and remembers the result
     static boolean hasEncryptedEntry(ArchiveProgressDialog dialog) throws IOException {
         // Stops at the first encrypted entry. The result is kept in hasMatch as well as returned.
-        ZipReader reader = new ZipReader(dialog.zipFile);
-        Enumeration entries = reader.entries();
+        ZipFile reader = ZipFile.builder().setFile(dialog.zipFile).get();
+        Enumeration entries = reader.getEntries();
         boolean found = false;
         while (entries.hasMoreElements()) {
-            if (((ZipItem) entries.nextElement()).isEncrypted()) {
+            if (((ZipArchiveEntry) entries.nextElement()).getGeneralPurposeBit().usesEncryption()) {
                 found = true;
                 break;
             }

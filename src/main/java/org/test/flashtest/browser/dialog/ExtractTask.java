@@ -25,15 +25,15 @@ import java.util.zip.GZIPInputStream;
 import com.github.junrar.Archive;
 import com.github.junrar.exception.RarException;
 import com.github.junrar.rarfile.FileHeader;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
+import org.apache.commons.compress.archivers.zip.ZipEncoding;
+import org.apache.commons.compress.archivers.zip.ZipEncodingHelper;
+import org.apache.commons.compress.archivers.zip.ZipFile;
+import org.apache.commons.io.input.CloseShieldInputStream;
 
 import org.sellatec.filemanager.R;
-import org.test.flashtest.lib.compress.archive.format.tar.ArchiveEntry;
-import org.test.flashtest.lib.compress.archive.format.tar.ArchiveEntryStream;
-import org.test.flashtest.lib.compress.archive.format.tar.ArchiveReader;
-import org.test.flashtest.lib.compress.archive.format.zip.CharsetDecoder;
-import org.test.flashtest.lib.compress.archive.format.zip.CharsetDecoderFactory;
-import org.test.flashtest.lib.compress.archive.format.zip.ZipArchive;
-import org.test.flashtest.lib.compress.archive.format.zip.ZipEntry;
 import org.test.flashtest.lib.compress.archive.format.zip.crypto.EncryptedZipEntry;
 import org.test.flashtest.lib.compress.archive.format.zip.crypto.EncryptedZipFile;
 import org.test.flashtest.lib.compress.archive.format.zip.crypto.PasswordException;
@@ -269,7 +269,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	 * throws IOException
 	 *  
 	 */
-	private void extractEntry(ZipArchive za, ZipEntry ze)
+	private void extractEntry(ZipFile za, ZipArchiveEntry ze)
 	throws IOException
 	{
 		//create file
@@ -327,20 +327,22 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 		fileName = owner.zipFile.getName();
 
 
-		ZipArchive za = new ZipArchive(owner.zipFile);
+		// Names without the UTF-8 flag are read as Cp437, one char per byte, so each stays distinct
+		// until nameMap decodes it in the charset chosen.
+		ZipFile za = ZipFile.builder().setFile(owner.zipFile).setCharset("Cp437").get();
 
 		// Iterate through the contents of a ZIP file
 		Enumeration files = za.getEntries();
 		boolean utf8 = false;
 		while (files.hasMoreElements())
 		{
-			ZipEntry entry = (ZipEntry) files.nextElement();
+			ZipArchiveEntry entry = (ZipArchiveEntry) files.nextElement();
 			headers.add(entry);
 			Log.d("SwfViewer",entry.getName());
 
-			utf8 = entry.isUtf8();
+			utf8 = entry.getGeneralPurposeBit().usesUTF8ForNames();
 			
-			buffer.write(entry.getData());
+			buffer.write(entry.getRawName());
 
 		}
 		//for non-utf8 encoding detect the right decoder
@@ -350,10 +352,10 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 			// If the decoder cannot be made or a name fails, this is only logged. Entries not yet
 			// mapped keep their stored names.
 			try {
-				CharsetDecoder byteDecoder = CharsetDecoderFactory.getCharsetDecoder(encoding);
+				ZipEncoding byteDecoder = ZipEncodingHelper.getZipEncoding(encoding);
 				for (int q = 0; q < headers.size(); q++) {
-					ZipEntry zip = (ZipEntry)headers.get(q);
-					nameMap.put(zip.getName(), byteDecoder.decode(zip.getData()));
+					ZipArchiveEntry zip = (ZipArchiveEntry)headers.get(q);
+					nameMap.put(zip.getName(), byteDecoder.decode(zip.getRawName()));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -369,9 +371,9 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 			doneCount++;
 			entryTotal = entryDone = 0;
 			publishProgress(entryTotal, entryDone, totalCount, doneCount);
-			extractEntry(za, (ZipEntry)headers.get(q));
+			extractEntry(za, (ZipArchiveEntry)headers.get(q));
 		}
-		ZipArchive.closeArchive(za);
+		ZipFile.closeQuietly(za);
 		headers.clear();
 	}
 
@@ -501,14 +503,14 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	private void extractTar() throws IOException {
 		fileName = owner.zipFile.getName();
 
-		ArchiveReader tarFile = new ArchiveReader(new FileInputStream(owner.zipFile));
+		TarArchiveInputStream tarFile = new TarArchiveInputStream(new FileInputStream(owner.zipFile));
 		// The entry count is unknown in advance, so totalCount starts at 1 and grows with each
 		// entry. After three entries the line reads 3/4 (75%).
 		totalCount = 1;
 		doneCount = 0;
 
 		while (true) {
-			ArchiveEntry entry = tarFile.getNextEntry();
+			TarArchiveEntry entry = tarFile.getNextEntry();
 			if (entry == null) 
 				break;
 			File newFile = new File(owner.destination, entry.getName());
@@ -529,7 +531,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 				FileOutputStream out = new FileOutputStream(newFile);
 				InputStream in = null;
 				try {
-					in = new ArchiveEntryStream(tarFile, entry.getSize());
+					in = CloseShieldInputStream.wrap(tarFile);
 					byte[] buf = new byte[4096];
 					int size = 0;
 					while ((size = in.read(buf)) != -1) {
@@ -560,12 +562,12 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 		fileName = owner.zipFile.getName();
 
 		// Same as extractTar, except the file is gunzipped while it is read.
-		ArchiveReader tarFile = new ArchiveReader(new GZIPInputStream(new FileInputStream(owner.zipFile)));
+		TarArchiveInputStream tarFile = new TarArchiveInputStream(new GZIPInputStream(new FileInputStream(owner.zipFile)));
 		totalCount = 1;
 		doneCount = 0;
 
 		while (true) {
-			ArchiveEntry entry = tarFile.getNextEntry();
+			TarArchiveEntry entry = tarFile.getNextEntry();
 			if (entry == null) 
 				break;
 			File newFile = new File(owner.destination, entry.getName());
@@ -586,7 +588,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 				FileOutputStream out = new FileOutputStream(newFile);
 				InputStream in = null;
 				try {
-					in = new ArchiveEntryStream(tarFile, entry.getSize());
+					in = CloseShieldInputStream.wrap(tarFile);
 					byte[] buf = new byte[4096];
 					int size = 0;
 					while ((size = in.read(buf)) != -1) {
