@@ -24,7 +24,7 @@ import java.util.zip.GZIPInputStream;
 
 import com.github.junrar.Archive;
 import com.github.junrar.exception.RarException;
-import com.github.junrar.rarfile.FileHeader;
+import net.lingala.zip4j.model.FileHeader;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
@@ -34,7 +34,6 @@ import org.apache.commons.compress.archivers.zip.ZipFile;
 import org.apache.commons.io.input.CloseShieldInputStream;
 
 import org.sellatec.filemanager.R;
-import org.test.flashtest.lib.compress.archive.format.zip.crypto.EncryptedZipEntry;
 import org.test.flashtest.lib.compress.archive.format.zip.crypto.EncryptedZipFile;
 import org.test.flashtest.lib.compress.archive.format.zip.crypto.PasswordException;
 import org.test.flashtest.lib.swf.SwfArchive;
@@ -125,13 +124,13 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 						// it. The flags never reset to false.
 						int entryCount = 0;
 						while (allEntries.hasMoreElements()) {
-							EncryptedZipEntry entry = (EncryptedZipEntry)allEntries.nextElement();
+							FileHeader entry = (FileHeader)allEntries.nextElement();
 							entryCount++;
 							
 							if (!utf8) {
 								// Bit 11 of the general purpose flag marks names stored as UTF-8,
 								// per the ZIP format.
-								utf8 = (entry.getGeneralPurposeFlag() & 0x800 /* (1<<11) */) != 0;
+								utf8 = entry.isFileNameUTF8Encoded();
 							}
 							if (!pw) {
 								pw = entry.isEncrypted();
@@ -159,10 +158,10 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 								entryTotal = entryDone = 0;
 								publishProgress(entryTotal, entryDone, totalCount, doneCount);
 
-								EncryptedZipEntry entry = (EncryptedZipEntry)allEntries.nextElement();
+								FileHeader entry = (FileHeader)allEntries.nextElement();
 								
 								//create file
-								String strName = entry.getName();
+								String strName = entry.getFileName();
 								// A name ending in "/" is treated as a directory even when the
 								// entry does not report one.
 								boolean isDir = strName.endsWith("/");
@@ -184,7 +183,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 									}
 									OutputStream out = null;
 									InputStream in = null;
-									entryTotal = entry.getSize();
+									entryTotal = entry.getUncompressedSize();
 									out = new FileOutputStream(compressFile);
 									try {
 										in = zipFile.getInputStream(entry);
@@ -399,7 +398,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 			// 1/1, which is 100%.
 			entryTotal = 100;
 
-			FileHeader rarEntry = (FileHeader)rarEntries.get(i);
+			com.github.junrar.rarfile.FileHeader rarEntry = (com.github.junrar.rarfile.FileHeader)rarEntries.get(i);
 			FileOutputStream fos;
 			try {
 				String contentFolderPath = owner.destination.getAbsolutePath();

@@ -1,4 +1,4 @@
-// Thin class under the name the code uses, handing on to net.lingala.zip4j:zip4j.
+// Kept beside zip4j (net.lingala.zip4j:zip4j) for what it does not give: a wrong password as its own exception.
 package org.test.flashtest.lib.compress.archive.format.zip.crypto;
 
 import java.io.File;
@@ -6,17 +6,16 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
+import java.util.Collections;
 import java.util.Enumeration;
-import java.util.Vector;
 
 import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
 import net.lingala.zip4j.model.FileHeader;
 
 /**
- * Stand-in for the bundled reader of password-protected zips: a thin class handing on to zip4j.
- * A wrong password, found at the start of an entry or by its checksum at the end, is thrown as
- * PasswordException.
+ * Reads password-protected zips through zip4j; its entries are zip4j FileHeaders. A wrong password,
+ * found at the start of an entry or by its checksum at the end, is thrown as PasswordException.
  */
 public class EncryptedZipFile {
 	private final ZipFile zip;
@@ -32,20 +31,16 @@ public class EncryptedZipFile {
 	}
 
 	public Enumeration entries() throws IOException {
-		Vector entries = new Vector();
-		for (FileHeader header : zip.getFileHeaders()) {
-			entries.add(new EncryptedZipEntry(header));
-		}
-		return entries.elements();
+		return Collections.enumeration(zip.getFileHeaders());
 	}
 
 	public void setPassword(byte[] password) {
 		zip.setPassword(new String(password).toCharArray());
 	}
 
-	public InputStream getInputStream(EncryptedZipEntry entry) throws IOException {
+	public InputStream getInputStream(FileHeader header) throws IOException {
 		try {
-			return new FilterInputStream(zip.getInputStream(entry.header)) {
+			return new FilterInputStream(zip.getInputStream(header)) {
 				@Override
 				public int read(byte[] b, int off, int len) throws IOException {
 					try {

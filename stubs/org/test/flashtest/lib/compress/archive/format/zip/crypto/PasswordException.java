@@ -1,10 +1,10 @@
-// Thin class under the name the code uses, handing on to net.lingala.zip4j:zip4j.
+// Kept beside zip4j (net.lingala.zip4j:zip4j): the error EncryptedZipFile throws for a wrong password.
 package org.test.flashtest.lib.compress.archive.format.zip.crypto;
 
 import java.io.IOException;
 
 /**
- * Stand-in for the bundled wrong-password error of the encrypted zip reader.
+ * A wrong password, found by EncryptedZipFile.
  */
 public class PasswordException extends IOException {
 	public PasswordException(String message) {
