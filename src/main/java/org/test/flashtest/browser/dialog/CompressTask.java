@@ -10,8 +10,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.sellatec.filemanager.R;
-import org.test.flashtest.thirdparty.compress.archive.zip.stream.ArchiveEntry;
 import org.test.flashtest.thirdparty.compress.archive.zip.stream.ArchiveWriter;
 
 /**
@@ -49,7 +49,7 @@ final class CompressTask extends AsyncTask<Object, Long, Long> {
 
             if (dialog.password != null)
             {
-                writer.setPassword(dialog.password);
+                writer.setEncoding(dialog.password);
             }
 
             archiveName = dialog.file.getName();
@@ -121,9 +121,9 @@ final class CompressTask extends AsyncTask<Object, Long, Long> {
 			publishProgress(currentSize, currentBytes, totalEntries, processedEntries);
 			if (!addedFile.isDirectory()) {
 				String entryPath = (path.length() == 0) ? addedFile.getName() : path + "/" + addedFile.getName();
-				ArchiveEntry entry = new ArchiveEntry(entryPath);
+				ZipArchiveEntry entry = new ZipArchiveEntry(entryPath);
 				entry.setTime(addedFile.lastModified());
-				writer.putNextEntry(entry);
+				writer.putArchiveEntry(entry);
 
 				FileInputStream fis = new FileInputStream(addedFile);
 				// Reuse the live buffer; otherwise allocate 4096 bytes and wrap the new array
@@ -149,9 +149,9 @@ final class CompressTask extends AsyncTask<Object, Long, Long> {
 				String dirName = (path.length() == 0) ? addedFile.getName() : path + "/" + addedFile.getName();
 
 				// A directory entry is named with a trailing '/'.
-				ArchiveEntry entry = new ArchiveEntry(dirName + '/');
+				ZipArchiveEntry entry = new ZipArchiveEntry(dirName + '/');
 				entry.setTime(addedFile.lastModified());
-				writer.putNextEntry(entry);
+				writer.putArchiveEntry(entry);
 
 				File[] files = addedFile.listFiles();
 				// A folder that can't be listed is stored as an empty folder entry.

@@ -1,48 +1,38 @@
-// Thin class under the name the code uses, handing on to org.apache.commons:commons-compress.
+// Kept beside commons-compress (org.apache.commons:commons-compress) for what its zip writer does not do on close.
 package org.test.flashtest.thirdparty.compress.archive.zip.stream;
 
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.commons.compress.archivers.zip.ZipArchiveEntry;
 import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 
 /**
- * Stand-in for the bundled zip writer: a thin class handing on to commons-compress
- * ZipArchiveOutputStream. Entries are never encrypted.
+ * commons-compress's zip writer that closes the entry still open when it is closed, so a run that
+ * stops inside an entry still ends in a whole archive. Entries are never encrypted.
  */
-public class ArchiveWriter {
-	private final ZipArchiveOutputStream zip;
+public class ArchiveWriter extends ZipArchiveOutputStream {
 	private boolean entryOpen;
 
 	public ArchiveWriter(OutputStream out) {
-		zip = new ZipArchiveOutputStream(out);
+		super(out);
 	}
 
-	/**
-	 * Its callers hand in the charset chosen for file names (ExtractDialog.password), so this sets
-	 * the encoding of the entry names; nothing is encrypted.
-	 */
-	public void setPassword(String charsetName) {
-		zip.setEncoding(charsetName);
-	}
-
-	public void putNextEntry(ArchiveEntry entry) throws IOException {
-		zip.putArchiveEntry(entry.entry);
+	@Override
+	public void putArchiveEntry(ZipArchiveEntry entry) throws IOException {
+		super.putArchiveEntry(entry);
 		entryOpen = true;
 	}
 
-	public void write(byte[] b, int off, int len) throws IOException {
-		zip.write(b, off, len);
-	}
-
 	/** Closes the open entry, writes the central directory and closes the stream. */
+	@Override
 	public void close() throws IOException {
 		try {
 			if (entryOpen) {
-				zip.closeArchiveEntry();
+				closeArchiveEntry();
 			}
 		} finally {
-			zip.close();
+			super.close();
 		}
 	}
 }
