@@ -36,10 +36,10 @@ import org.apache.commons.io.input.CloseShieldInputStream;
 import org.sellatec.filemanager.R;
 import org.test.flashtest.lib.compress.archive.format.zip.crypto.EncryptedZipFile;
 import org.test.flashtest.lib.compress.archive.format.zip.crypto.PasswordException;
-import org.test.flashtest.lib.swf.SwfArchive;
-import org.test.flashtest.lib.swf.SwfEntry;
-import org.test.flashtest.lib.swf.SwfError;
-import org.test.flashtest.lib.swf.SwfFile;
+import org.test.flashtest.lib.alz.AlzArchive;
+import org.test.flashtest.lib.alz.AlzEntry;
+import org.test.flashtest.lib.alz.AlzError;
+import org.test.flashtest.lib.alz.AlzFile;
 
 /**
  * Extracts an archive into the destination folder and reports the progress
@@ -230,8 +230,8 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 					// tar.gz
 					extractTarGz();
 				} else if (owner.type == 85) {
-					// swf
-					extractSwf();
+					// alz
+					extractAlz();
 				}
 				// false means success, so onPostExecute enables the Open button. true makes it
 				// close the dialog and toast owner.title.
@@ -611,40 +611,40 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	}
 
 	/**
-	 * Extract SWF
+	 * Extract ALZ
 	 */
-	private void extractSwf() throws IOException {
+	private void extractAlz() throws IOException {
 		fileName = owner.zipFile.getName();
 		publishProgress(entryTotal, entryDone, totalCount, doneCount);
 
-		SwfArchive swfArchive = new SwfArchive();
-		swfArchive.outputPath = owner.destination.getAbsolutePath();
-		swfArchive.entries.clear();
+		AlzArchive alzArchive = new AlzArchive();
+		alzArchive.outputPath = owner.destination.getAbsolutePath();
+		alzArchive.entries.clear();
 
-		SwfFile swfFile = null;
+		AlzFile alzFile = null;
 
 		try {
-			swfFile = new SwfFile(owner.zipFile.getAbsolutePath());
-			if(!swfArchive.open(swfFile))
+			alzFile = new AlzFile(owner.zipFile.getAbsolutePath());
+			if(!alzArchive.open(alzFile))
 			{
 				// A corrupted file is still extracted as far as possible. Other open errors fail the
 				// task with nothing extracted.
-				if (swfArchive.getError() != SwfError.ERR_CORRUPTED_FILE) {
+				if (alzArchive.getError() != AlzError.ERR_CORRUPTED_FILE) {
 					Log.d("SwfViewer",String.format("file open error : %s\n", owner.zipFile.getAbsolutePath()));
 					Log.d("SwfViewer",String.format("err code(%d) (%s)\n", 
-							swfArchive.getErrorCode(), swfArchive.getErrorMessage()));
-					throw new IOException(swfArchive.getErrorMessage());
+							alzArchive.getErrorCode(), alzArchive.getErrorMessage()));
+					throw new IOException(alzArchive.getErrorMessage());
 				} else {
 					Log.d("SwfViewer","It's corrupted file.");
 				}
 			}
-			// Only a password already held by swfArchive is applied. Without one, extraction goes
+			// Only a password already held by alzArchive is applied. Without one, extraction goes
 			// on without it.
-			if(swfArchive.isPasswordProtected())
+			if(alzArchive.isPasswordProtected())
 			{
-				if(swfArchive.password.length() > 0)
+				if(alzArchive.password.length() > 0)
 				{
-					swfArchive.setPassword(swfArchive.password);
+					alzArchive.setPassword(alzArchive.password);
 				}
 				else
 				{
@@ -652,21 +652,21 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 				}
 			}
 
-			totalCount = swfArchive.entries.size();
+			totalCount = alzArchive.entries.size();
 			doneCount = 0;
-			for(int i=0; i<swfArchive.entries.size(); i++){
+			for(int i=0; i<alzArchive.entries.size(); i++){
 				doneCount++;
-				SwfEntry entry = (SwfEntry)swfArchive.entries.get(i);
+				AlzEntry entry = (AlzEntry)alzArchive.entries.get(i);
 				entryDone = 0;
 				entryTotal = entry.size;
 				currentName = entry.name;
 				publishProgress(entryTotal, entryDone, totalCount, doneCount);
 
 				Log.d("SwfViewer", entry.name + "Start Extract ");
-				if(!swfArchive.extract(swfFile, swfArchive.outputPath, entry))
+				if(!alzArchive.extract(alzFile, alzArchive.outputPath, entry))
 				{
 					Log.d("SwfViewer", "fail");
-					throw new IOException(swfArchive.getErrorMessage());
+					throw new IOException(alzArchive.getErrorMessage());
 				}
 				else
 				{
@@ -681,9 +681,9 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			if(swfFile != null) {
+			if(alzFile != null) {
 				try {
-					swfFile.close();
+					alzFile.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

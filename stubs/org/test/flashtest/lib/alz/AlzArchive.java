@@ -1,5 +1,5 @@
 // Written here, as no registry serves it: the reader of .alz archives (stored, deflated and bzip2 entries).
-package org.test.flashtest.lib.swf;
+package org.test.flashtest.lib.alz;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,8 +18,8 @@ import java.util.zip.InflaterInputStream;
 import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
 
 /**
- * Despite the package name, this is a small reader of ALZ (ALZip, ".alz") archives, written for
- * this project from the format because no registry serves one. Layout, all numbers little-endian:
+ * A small reader of ALZ (ALZip, ".alz") archives, written for this project from the format
+ * because no registry serves one. Layout, all numbers little-endian:
  * "ALZ\1" and 4 bytes; then per entry "BLZ\1", name length (2), attributes (1, 0x10 = folder),
  * DOS time (4), descriptor (1: bit 0 encrypted, high nibble = width of the size fields), 1 byte;
  * when the width is not 0: method (1: 0 stored, 1 bzip2, 2 deflate), 1 byte, CRC-32 (4), packed
@@ -28,7 +28,7 @@ import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
  * bzip2 data is read as a bzip2 stream through commons-compress. Encrypted entries are not
  * extracted.
  */
-public class SwfArchive {
+public class AlzArchive {
 	private static final int SIG_ALZ = 0x015a4c41;
 	private static final int SIG_LOCAL = 0x015a4c42;
 	private static final int SIG_DIRECTORY = 0x015a4c43;
@@ -38,20 +38,20 @@ public class SwfArchive {
 	public String outputPath;
 	public List entries = new ArrayList();
 	public String password = "";
-	private SwfError error = SwfError.ERR_NONE;
+	private AlzError error = AlzError.ERR_NONE;
 	private String errorMessage = "";
 
 	/**
 	 * Reads the entry list. Returns false with ERR_CORRUPTED_FILE when the list breaks off; the
 	 * entries read before the break stay in entries.
 	 */
-	public boolean open(SwfFile file) {
+	public boolean open(AlzFile file) {
 		entries.clear();
 		RandomAccessFile in = file.file;
 		try {
 			in.seek(0);
 			if ((int) readNumber(in, 4) != SIG_ALZ) {
-				return fail(SwfError.ERR_NOT_ALZ_FILE, "not an ALZ archive");
+				return fail(AlzError.ERR_NOT_ALZ_FILE, "not an ALZ archive");
 			}
 			in.skipBytes(4);
 			while (true) {
@@ -60,9 +60,9 @@ public class SwfArchive {
 					return true;
 				}
 				if (signature != SIG_LOCAL) {
-					return fail(SwfError.ERR_CORRUPTED_FILE, "bad entry signature");
+					return fail(AlzError.ERR_CORRUPTED_FILE, "bad entry signature");
 				}
-				SwfEntry entry = new SwfEntry();
+				AlzEntry entry = new AlzEntry();
 				int nameLength = (int) readNumber(in, 2);
 				entry.attributes = in.readUnsignedByte();
 				in.skipBytes(4);
@@ -85,13 +85,13 @@ public class SwfArchive {
 				}
 				entry.dataPosition = in.getFilePointer();
 				if (entry.dataPosition + entry.packedSize > in.length()) {
-					return fail(SwfError.ERR_CORRUPTED_FILE, "truncated entry " + entry.name);
+					return fail(AlzError.ERR_CORRUPTED_FILE, "truncated entry " + entry.name);
 				}
 				in.seek(entry.dataPosition + entry.packedSize);
 				entries.add(entry);
 			}
 		} catch (IOException e) {
-			return fail(SwfError.ERR_CORRUPTED_FILE, String.valueOf(e.getMessage()));
+			return fail(AlzError.ERR_CORRUPTED_FILE, String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -103,13 +103,13 @@ public class SwfArchive {
 		return value;
 	}
 
-	private boolean fail(SwfError error, String message) {
+	private boolean fail(AlzError error, String message) {
 		this.error = error;
 		this.errorMessage = message;
 		return false;
 	}
 
-	public SwfError getError() {
+	public AlzError getError() {
 		return error;
 	}
 
@@ -123,7 +123,7 @@ public class SwfArchive {
 
 	public boolean isPasswordProtected() {
 		for (Object entry : entries) {
-			if (((SwfEntry) entry).encrypted) {
+			if (((AlzEntry) entry).encrypted) {
 				return true;
 			}
 		}
@@ -135,13 +135,13 @@ public class SwfArchive {
 	}
 
 	/** Writes one entry below outDir and checks its CRC-32. */
-	public boolean extract(SwfFile file, String outDir, SwfEntry entry) {
+	public boolean extract(AlzFile file, String outDir, AlzEntry entry) {
 		File target = new File(outDir, entry.name);
 		if ((entry.attributes & 0x10) != 0) {
 			return target.isDirectory() || target.mkdirs();
 		}
 		if (entry.encrypted) {
-			return fail(SwfError.ERR_EXTRACT_FAILED, "encrypted entry " + entry.name);
+			return fail(AlzError.ERR_EXTRACT_FAILED, "encrypted entry " + entry.name);
 		}
 		target.getParentFile().mkdirs();
 		try {
@@ -151,7 +151,7 @@ public class SwfArchive {
 			} else if (entry.method == 2) {
 				in = new InflaterInputStream(in, new Inflater(true));
 			} else if (entry.method != 0) {
-				return fail(SwfError.ERR_EXTRACT_FAILED, "unknown method " + entry.method);
+				return fail(AlzError.ERR_EXTRACT_FAILED, "unknown method " + entry.method);
 			}
 			CRC32 crc = new CRC32();
 			OutputStream out = new FileOutputStream(target);
@@ -168,11 +168,11 @@ public class SwfArchive {
 				out.close();
 			}
 			if (crc.getValue() != entry.crc) {
-				return fail(SwfError.ERR_EXTRACT_FAILED, "CRC error in " + entry.name);
+				return fail(AlzError.ERR_EXTRACT_FAILED, "CRC error in " + entry.name);
 			}
 			return true;
 		} catch (IOException e) {
-			return fail(SwfError.ERR_EXTRACT_FAILED, String.valueOf(e.getMessage()));
+			return fail(AlzError.ERR_EXTRACT_FAILED, String.valueOf(e.getMessage()));
 		}
 	}
 }
