@@ -7,7 +7,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.sellatec.filemanager.R;
-import org.test.flashtest.browser.dialog.ExtractDialog;
+import org.test.flashtest.browser.dialog.CompressDialog;
 import org.test.flashtest.browser.extras.ExtrasHolder;
 import org.test.flashtest.fileutil.FileHelper;
 
@@ -32,7 +32,7 @@ final class ArchiveCallback extends ExtrasHolder
     {
         String as[] = (String[])obj;
         // Requires exactly two non-empty strings: the archive name and a second value passed on to
-        // ExtractDialog. Anything else does nothing.
+        // CompressDialog. Anything else does nothing.
         if(as != null && as.length == 2 && !TextUtils.isEmpty(as[0]) && !TextUtils.isEmpty(as[1]))
             try
             {
@@ -50,7 +50,7 @@ final class ArchiveCallback extends ExtrasHolder
                         Toast.makeText(activity, s, 0).show();
                     } else
                     {
-                        ExtractDialog.show(activity, "Archive", file, as[1], selectedFiles, new RefreshCallback(this));
+                        CompressDialog.show(activity, "Archive", file, as[1], selectedFiles, new RefreshCallback(this));
                         // This runs right after the dialog is shown, not after it finishes.
                         activity.checkStorageAndBrowse();
                     }

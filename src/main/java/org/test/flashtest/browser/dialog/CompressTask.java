@@ -19,7 +19,7 @@ import org.test.flashtest.thirdparty.compress.archive.zip.stream.ArchiveWriter;
  */
 final class CompressTask extends AsyncTask<Object, Long, Long> {
 
-	final ExtractDialog dialog; 
+	final CompressDialog dialog; 
 	
 	private long currentSize;
 	private long currentBytes;
@@ -30,7 +30,7 @@ final class CompressTask extends AsyncTask<Object, Long, Long> {
 	
 	private Context context = null;
 
-	public CompressTask(ExtractDialog dialog, Context context) {
+	public CompressTask(CompressDialog dialog, Context context) {
 		super();
 		this.dialog = dialog;
 		this.context = context;
@@ -47,9 +47,9 @@ final class CompressTask extends AsyncTask<Object, Long, Long> {
 		try {
 			writer = new ArchiveWriter(new FileOutputStream(dialog.file));
 
-            if (dialog.password != null)
+            if (dialog.charsetName != null)
             {
-                writer.setEncoding(dialog.password);
+                writer.setEncoding(dialog.charsetName);
             }
 
             archiveName = dialog.file.getName();

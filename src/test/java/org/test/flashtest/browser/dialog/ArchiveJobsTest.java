@@ -130,7 +130,7 @@ public class ArchiveJobsTest {
 		((EditText) prompt.findViewById(R.id.inputEt)).setText("pack");
 		((Spinner) prompt.findViewById(R.id.spinner)).setSelection(5); // EUC-KR
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ExtractDialog && !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CompressDialog && !ShadowDialog.getLatestDialog().isShowing());
 
 		try (ZipFile zip = ZipFile.builder().setFile(new File(dir, "pack.zip")).setCharset("EUC-KR").get()) {
 			TreeSet<String> names = new TreeSet<>();

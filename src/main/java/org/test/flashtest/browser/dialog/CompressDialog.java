@@ -15,12 +15,12 @@ import java.util.ArrayList;
 
 import org.sellatec.filemanager.R;
 
-public final class ExtractDialog extends Dialog 
+public final class CompressDialog extends Dialog 
 implements DialogInterface.OnCancelListener, View.OnClickListener {
 
     private org.test.flashtest.browser.extras.ExtrasHolder callback; 
     File file;
-    String password;
+    String charsetName;
     ArrayList files;
 
     TextView infoText = null;
@@ -39,7 +39,7 @@ implements DialogInterface.OnCancelListener, View.OnClickListener {
 	private Context context;
 
    /**
-     * Display a Extract for file dialog
+     * Display a Compress dialog for files
      * 
      * @param context
      * @param title
@@ -48,21 +48,21 @@ implements DialogInterface.OnCancelListener, View.OnClickListener {
      *           - the target file
      * @param files
      */
-    public static ExtractDialog show(Context context, String title, File file, String password, 
+    public static CompressDialog show(Context context, String title, File file, String charsetName, 
     		ArrayList files, org.test.flashtest.browser.extras.ExtrasHolder callback) {
-        ExtractDialog dialog = new ExtractDialog(context);
+        CompressDialog dialog = new CompressDialog(context);
         // requestFeature must be called before the dialog adds content, so it comes before show().
         dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
         dialog.callback = callback;
         dialog.file = file;
-        dialog.password = password;
+        dialog.charsetName = charsetName;
         dialog.files = files;
         dialog.setTitle(title);
         dialog.show();
         return dialog;
     }
 
-    private ExtractDialog(Context context) {
+    private CompressDialog(Context context) {
         super(context);
         setOnCancelListener(this);
 		this.context = context;
