@@ -26,19 +26,19 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
     private ExtrasHolder callback;
     Context context;
     File destination;
-    boolean hasMatch;
-    String message;
+    boolean encrypted;
     String password;
+    String charsetName;
     ProgressBar progress1;
     ProgressBar progress2;
-    boolean ready;
+    boolean failed;
     boolean running;
     Button cancelButton;
     TextView infoText1;
     TextView infoText2;
     Button openButton;
     ExtractTask task;
-    String title;
+    String errorMessage;
     int type;
     File zipFile;
 
@@ -52,14 +52,14 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
         this.cancelButton = null;
         this.running = false;
         this.task = null;
-        this.ready = false;
-        this.title = "";
+        this.failed = false;
+        this.errorMessage = "";
+        this.charsetName = "";
         this.password = "";
-        this.message = "";
-        this.hasMatch = false;
+        this.encrypted = false;
         this.setOnCancelListener(this);
         this.context = context;
-        this.hasMatch = false;
+        this.encrypted = false;
     }
 
     public static ArchiveProgressDialog create(
@@ -68,7 +68,7 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
             File zipFile,
             File destination,
             int type,
-            String password,
+            String charsetName,
             ExtrasHolder callback) {
         // All fields are set before show(), because onCreate runs inside show() and starts
         // extraction with zipFile and destination.
@@ -78,7 +78,7 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
         dialog.zipFile = zipFile;
         dialog.destination = destination;
         dialog.type = type;
-        dialog.password = password;
+        dialog.charsetName = charsetName;
         dialog.setTitle(title);
         dialog.show();
         return dialog;
@@ -86,7 +86,7 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
 
     // Scans the archive for an encrypted entry and remembers the result
     static boolean hasEncryptedEntry(ArchiveProgressDialog dialog) throws IOException {
-        // Stops at the first encrypted entry. The result is kept in hasMatch as well as returned.
+        // Stops at the first encrypted entry. The result is kept in dialog.encrypted as well as returned.
         ZipFile reader = ZipFile.builder().setFile(dialog.zipFile).get();
         Enumeration entries = reader.getEntries();
         boolean found = false;
@@ -97,7 +97,7 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
             }
         }
         reader.close();
-        dialog.hasMatch = found;
+        dialog.encrypted = found;
         return found;
     }
 

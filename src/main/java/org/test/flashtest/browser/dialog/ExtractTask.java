@@ -47,8 +47,8 @@ import org.test.flashtest.lib.alz.AlzFile;
  */
 final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	/**
-	 * owner supplies the inputs (type, zipFile, destination, message, password) and receives the
-	 * outcome in ready and title, which onPostExecute reads.
+	 * owner supplies the inputs (type, zipFile, destination, password, charsetName) and receives the
+	 * outcome in failed and errorMessage, which onPostExecute reads.
 	 */
 	final ArchiveProgressDialog owner;
 	private Context context = null;
@@ -101,8 +101,8 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 
 	@Override
 	protected final Long doInBackground(Object... arg0) {
-		// The result is always 0. Success or failure is reported through owner.ready and
-		// owner.title instead.
+		// The result is always 0. Success or failure is reported through owner.failed and
+		// owner.errorMessage instead.
 		Long rc = (long) 0;
 		if (isCancelled()) {
 			return rc;
@@ -112,7 +112,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 
 				if (owner.type == 80) {
 					// zip: check password
-					if (!TextUtils.isEmpty(owner.message)) {
+					if (!TextUtils.isEmpty(owner.password)) {
 						fileName = owner.zipFile.getName();
 
 						EncryptedZipFile zipFile = new EncryptedZipFile(owner.zipFile);
@@ -140,12 +140,11 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 							if (!utf8) {
 								//non utf8 names: reopen with the chosen encoding
 								zipFile.close();
-								// The charset name is taken from owner.password.
-								encoding = owner.password;
+								encoding = owner.charsetName;
 								zipFile = new EncryptedZipFile(owner.zipFile, encoding);
 							}
 							// getBytes() encodes the password with the platform default charset.
-							zipFile.setPassword(owner.message.getBytes());
+							zipFile.setPassword(owner.password.getBytes());
 
 							totalCount = entryCount;
 							doneCount = 0;
@@ -234,19 +233,19 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 					extractAlz();
 				}
 				// false means success, so onPostExecute enables the Open button. true makes it
-				// close the dialog and toast owner.title.
-				owner.ready = false;
+				// close the dialog and toast owner.errorMessage.
+				owner.failed = false;
 			} catch (PasswordException e) {
-				owner.ready = true;
-				owner.title = owner.context.getString(R.string.password_miss);
+				owner.failed = true;
+				owner.errorMessage = owner.context.getString(R.string.password_miss);
 				e.printStackTrace();
 			} catch (Exception e) {
-				owner.ready = true;
-				owner.title = e.getMessage();
+				owner.failed = true;
+				owner.errorMessage = e.getMessage();
 				e.printStackTrace();
 			} catch (OutOfMemoryError e) {
-				owner.ready = true;
-				owner.title = e.getMessage();
+				owner.failed = true;
+				owner.errorMessage = e.getMessage();
 				e.printStackTrace();
 			} finally {
 				// Runs on every path, including early failure.
@@ -346,7 +345,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 		}
 		//for non-utf8 encoding detect the right decoder
 		if (!utf8) {
-			encoding = owner.password;
+			encoding = owner.charsetName;
 			Log.d("SwfViewer","encoding-->"+encoding);
 			// If the decoder cannot be made or a name fails, this is only logged. Entries not yet
 			// mapped keep their stored names.
@@ -703,12 +702,12 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 		// Once the task ends, the cancel button only closes the dialog.
 		owner.cancelButton.setText(context.getString(R.string.close_btn));
 
-		// A failure or cancellation closes the dialog and shows owner.title. This is checked
+		// A failure or cancellation closes the dialog and shows owner.errorMessage. This is checked
 		// before the password prompt.
-		if (owner.ready || isCancelled()) {
+		if (owner.failed || isCancelled()) {
 			owner.cancel();
-			Toast.makeText(owner.getContext(), owner.title, Toast.LENGTH_SHORT).show();
-		} else if (owner.hasMatch && TextUtils.isEmpty(owner.message)) {
+			Toast.makeText(owner.getContext(), owner.errorMessage, Toast.LENGTH_SHORT).show();
+		} else if (owner.encrypted && TextUtils.isEmpty(owner.password)) {
 			//ask for Password for first time
 			Context context = owner.context;
 			// The callback restarts extraction with the entered password, or closes the dialog if

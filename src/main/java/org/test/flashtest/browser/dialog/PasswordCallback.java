@@ -18,11 +18,11 @@ final class PasswordCallback extends ExtrasHolder {
 			if (TextUtils.isEmpty(password)) {
 				task.owner.cancel();
 			} else {
-				task.owner.message = password;
+				task.owner.password = password;
 				if (null != task.owner.task) {
 					task.owner.task.cancel(true);
 				}
-				// owner.message is now set, so the new task takes the password path.
+				// owner.password is now set, so the new task takes the password path.
 				task.owner.task = new ExtractTask(task.owner, task.owner.context);
 				task.owner.task.execute(task.owner.zipFile, task.owner.destination);
 			}
