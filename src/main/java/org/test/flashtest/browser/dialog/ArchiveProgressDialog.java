@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
         // All fields are set before show(), because onCreate runs inside show() and starts
         // extraction with zipFile and destination.
         ArchiveProgressDialog dialog = new ArchiveProgressDialog(context);
-        dialog.getWindow().requestFeature(3);
+        dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
         dialog.callback = callback;
         dialog.zipFile = zipFile;
         dialog.destination = destination;
@@ -144,16 +145,16 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.cmd_progressbar_dialog);
-        this.getWindow().setFeatureDrawableResource(3, 17301659);
+        this.getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_info);
         this.infoText1 = (TextView)this.findViewById(R.id.infotext1);
         this.progress1 = (ProgressBar)this.findViewById(R.id.progress1);
         this.infoText2 = (TextView)this.findViewById(R.id.infotext2);
         this.progress2 = (ProgressBar)this.findViewById(R.id.progress2);
         this.openButton = (Button)this.findViewById(R.id.openBtn);
-        ((Button)this.openButton).setOnClickListener(((View.OnClickListener)this));
-        ((Button)this.openButton).setEnabled(false);
+        this.openButton.setOnClickListener(this);
+        this.openButton.setEnabled(false);
         this.cancelButton = (Button)this.findViewById(R.id.cancelBtn);
-        ((Button)this.cancelButton).setOnClickListener(((View.OnClickListener)this));
+        this.cancelButton.setOnClickListener(this);
        // A maximum of 100 means both bars take percentages from 0 to 100.
        this.progress1.setMax(100);
         this.progress2.setMax(100);

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public final class BookmarkDialog extends Dialog implements DialogInterface.OnCa
         BookmarkDialog dialog = new BookmarkDialog(activity);
         // Window features must be requested before content is set, and show() runs onCreate, which
         // sets it.
-        dialog.getWindow().requestFeature(3);
+        dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
         // Set before show() so that a cancel during display already has a callback.
         dialog.callback = callback;
         dialog.setTitle(title);
@@ -70,7 +71,7 @@ public final class BookmarkDialog extends Dialog implements DialogInterface.OnCa
     protected final void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.bookmark_list);
-        getWindow().setFeatureDrawableResource(3, 17301659);
+        getWindow().setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, android.R.drawable.ic_dialog_info);
         emptyView = (TextView) findViewById(R.id.empty);
         listView = (ListView) findViewById(R.id.list);
         listView.setEmptyView(emptyView);
