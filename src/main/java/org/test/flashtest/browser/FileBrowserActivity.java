@@ -47,7 +47,7 @@ import org.test.flashtest.browser.dialog.ContextMenuDialog;
 import org.test.flashtest.browser.dialog.ContextMenuItem;
 import org.test.flashtest.browser.dialog.DialogHelper;
 import org.test.flashtest.browser.dialog.FileBrowserDialog;
-import org.test.flashtest.browser.dialog.FileBrowserDialog2;
+import org.test.flashtest.browser.dialog.ExtractFolderDialog;
 import org.test.flashtest.browser.extras.ExtrasHolder;
 import org.test.flashtest.browser.sort.FileSorter;
 import org.test.flashtest.fileutil.AppRestarter;
@@ -1026,7 +1026,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             // columnCount is a 1-based position in R.array.zipencoding: "1" gives index 0. A
             // non-numeric value makes parseInt throw NumberFormatException.
             int seleidx = Integer.parseInt(Settings.getInstance().columnCount) - 1;
-            FileBrowserDialog2.openDialog(this, getString(R.string.explorer_select_target_folder), currentFolder.getAbsolutePath(),
+            ExtractFolderDialog.openDialog(this, getString(R.string.explorer_select_target_folder), currentFolder.getAbsolutePath(),
                     4, fe.file, "CharSet", encodings, seleidx, fe.fileType, new ExtractCallback(this, fe));
         } else {
             FileHelper.openWithChooser(this, fe.file, false);

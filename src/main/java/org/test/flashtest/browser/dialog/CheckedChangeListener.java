@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
  * Ties the create-folder button to a checkbox.
  */
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-    final FileBrowserDialog2 owner;
+    final ExtractFolderDialog owner;
 
-    CheckedChangeListener(final FileBrowserDialog2 owner) {
+    CheckedChangeListener(final ExtractFolderDialog owner) {
         this.owner = owner;
     }
 

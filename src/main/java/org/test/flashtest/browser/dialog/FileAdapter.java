@@ -38,9 +38,9 @@ final class FileAdapter extends BaseAdapter {
     private TextView sizeView;
 
     File directory;
-    final FileBrowserDialog2 owner;
+    final ExtractFolderDialog owner;
 
-    public FileAdapter(final FileBrowserDialog2 owner, File dir) {
+    public FileAdapter(final ExtractFolderDialog owner, File dir) {
         this.cancelled = false;
         this.items = new ArrayList(150);
         this.loadedItems = new ArrayList(150);
@@ -53,7 +53,7 @@ final class FileAdapter extends BaseAdapter {
         } else if (!this.directory.isDirectory()) {
             Log.w("BrowserDialog", "Attempted traversing to non-directory path: " + dir);
         } else {
-            boolean atRoot = FileBrowserDialog2.isRoot(this.directory);
+            boolean atRoot = ExtractFolderDialog.isRoot(this.directory);
             // Offer a ".." entry unless already at the top directory
             if (!atRoot) {
                 File parent = this.directory.getParentFile();

@@ -221,7 +221,7 @@ public final class FileBrowserDialog extends Dialog  implements DialogInterface.
 		fileInfoText = (TextView) findViewById(R.id.fileInfoTv);
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 
-		listView.setOnItemClickListener(new FileItemClickListener2(this));
+		listView.setOnItemClickListener(new FileBrowserItemClickListener(this));
 		this.setOnCancelListener(this);
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);

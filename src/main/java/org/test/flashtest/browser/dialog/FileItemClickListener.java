@@ -11,9 +11,9 @@ import org.test.flashtest.browser.FileEntry;
  * Opens a folder when its row is tapped in the browser dialog.
  */
 final class FileItemClickListener implements AdapterView.OnItemClickListener {
-    final FileBrowserDialog2 owner;
+    final ExtractFolderDialog owner;
 
-    FileItemClickListener(final FileBrowserDialog2 owner) {
+    FileItemClickListener(final ExtractFolderDialog owner) {
         this.owner = owner;
     }
 

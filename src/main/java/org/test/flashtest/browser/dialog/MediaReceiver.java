@@ -10,13 +10,13 @@ import android.util.Log;
  * Closes the browser dialog when storage is ejected, removed, unmounted or shared.
  */
 final class MediaReceiver extends BroadcastReceiver {
-    final FileBrowserDialog2 owner;
+    final ExtractFolderDialog owner;
 
-    MediaReceiver(final FileBrowserDialog2 owner) {
+    MediaReceiver(final ExtractFolderDialog owner) {
         this(owner, (byte) 0);
     }
 
-    private MediaReceiver(final FileBrowserDialog2 owner, byte unused) {
+    private MediaReceiver(final ExtractFolderDialog owner, byte unused) {
         this.owner = owner;
     }
 

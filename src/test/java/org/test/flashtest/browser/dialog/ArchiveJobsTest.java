@@ -162,7 +162,7 @@ public class ArchiveJobsTest {
 	public void backInExtractPickerStopsAtTheTop() throws Exception {
 		open();
 		File outside = Environment.getExternalStorageDirectory().getParentFile();
-		FileBrowserDialog2 picker = FileBrowserDialog2.openDialog(activity, "t", outside.getPath(), 4, new File(dir, "a.jar"),
+		ExtractFolderDialog picker = ExtractFolderDialog.openDialog(activity, "t", outside.getPath(), 4, new File(dir, "a.jar"),
 				"CharSet", null, 0, 81, null);
 		for (File f = outside; f != null; f = f.getParentFile()) {
 			picker.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -218,7 +218,7 @@ public class ArchiveJobsTest {
 	 */
 	private ArchiveProgressDialog extract(String name, int charset) {
 		fileMenu(name, EXTRACT);
-		FileBrowserDialog2 picker = (FileBrowserDialog2) ShadowDialog.getLatestDialog();
+		ExtractFolderDialog picker = (ExtractFolderDialog) ShadowDialog.getLatestDialog();
 		if (charset >= 0) {
 			((Spinner) picker.findViewById(R.id.spinner)).setSelection(charset);
 		}

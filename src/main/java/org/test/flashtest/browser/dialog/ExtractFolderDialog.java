@@ -40,7 +40,7 @@ import org.test.flashtest.state.Settings;
  * <p>
  * If cancel button pressed, it dismisses the dialog and passes null to the callback.
  */
-public final class FileBrowserDialog2 extends Dialog implements DialogInterface.OnCancelListener, View.OnClickListener {
+public final class ExtractFolderDialog extends Dialog implements DialogInterface.OnCancelListener, View.OnClickListener {
 
 	private final String tag = "BrowserDialog";
 	private final String parentName = ".."; //$NON-NLS-1$
@@ -80,10 +80,10 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 	 * All fields must be set before show(), because show() runs onCreate, which reads startPath,
 	 * targetFile, mode, charset and the spinner data.
 	 */
-	public static FileBrowserDialog2 openDialog(Context context, String title, String startPath, int displayMode,
+	public static ExtractFolderDialog openDialog(Context context, String title, String startPath, int displayMode,
 			File targetFile, String charset, ArrayList encodings, int selection, int dialogKind,
 			ExtrasHolder callback) {
-		FileBrowserDialog2 dialog = new FileBrowserDialog2(context);
+		ExtractFolderDialog dialog = new ExtractFolderDialog(context);
 		// Window features must be requested before content is set. onCreate sets the content
 		// during show(), so this call has to come first.
 		dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
@@ -106,7 +106,7 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 	 * @param ctx
 	 *            Context for this dialog
 	 */
-	private FileBrowserDialog2(Context ctx) {
+	private ExtractFolderDialog(Context ctx) {
 		super(ctx);
 		setOnCancelListener(this);
 		context = ctx;

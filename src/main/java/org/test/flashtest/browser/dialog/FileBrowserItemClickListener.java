@@ -10,11 +10,11 @@ import org.test.flashtest.browser.FileEntry;
 /**
  * OnItemClickListener for the file list
  */
-final class FileItemClickListener2 implements AdapterView.OnItemClickListener {
+final class FileBrowserItemClickListener implements AdapterView.OnItemClickListener {
 
 	final FileBrowserDialog dialog;
 
-	FileItemClickListener2(FileBrowserDialog dialog) {
+	FileBrowserItemClickListener(FileBrowserDialog dialog) {
 		this.dialog = dialog;
 	}
 
