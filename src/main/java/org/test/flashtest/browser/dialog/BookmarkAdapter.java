@@ -54,12 +54,12 @@ final class BookmarkAdapter extends ArrayAdapter<BookmarkItem> {
 			// Computed once, from the first bound row: 10dp in pixels plus the delete button
 			// width. Example: density 2.0 and a 48px button give 20 + 48 = 68. Before layout the
 			// width is 0, and the value is not recomputed once it is nonzero.
-			if (dialog.position == 0) {
+			if (dialog.deleteZoneWidth == 0) {
 				float textSize = 10;
 				DisplayMetrics metrics = dialog.activity.getResources().getDisplayMetrics();
 				float heightVal = (int) ((TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textSize, metrics) + 0.5f) * 10 / (float) 10);
 
-				dialog.position = (int) (heightVal + deleteButton.getWidth());
+				dialog.deleteZoneWidth = (int) (heightVal + deleteButton.getWidth());
 			}
 
 			// The tag carries the row position so the dialog's click handler knows which bookmark

@@ -28,7 +28,7 @@ public final class BookmarkDialog extends Dialog implements DialogInterface.OnCa
     Vector items;
     public ListView listView;
     public TextView emptyView;
-    int position;
+    int deleteZoneWidth;
 
     private BookmarkDialog(final Activity act) {
         super(act);
@@ -36,7 +36,7 @@ public final class BookmarkDialog extends Dialog implements DialogInterface.OnCa
         activity = act;
         setOnCancelListener(this);
         setOnDismissListener(this);
-        position = 0;
+        deleteZoneWidth = 0;
     }
 
     public static BookmarkDialog show(final Activity activity, final String title, final ExtrasHolder callback) {
@@ -61,7 +61,7 @@ public final class BookmarkDialog extends Dialog implements DialogInterface.OnCa
             final Integer position = (Integer) view.getTag();
             if (position != null) {
                 // The refresh runs on the app's worker thread, not on the click thread.
-                ImageViewerApp.getWorker().execute(new BookmarkRefreshTask(this, position));
+                ImageViewerApp.getWorker().execute(new BookmarkRemoveTask(this, position));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -9,10 +9,10 @@ import org.test.flashtest.bookmark.BookmarkItem;
  */
 final class BookmarkListUpdater implements Runnable {
 
-	final BookmarkRefreshTask task;
+	final BookmarkRemoveTask task;
 	private final Vector<BookmarkItem> items;
 
-	BookmarkListUpdater(BookmarkRefreshTask task, Vector<BookmarkItem> items) {
+	BookmarkListUpdater(BookmarkRemoveTask task, Vector<BookmarkItem> items) {
 		this.task = task;
 		this.items = items;
 	}

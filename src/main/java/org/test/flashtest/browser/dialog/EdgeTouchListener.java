@@ -30,9 +30,9 @@ final class EdgeTouchListener implements View.OnTouchListener {
 					Rect r = new Rect();
 					v.getDrawingRect(r);
 
-					// A touch is consumed within dialog.position pixels of the right edge.
-					// Example: width 480 and position 60 consume x > 420.
-					if (x > (r.width() - dialog.position)) {
+					// A touch is consumed within dialog.deleteZoneWidth pixels of the right edge.
+					// Example: width 480 and deleteZoneWidth 60 consume x > 420.
+					if (x > (r.width() - dialog.deleteZoneWidth)) {
 						result = true;
 					}
 					break;

@@ -8,12 +8,12 @@ import org.test.flashtest.bookmark.BookmarkItem;
 /**
  * Removes the bookmark at the given position and reloads the list on success.
  */
-final class BookmarkRefreshTask implements Runnable {
+final class BookmarkRemoveTask implements Runnable {
 	
 	final BookmarkDialog dialog;
 	private final Integer position;
 
-	BookmarkRefreshTask(BookmarkDialog dialog, Integer position) {
+	BookmarkRemoveTask(BookmarkDialog dialog, Integer position) {
 		this.dialog = dialog;
 		this.position = position;
 	}
