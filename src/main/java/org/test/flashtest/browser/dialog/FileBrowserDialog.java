@@ -32,7 +32,7 @@ public final class FileBrowserDialog extends Dialog  implements DialogInterface.
 	final private String tag = "BrowserDialog";
 	final private String parentName = "..";
 
-	ExtrasHolder picker;
+	ExtrasHolder callback;
 	Context context;
 	ListView listView;
 
@@ -91,7 +91,7 @@ public final class FileBrowserDialog extends Dialog  implements DialogInterface.
 		// during show().
 		dlg.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
 		dlg.startPath = path;
-		dlg.picker = callback;
+		dlg.callback = callback;
 		dlg.setTitle(title);
 		dlg.flags = flags;
 		dlg.infoText = infoText;
@@ -105,7 +105,7 @@ public final class FileBrowserDialog extends Dialog  implements DialogInterface.
 		FileBrowserDialog dlg = new FileBrowserDialog(context);
 		dlg.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
 		dlg.startPath = path;
-		dlg.picker = callback;
+		dlg.callback = callback;
 		dlg.setTitle(title);
 		dlg.flags = flags;
 		dlg.infoText = infoText;
@@ -173,12 +173,12 @@ public final class FileBrowserDialog extends Dialog  implements DialogInterface.
 	}
 
 	/**
-	 * Call the picker callback to signal cancellation
+	 * Call the callback to signal cancellation
 	 */
 	@Override public void onCancel(DialogInterface dialog) {
 		// Reports "no selection" as null. The null check keeps onStop from unregistering the
 		// receiver a second time.
-		picker.run(null);
+		callback.run(null);
 		if (mediaReceiver != null) {
 			context.unregisterReceiver(mediaReceiver);
 			mediaReceiver = null;
@@ -193,14 +193,14 @@ public final class FileBrowserDialog extends Dialog  implements DialogInterface.
 		switch (view.getId()) {
 
 			case R.id.cancel :
-				picker.run(null);
+				callback.run(null);
 				dismiss();
 				break;
 
 			case R.id.ok :
 				// OK returns the directory being shown, not a clicked row.
 				String[] paths = new String[] { currentDir.getAbsolutePath() };
-				picker.run(paths);
+				callback.run(paths);
 				dismiss();
 				break;
 
@@ -248,10 +248,10 @@ public final class FileBrowserDialog extends Dialog  implements DialogInterface.
 
 		backPressed = false;
 
-		// If storage is unreadable, the picker gets null and nothing is listed.
+		// If storage is unreadable, the callback gets null and nothing is listed.
 		if (!Environment.getExternalStorageDirectory().canRead()) {
 			Toast.makeText(context, R.string.memory_card_not_available, 3).show();
-			picker.run(null);
+			callback.run(null);
 			dismiss();
 		} else {
 			navigateTo(currentDir);

@@ -32,10 +32,10 @@ final class MediaEventReceiver extends BroadcastReceiver {
 	@Override public void onReceive(final Context context, final Intent intent) {
 		Log.d("BrowserDialog", "Received MEDIA event: " + intent);
 
-		// Acts only while the dialog is showing. It then reports null to the picker and
+		// Acts only while the dialog is showing. It then reports null to the callback and
 		// dismisses.
 		if (dialog.isShowing()) {
-			dialog.picker.run(null);
+			dialog.callback.run(null);
 			dialog.dismiss();
 		}
 	}
