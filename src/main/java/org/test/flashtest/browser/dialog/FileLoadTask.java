@@ -20,10 +20,6 @@ final class FileLoadTask extends AsyncTask {
     final FileAdapter adapter;
 
     FileLoadTask(final FileAdapter owner) {
-        this(owner, (byte) 0);
-    }
-
-    private FileLoadTask(final FileAdapter owner, final byte b) {
         adapter = owner;
     }
 

@@ -13,10 +13,6 @@ final class MediaReceiver extends BroadcastReceiver {
     final ExtractFolderDialog owner;
 
     MediaReceiver(final ExtractFolderDialog owner) {
-        this(owner, (byte) 0);
-    }
-
-    private MediaReceiver(final ExtractFolderDialog owner, byte unused) {
         this.owner = owner;
     }
 
