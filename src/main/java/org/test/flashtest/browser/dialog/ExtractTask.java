@@ -730,7 +730,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	protected final void onProgressUpdate(Long... progress) {
 		super.onProgressUpdate(progress);
 
-		double checkedTemp = 00;
+		double percent = 0;
 		String strMsg = "";
 
 		// A total of 0 or less skips the division and blanks the text, but the bar keeps its last
@@ -738,19 +738,19 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 		if(progress[0] > 0)
 		{
 			// Example: 512 of 2048 bytes gives 25.
-			checkedTemp = 100 * ((double)progress[1] / (double)((long)progress[0]));
-			owner.progress1.setProgress((int) checkedTemp);
-			strMsg = String.format("%s (%d)%%", currentName, (int)checkedTemp);
+			percent = 100 * ((double)progress[1] / (double)progress[0]);
+			owner.progress1.setProgress((int) percent);
+			strMsg = String.format("%s (%d)%%", currentName, (int)percent);
 		}
 		owner.infoText1.setText(strMsg);
 
-		checkedTemp = 00;
+		percent = 0;
 		strMsg = "";
 
 		if(progress[2] > 0)
 		{
-			checkedTemp = 100 * ((double)progress[3] / (double)((long)progress[2]));
-			owner.progress2.setProgress((int) checkedTemp);
+			percent = 100 * ((double)progress[3] / (double)progress[2]);
+			owner.progress2.setProgress((int) percent);
 			// progress[3] and progress[2] are doneCount and totalCount, in the order
 			// publishProgress passes them.
 			strMsg = String.format("%s (%d/%d)", fileName, progress[3], progress[2]);
