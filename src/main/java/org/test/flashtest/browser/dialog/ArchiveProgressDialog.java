@@ -41,7 +41,7 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
     ExtractTask task;
     String errorMessage;
     int type;
-    File zipFile;
+    File archiveFile;
 
     private ArchiveProgressDialog(Context context) {
         super(context);
@@ -66,17 +66,17 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
     public static ArchiveProgressDialog create(
             Context context,
             String title,
-            File zipFile,
+            File archiveFile,
             File destination,
             int type,
             String charsetName,
             ExtrasHolder callback) {
         // All fields are set before show(), because onCreate runs inside show() and starts
-        // extraction with zipFile and destination.
+        // extraction with archiveFile and destination.
         ArchiveProgressDialog dialog = new ArchiveProgressDialog(context);
         dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
         dialog.callback = callback;
-        dialog.zipFile = zipFile;
+        dialog.archiveFile = archiveFile;
         dialog.destination = destination;
         dialog.type = type;
         dialog.charsetName = charsetName;
@@ -88,7 +88,7 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
     // Scans the archive for an encrypted entry and remembers the result
     static boolean hasEncryptedEntry(ArchiveProgressDialog dialog) throws IOException {
         // Stops at the first encrypted entry. The result is kept in dialog.encrypted as well as returned.
-        ZipFile reader = ZipFile.builder().setFile(dialog.zipFile).get();
+        ZipFile reader = ZipFile.builder().setFile(dialog.archiveFile).get();
         Enumeration entries = reader.getEntries();
         boolean found = false;
         while (entries.hasMoreElements()) {
@@ -160,7 +160,7 @@ public final class ArchiveProgressDialog extends Dialog implements DialogInterfa
         this.progress2.setMax(100);
         // Extraction starts as soon as the views exist, so the task can update them right away.
         this.task = new ExtractTask(this, this.context);
-        this.task.execute(new File[]{this.zipFile, this.destination});
+        this.task.execute(new File[]{this.archiveFile, this.destination});
     }
 
     protected final void onStop() {

@@ -47,7 +47,7 @@ import org.test.flashtest.lib.alz.AlzFile;
  */
 final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	/**
-	 * owner supplies the inputs (type, zipFile, destination, password, charsetName) and receives the
+	 * owner supplies the inputs (type, archiveFile, destination, password, charsetName) and receives the
 	 * outcome in failed and errorMessage, which onPostExecute reads.
 	 */
 	final ArchiveProgressDialog owner;
@@ -113,9 +113,9 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 				if (owner.type == 80) {
 					// zip: check password
 					if (!TextUtils.isEmpty(owner.password)) {
-						fileName = owner.zipFile.getName();
+						fileName = owner.archiveFile.getName();
 
-						EncryptedZipFile zipFile = new EncryptedZipFile(owner.zipFile);
+						EncryptedZipFile zipFile = new EncryptedZipFile(owner.archiveFile);
 						Enumeration allEntries = zipFile.entries();
 						boolean utf8 = false;
 						boolean pw = false;
@@ -141,7 +141,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 								//non utf8 names: reopen with the chosen encoding
 								zipFile.close();
 								encoding = owner.charsetName;
-								zipFile = new EncryptedZipFile(owner.zipFile, encoding);
+								zipFile = new EncryptedZipFile(owner.archiveFile, encoding);
 							}
 							// getBytes() encodes the password with the platform default charset.
 							zipFile.setPassword(owner.password.getBytes());
@@ -322,12 +322,12 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	{
 		// All headers are gathered first so names can be decoded before any file is written.
 		List headers = new ArrayList();
-		fileName = owner.zipFile.getName();
+		fileName = owner.archiveFile.getName();
 
 
 		// Names without the UTF-8 flag are read as Cp437, one char per byte, so each stays distinct
 		// until nameMap decodes it in the charset chosen.
-		ZipFile za = ZipFile.builder().setFile(owner.zipFile).setCharset("Cp437").get();
+		ZipFile za = ZipFile.builder().setFile(owner.archiveFile).setCharset("Cp437").get();
 
 		// Iterate through the contents of a ZIP file
 		Enumeration files = za.getEntries();
@@ -383,9 +383,9 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	 */
 	private void extractRar() throws IOException, RarException
 	{
-		fileName = owner.zipFile.getName();
+		fileName = owner.archiveFile.getName();
 
-		Archive rarFile = new Archive(owner.zipFile);
+		Archive rarFile = new Archive(owner.archiveFile);
 		List rarEntries = rarFile.getFileHeaders();
 
 		totalCount = rarEntries.size();
@@ -447,9 +447,9 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	 * Extract JAR
 	 */
 	private void extractJar() throws IOException {
-		fileName = owner.zipFile.getName();
+		fileName = owner.archiveFile.getName();
 
-		JarFile jarFile = new JarFile(owner.zipFile);
+		JarFile jarFile = new JarFile(owner.archiveFile);
 		// The count includes directory entries.
 		totalCount = jarFile.size();
 		doneCount = 0;
@@ -499,9 +499,9 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	 * Extract TAR
 	 */
 	private void extractTar() throws IOException {
-		fileName = owner.zipFile.getName();
+		fileName = owner.archiveFile.getName();
 
-		TarArchiveInputStream tarFile = new TarArchiveInputStream(new FileInputStream(owner.zipFile));
+		TarArchiveInputStream tarFile = new TarArchiveInputStream(new FileInputStream(owner.archiveFile));
 		// The entry count is unknown in advance, so totalCount starts at 1 and grows with each
 		// entry. After three entries the line reads 3/4 (75%).
 		totalCount = 1;
@@ -557,10 +557,10 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	 * Extract TAR.GZ
 	 */
 	private void extractTarGz() throws IOException {
-		fileName = owner.zipFile.getName();
+		fileName = owner.archiveFile.getName();
 
 		// Same as extractTar, except the file is gunzipped while it is read.
-		TarArchiveInputStream tarFile = new TarArchiveInputStream(new GZIPInputStream(new FileInputStream(owner.zipFile)));
+		TarArchiveInputStream tarFile = new TarArchiveInputStream(new GZIPInputStream(new FileInputStream(owner.archiveFile)));
 		totalCount = 1;
 		doneCount = 0;
 
@@ -613,7 +613,7 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 	 * Extract ALZ
 	 */
 	private void extractAlz() throws IOException {
-		fileName = owner.zipFile.getName();
+		fileName = owner.archiveFile.getName();
 		publishProgress(entryTotal, entryDone, totalCount, doneCount);
 
 		AlzArchive alzArchive = new AlzArchive();
@@ -623,13 +623,13 @@ final class ExtractTask extends AsyncTask<Object, Long, Long> {
 		AlzFile alzFile = null;
 
 		try {
-			alzFile = new AlzFile(owner.zipFile.getAbsolutePath());
+			alzFile = new AlzFile(owner.archiveFile.getAbsolutePath());
 			if(!alzArchive.open(alzFile))
 			{
 				// A corrupted file is still extracted as far as possible. Other open errors fail the
 				// task with nothing extracted.
 				if (alzArchive.getError() != AlzError.ERR_CORRUPTED_FILE) {
-					Log.d("SwfViewer",String.format("file open error : %s\n", owner.zipFile.getAbsolutePath()));
+					Log.d("SwfViewer",String.format("file open error : %s\n", owner.archiveFile.getAbsolutePath()));
 					Log.d("SwfViewer",String.format("err code(%d) (%s)\n", 
 							alzArchive.getErrorCode(), alzArchive.getErrorMessage()));
 					throw new IOException(alzArchive.getErrorMessage());

@@ -24,7 +24,7 @@ final class PasswordCallback extends ExtrasHolder {
 				}
 				// owner.password is now set, so the new task takes the password path.
 				task.owner.task = new ExtractTask(task.owner, task.owner.context);
-				task.owner.task.execute(task.owner.zipFile, task.owner.destination);
+				task.owner.task.execute(task.owner.archiveFile, task.owner.destination);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
