@@ -73,15 +73,15 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 	BitmapDrawable unknownIcon;
 	private File targetFile;
 	private String charset;
-	private int mode;
+	private int fileType;
 	private MediaReceiver receiver;
 
 	/**
 	 * All fields must be set before show(), because show() runs onCreate, which reads startPath,
-	 * targetFile, mode, charset and the spinner data.
+	 * targetFile, fileType, charset and the spinner data.
 	 */
 	public static ExtractFolderDialog openDialog(Context context, String title, String startPath, int displayMode,
-			File targetFile, String charset, ArrayList encodings, int selection, int dialogKind,
+			File targetFile, String charset, ArrayList encodings, int selection, int fileType,
 			ExtrasHolder callback) {
 		ExtractFolderDialog dialog = new ExtractFolderDialog(context);
 		// Window features must be requested before content is set. onCreate sets the content
@@ -92,7 +92,7 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 		dialog.setTitle(title);
 		dialog.displayMode = displayMode;
 		dialog.targetFile = targetFile;
-		dialog.mode = dialogKind;
+		dialog.fileType = fileType;
 		dialog.charset = charset;
 		dialog.spinnerItems = encodings;
 		dialog.selection = selection;
@@ -200,13 +200,13 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 		switch (v.getId()) {
 		case R.id.ok:
 			this.dismiss();
-			// Outside mode 80 the spinner has no adapter, so its position is -1 and the code
+			// Outside file type 80 the spinner has no adapter, so its position is -1 and the code
 			// passed is 0.
 			String encoding = ZipPreference.encodingName(charsetSpinner.getSelectedItemPosition() + 1);
 			// extras[0] is the folder being shown, not a tapped list item.
 			String[] extras = { currentDir.getAbsolutePath(), encoding };
-			// Only mode 80 shows the encoding choice, so only then is it saved.
-			if (mode == 80) {
+			// Only file type 80 shows the encoding choice, so only then is it saved.
+			if (fileType == 80) {
 				Settings.getInstance().columnCount = String.valueOf(charsetSpinner.getSelectedItemPosition() + 1);
 				AppPrefs.getInstance();
 				AppPrefs.setZipEncoding(context, String.valueOf(Settings.getInstance().columnCount));
@@ -227,7 +227,7 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 				if (dir.mkdir()) {
 					encoding = ZipPreference.encodingName(charsetSpinner.getSelectedItemPosition() + 1);
 					extras = new String[] { newFolderPath, encoding };
-					if (mode == 80) {
+					if (fileType == 80) {
 						Settings.getInstance().columnCount = String.valueOf(charsetSpinner.getSelectedItemPosition() + 1);
 						AppPrefs.getInstance();
 						AppPrefs.setZipEncoding(context, String.valueOf(Settings.getInstance().columnCount));
@@ -308,8 +308,8 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 		if (index > 0) {
 			newFolderName = fileName.substring(0, index);
 		}
-		// only mode 80 offers the charset choice
-		if (mode == 80) {
+		// only file type 80 (zip) offers the charset choice
+		if (fileType == 80) {
 			charsetText.setText(charset);
 			ArrayAdapter adapter = new ArrayAdapter(context, android.R.layout.simple_spinner_item, spinnerItems);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
