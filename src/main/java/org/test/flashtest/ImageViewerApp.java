@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.Log;
 
@@ -49,7 +50,7 @@ public class ImageViewerApp extends Application
 			try {
 				PackageInfo pkgInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 				String versionName = pkgInfo.versionName;
-				Settings.getInstance().zoomLevel = versionName;
+				Settings.getInstance().versionName = versionName;
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -58,16 +59,16 @@ public class ImageViewerApp extends Application
 				boolean shouldShow = AppPrefs.getInstance().shouldShowNoFlashDialog(this);
 				if (shouldShow) {
 					// The package is checked only while the no-flash dialog preference is on. When
-					// the package is missing, showThumbnails is set.
+					// the package is missing, showNoFlashDialog is set.
 					boolean found = FileHelper.isPackageInstalled(this, "com.adobe.flashplayer");
 					if (!found) {
 						Log.d("SwfViewer", "not found adobe flash player");
-						Settings.getInstance().showThumbnails = true;
+						Settings.getInstance().showNoFlashDialog = true;
 					}
 				}
 			}
 			Settings.appContext = getBaseContext();
-			Settings.userAgent = getPackageName();
+			Settings.packageName = getPackageName();
 			boolean hasSetting = AppPrefs.getInstance().hasShowLineNumberSetting(this);
 			// Missing defaults are written once here, so the reads below return stored values
 			// instead of their fallbacks.
@@ -95,32 +96,30 @@ public class ImageViewerApp extends Application
 			if (!hasSetting) {
 				AppPrefs.getInstance().setZipEncoding(this, String.valueOf(1));
 			}
-			// Settings field names do not match the preference keys. Go by the getter on the
-			// right, not by the field name.
-			Settings.getInstance().autoRotate = AppPrefs.getInstance().isShowLineNumber(this);
-			Settings.getInstance().keepScreenOn = AppPrefs.getBooleanForKey(this, "pref_show_scrollnumber");
-			Settings.getInstance().showPageNumber = AppPrefs.getInstance().isEffectHighlight(this);
-			Settings.getInstance().fullScreen = AppPrefs.getBooleanForKey(this, "pref_search_casesensitive");
-			Settings.getInstance().viewMode = AppPrefs.getInstance().getFontType(this, "NORMAL");
+			Settings.getInstance().showLineNumber = AppPrefs.getInstance().isShowLineNumber(this);
+			Settings.getInstance().showScrollNumber = AppPrefs.getBooleanForKey(this, "pref_show_scrollnumber");
+			Settings.getInstance().effectHighlight = AppPrefs.getInstance().isEffectHighlight(this);
+			Settings.getInstance().searchCaseSensitive = AppPrefs.getBooleanForKey(this, "pref_search_casesensitive");
+			Settings.getInstance().fontType = AppPrefs.getInstance().getFontType(this, "NORMAL");
 			Settings.getInstance().fontSize = AppPrefs.getInstance().getFontSize(this, "14");
 			// Fallback colors are ARGB ints: opaque white for text, opaque black for background.
-			Settings.getInstance().lastPage = AppPrefs.getInt(this, "pref_font_textcolor", 0xffffffff);
-			Settings.getInstance().textStyle = AppPrefs.getInt(this, "pref_font_highlightcolor", ActTextPreference.DEFAULT_HIGHLIGHT_COLOR);
-			Settings.getInstance().textColor = AppPrefs.getInt(this, "pref_back_textcolor", 0xff000000);
-			Settings.getInstance().showHiddenFiles = AppPrefs.getInstance().isOpenWithText(this, Settings.getInstance().showHiddenFiles);
-			Settings.getInstance().sortByName = AppPrefs.getInstance().isOpenWithImg(this, Settings.getInstance().sortByName);
-			Settings.getInstance().vibrateOnTurn = AppPrefs.getInstance().isOpenWithZip(this, Settings.getInstance().vibrateOnTurn);
-			Settings.getInstance().columnCount = AppPrefs.getInstance().getZipEncoding(this, String.valueOf(1));
-			Settings.getInstance().lastOpenedPath = AppPrefs.getInstance().getScreenMode(this, String.valueOf(0));
-			Settings.getInstance().pageIndex = AppPrefs.getInstance().getScreenRotate(this, 0);
-			Settings.getInstance().pageCount = AppPrefs.getInstance().getScreenOrientation(this, 0);
+			Settings.getInstance().fontColor = AppPrefs.getInt(this, "pref_font_textcolor", Color.WHITE);
+			Settings.getInstance().highlightColor = AppPrefs.getInt(this, "pref_font_highlightcolor", ActTextPreference.DEFAULT_HIGHLIGHT_COLOR);
+			Settings.getInstance().backColor = AppPrefs.getInt(this, "pref_back_textcolor", Color.BLACK);
+			Settings.getInstance().openWithText = AppPrefs.getInstance().isOpenWithText(this, Settings.getInstance().openWithText);
+			Settings.getInstance().openWithImg = AppPrefs.getInstance().isOpenWithImg(this, Settings.getInstance().openWithImg);
+			Settings.getInstance().openWithZip = AppPrefs.getInstance().isOpenWithZip(this, Settings.getInstance().openWithZip);
+			Settings.getInstance().zipEncoding = AppPrefs.getInstance().getZipEncoding(this, String.valueOf(1));
+			Settings.getInstance().screenMode = AppPrefs.getInstance().getScreenMode(this, String.valueOf(0));
+			Settings.getInstance().screenRotate = AppPrefs.getInstance().getScreenRotate(this, 0);
+			Settings.getInstance().screenOrientation = AppPrefs.getInstance().getScreenOrientation(this, 0);
 
 			try {
 				// The download activity component is enabled or disabled to match this preference.
 				// A failure here is logged and startup continues.
-				Settings.getInstance().nightMode = AppPrefs.getBooleanPref(this, "pref_enable_all_filedownload", true);
+				Settings.getInstance().enableAllFileDownload = AppPrefs.getBooleanPref(this, "pref_enable_all_filedownload", true);
 				ComponentStateUtil.setComponentEnabled(getPackageManager(), new ComponentName(this, WebBrowserDownloadActivity.class),
-						Settings.getInstance().nightMode);
+						Settings.getInstance().enableAllFileDownload);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -247,7 +247,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 			startActivity(new Intent(this, AllPreferences.class));
 			break;
 		case R.id.update:
-			Uri uri = Uri.parse((new StringBuilder("market://details?id=")).append(Settings.userAgent)
+			Uri uri = Uri.parse((new StringBuilder("market://details?id=")).append(Settings.packageName)
 							.toString());
 			Intent intent = new Intent("android.intent.action.VIEW", uri);
 			try {

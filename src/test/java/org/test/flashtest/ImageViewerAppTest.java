@@ -31,9 +31,9 @@ public class ImageViewerAppTest {
 		assertTrue(prefs.getBoolean("pref_show_linenumber", false));
 		assertEquals("14", prefs.getString("pref_font_size", null));
 		assertEquals("1", prefs.getString("pref_zip_encoding", null));
-		assertTrue(Settings.getInstance().autoRotate);
+		assertTrue(Settings.getInstance().showLineNumber);
 		assertEquals("14", Settings.getInstance().fontSize);
-		assertEquals("1", Settings.getInstance().columnCount);
+		assertEquals("1", Settings.getInstance().zipEncoding);
 
 		assertTrue(new File(StoragePaths.appDir, ".nomedia").isFile());
 		assertTrue(new File(StoragePaths.tempDir).isDirectory());

@@ -701,7 +701,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             startActivity(new Intent(FileBrowserActivity.this, AllPreferences.class));
             break;
         case R.id.update:
-            Uri uri = Uri.parse("market://search?q=pname:" + Settings.userAgent);
+            Uri uri = Uri.parse("market://search?q=pname:" + Settings.packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -847,10 +847,10 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                                     FileHelper.openHtml(this, fa, false);
                                 } else {
                                     if (FileHelper.isCodeFile(fe.extension)) {
-                                        // With showHiddenFiles off, code files go to the system
+                                        // With openWithText off, code files go to the system
                                         // chooser. Otherwise they are read on a EncodingDetector
                                         // behind a spinner.
-                                        if (!Settings.getInstance().showHiddenFiles) {
+                                        if (!Settings.getInstance().openWithText) {
                                             FileHelper.openWithChooser(this, fa, true);
                                             return;
                                         } else {
@@ -1015,17 +1015,17 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
     }
 
     public final void extractArchive(FileEntry fe) {
-        // When vibrateOnTurn is set, a target folder and charset dialog is shown. Otherwise the
+        // When openWithZip is set, a target folder and charset dialog is shown. Otherwise the
         // archive goes to the system chooser.
-        if (Settings.getInstance().vibrateOnTurn) {
+        if (Settings.getInstance().openWithZip) {
             ArrayList<String> encodings = new ArrayList();
             String[] prevArray = getResources().getStringArray(R.array.zipencoding);
             for (int loop = 0; loop < prevArray.length; loop++) {
                 encodings.add(prevArray[loop]);
             }
-            // columnCount is a 1-based position in R.array.zipencoding: "1" gives index 0. A
+            // zipEncoding is a 1-based position in R.array.zipencoding: "1" gives index 0. A
             // non-numeric value makes parseInt throw NumberFormatException.
-            int seleidx = Integer.parseInt(Settings.getInstance().columnCount) - 1;
+            int seleidx = Integer.parseInt(Settings.getInstance().zipEncoding) - 1;
             ExtractFolderDialog.openDialog(this, getString(R.string.explorer_select_target_folder), currentFolder.getAbsolutePath(),
                     4, fe.file, "CharSet", encodings, seleidx, fe.fileType, new ExtractCallback(this, fe));
         } else {
@@ -1050,7 +1050,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
         for (int loop = 0; loop < prevArray.length; loop++) {
             encodings.add(prevArray[loop]);
         }
-        int initidx = Integer.parseInt(Settings.getInstance().columnCount) - 1;
+        int initidx = Integer.parseInt(Settings.getInstance().zipEncoding) - 1;
         String zipname = "";
         ArrayList<String> fileList = new ArrayList();
         for (FileEntry fe : (ArrayList<FileEntry>) fileAdapter.entries) {

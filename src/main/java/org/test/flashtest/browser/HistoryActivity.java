@@ -317,9 +317,9 @@ public class HistoryActivity extends Activity {
 		}
 			break;
 		case R.id.update: {
-			// Opens a store search by the package name held in Settings.userAgent. Without a store
+			// Opens a store search by the package name held in Settings.packageName. Without a store
 			// app, the ActivityNotFoundException is shown as a toast.
-			Uri uri = Uri.parse("market://search?q=pname:" + Settings.userAgent);
+			Uri uri = Uri.parse("market://search?q=pname:" + Settings.packageName);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			try {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -47,7 +47,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener 
             } else if (fileItem.fileType == 36) {
                 FileHelper.openHtml(activity, fl, false);
             } else if (fileItem.fileType == 112) {
-                if (!Settings.getInstance().showHiddenFiles) {
+                if (!Settings.getInstance().openWithText) {
                     FileHelper.openWithChooser(activity, fl, false);
                 } else {
                     activity.detectEncoding(fl);

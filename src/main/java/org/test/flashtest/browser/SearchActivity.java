@@ -1263,7 +1263,7 @@ public class SearchActivity extends Activity {
 		case R.id.update:
 	        // Opens a store search for this package name. When no app handles the market scheme,
 	        // ActivityNotFoundException is caught and its message shown.
-	        Uri uri = Uri.parse("market://search?q=pname:" + Settings.userAgent);
+	        Uri uri = Uri.parse("market://search?q=pname:" + Settings.packageName);
 	        Intent intent = new Intent(Intent.ACTION_VIEW,uri);
 	        try {
 	           intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);

@@ -83,8 +83,8 @@ final class SearchItemClickListener implements android.widget.AdapterView.OnItem
                 if(fileitem.fileType == 112)
                 {
                     // Type 112 and files with a code extension share this rule. With
-                    // showHiddenFiles off they go to the chooser, otherwise to the encoding check.
-                    if(!Settings.getInstance().showHiddenFiles)
+                    // openWithText off they go to the chooser, otherwise to the encoding check.
+                    if(!Settings.getInstance().openWithText)
                         FileHelper.openWithChooser(activity, file, true);
                     else
                         activity.startEncodingCheck(file);
@@ -101,7 +101,7 @@ final class SearchItemClickListener implements android.widget.AdapterView.OnItem
                         s1 = s.substring(j + 1);
                     if(FileHelper.isCodeFile(s1))
                     {
-                        if(!Settings.getInstance().showHiddenFiles)
+                        if(!Settings.getInstance().openWithText)
                             FileHelper.openWithChooser(activity, file, true);
                         else
                             activity.startEncodingCheck(file);

@@ -291,7 +291,7 @@ public final class FileHelper {
 	 */
 	public static void showAppInfo(Context context) {
 		// msg_app_info must hold a format slot for the zoom level.
-		String message = String.format(context.getString(R.string.msg_app_info), Settings.getInstance().zoomLevel);
+		String message = String.format(context.getString(R.string.msg_app_info), Settings.getInstance().versionName);
 		new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle(context.getString(R.string.app_name)).setMessage(message)
 				.setPositiveButton(context.getString(R.string.ok_btn), new EmptyClickListener()).show();
 	}
@@ -415,7 +415,7 @@ public final class FileHelper {
 		Settings setting = Settings.getInstance();
 		// The notice dialog is shown while this flag is set. MarketClickListener clears it when
 		// the checkbox is ticked.
-		if (setting.showThumbnails) { // show alert
+		if (setting.showNoFlashDialog) { // show alert
 			final Dialog dlg = new Dialog(context);
 			// Window features must be requested before setContentView, and the icon can only be
 			// set once its feature is requested.
@@ -608,7 +608,7 @@ public final class FileHelper {
 		Settings settings = Settings.getInstance();
 		// When false, images go to the system chooser; when true, the in-app viewer opens with the
 		// file's directory.
-		if (!settings.sortByName) {
+		if (!settings.openWithImg) {
 			openWithChooser(context, file, keepHistory);
 		} else {
 			Intent intent = new Intent(context, AniImageViewerActivity.class);
@@ -758,7 +758,7 @@ public final class FileHelper {
 		Settings settings = Settings.getInstance();
 		// When false, code files go to the system chooser; when true, they open in ActText without
 		// conversion.
-		if (!settings.showHiddenFiles) {
+		if (!settings.openWithText) {
 			openWithChooser(context, file, keepHistory);
 		} else {
 			Intent intent = new Intent(context, ActText.class);
@@ -793,7 +793,7 @@ public final class FileHelper {
 	 */
 	public static void openZip(Context context, File file, boolean keepHistory) {
 		Settings settings = Settings.getInstance();
-		if (settings.vibrateOnTurn) {
+		if (settings.openWithZip) {
 			String MIME_TYPE = "application/zip";
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), MIME_TYPE);

@@ -35,7 +35,7 @@ final class MarketClickListener
     {
       AppPrefs.getInstance();
       AppPrefs.disableNoFlashDialog(this.context, false);
-      Settings.getInstance().showThumbnails = false;
+      Settings.getInstance().showNoFlashDialog = false;
     }
     // The dialog closes before the store is opened. If no app handles the market link, only the
     // exception message is shown.

@@ -33,7 +33,7 @@ final class OverwriteListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (checkBox.isChecked()) {
 			AppPrefs.disableNoFlashDialog(context, false);
-			Settings.getInstance().showThumbnails = false;
+			Settings.getInstance().showNoFlashDialog = false;
 		}
 		dialog.dismiss();
 		FileHelper.openInWebView(context, file, keepHistory);

@@ -31,13 +31,13 @@ final class PersistBooleanTask implements Runnable {
 		editor.commit();
 		
 		if (picker.key.equals("PREF_OPEN_WITH_TEXT_KEY")) {
-			Settings.getInstance().showHiddenFiles = value;
+			Settings.getInstance().openWithText = value;
 		}
 		if (picker.key.equals("PREF_OPEN_WITH_IMG_KEY")) {
-			Settings.getInstance().sortByName = value;
+			Settings.getInstance().openWithImg = value;
 		}
 		if (picker.key.equals("PREF_OPEN_WITH_ZIP_KEY")) {
-			Settings.getInstance().vibrateOnTurn = value;
+			Settings.getInstance().openWithZip = value;
 		}
 		
 	}

@@ -20,9 +20,9 @@ public class ToolsPreference extends PreferenceActivity implements
 		// The toggle mirrors the real component state. It is read and copied into the preference
 		// before registering the listener, so this write does not call setComponentEnabled. It
 		// also happens before inflating, so the screen shows the current state.
-		Settings.getInstance().nightMode = ComponentStateUtil.isComponentEnabled(
+		Settings.getInstance().enableAllFileDownload = ComponentStateUtil.isComponentEnabled(
 				getPackageManager(), new ComponentName(this, WebBrowserDownloadActivity.class));
-		AppPrefs.putBoolean(this, "pref_enable_all_filedownload", Settings.getInstance().nightMode);
+		AppPrefs.putBoolean(this, "pref_enable_all_filedownload", Settings.getInstance().enableAllFileDownload);
 		SharedPreferences sharedPref = getPreferenceManager().getSharedPreferences();
 		sharedPref.registerOnSharedPreferenceChangeListener(this);
 		addPreferencesFromResource(R.xml.tools_setting);

@@ -67,7 +67,7 @@ public class ZipPreference extends PreferenceActivity implements
 		// The listener runs after the change is written, so this read sees the new value. "1" is
 		// used only when the key is absent.
 		if ("pref_zip_encoding".equals(settingId)) {
-			Settings.getInstance().columnCount = AppPrefs
+			Settings.getInstance().zipEncoding = AppPrefs
 					.getInstance().getZipEncoding(this,
 							String.valueOf(1 /* default value */));
 		}

@@ -1,41 +1,42 @@
 package org.test.flashtest.state;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import java.text.SimpleDateFormat;
 
 import org.test.flashtest.viewer.text.LongText.ActTextPreference;
 
 /**
- * Process-wide singleton. appContext, dateFormat and userAgent are static, so every caller shares
+ * Process-wide singleton. appContext, dateFormat and packageName are static, so every caller shares
  * them.
  */
 public final class Settings {
 	private static Settings instance = new Settings();
 
-	public String lastOpenedPath;
-	public int pageIndex;
-	public int pageCount;
+	public String screenMode;
+	public int screenRotate;
+	public int screenOrientation;
 	public boolean isKorean = true;
 	public static Context appContext;
 	public static SimpleDateFormat dateFormat;
-	public String zoomLevel = "0.0";
-	public boolean showThumbnails = false;
-	public boolean autoRotate = true;
-	public boolean keepScreenOn = true;
-	public boolean showPageNumber = true;
-	public boolean fullScreen = false;
-	public String viewMode = "NORMAL";
+	public String versionName = "0.0";
+	public boolean showNoFlashDialog = false;
+	public boolean showLineNumber = true;
+	public boolean showScrollNumber = true;
+	public boolean effectHighlight = true;
+	public boolean searchCaseSensitive = false;
+	public String fontType = "NORMAL";
 	public String fontSize = "14";
-	public int lastPage = -1;
-	public int textStyle = ActTextPreference.DEFAULT_HIGHLIGHT_COLOR;
-	public int textColor = -16777216;
-	public boolean showHiddenFiles = true;
-	public boolean sortByName = true;
-	public boolean vibrateOnTurn = true;
-	public String columnCount = String.valueOf(1);
-	public boolean nightMode = false;
-	public static String userAgent;
+	public int fontColor = Color.WHITE;
+	public int highlightColor = ActTextPreference.DEFAULT_HIGHLIGHT_COLOR;
+	public int backColor = Color.BLACK;
+	public boolean openWithText = true;
+	public boolean openWithImg = true;
+	public boolean openWithZip = true;
+	public String zipEncoding = String.valueOf(1);
+	public boolean enableAllFileDownload = false;
+	public static String packageName;
 
 	private Settings() {
 	}

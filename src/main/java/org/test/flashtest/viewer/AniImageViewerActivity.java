@@ -256,11 +256,11 @@ public class AniImageViewerActivity extends Activity
 		pictureViews[previousSlot] = (ViewTouchImage)findViewById(R.id.pic2);
 		viewFlipper = (ViewFlipper)findViewById(R.id.flipper);
 		
-		// The view mode is stored as a numeric string in lastOpenedPath. Rotation is kept in
-		// pageIndex and orientation in pageCount; onSharedPreferenceChanged writes both back.
-		viewMode = Integer.parseInt(Settings.getInstance().lastOpenedPath);
-		rotation = Settings.getInstance().pageIndex;
-		orientation = Settings.getInstance().pageCount;
+		// The view mode is stored as a numeric string in screenMode. Rotation is kept in
+		// screenRotate and orientation in screenOrientation; onSharedPreferenceChanged writes both back.
+		viewMode = Integer.parseInt(Settings.getInstance().screenMode);
+		rotation = Settings.getInstance().screenRotate;
+		orientation = Settings.getInstance().screenOrientation;
 		// 0 means sensor, 1 portrait and 2 landscape. Any other value leaves the requested
 		// orientation untouched.
 		switch (orientation) {
@@ -968,7 +968,7 @@ public class AniImageViewerActivity extends Activity
 			int lastRotate = rotation;
 			rotation = AppPrefs.getScreenRotate(this, rotation);
 			if (lastRotate!=rotation) {
-				Settings.getInstance().pageIndex = rotation;
+				Settings.getInstance().screenRotate = rotation;
 				try {
 					if (pictureViews[currentSlot]!=null)
 						pictureViews[currentSlot].rotateImage(rotation);
@@ -985,7 +985,7 @@ public class AniImageViewerActivity extends Activity
 			int lastOrientation = orientation;
 			orientation = AppPrefs.getScreenOrientation(this, orientation);
 			if (lastOrientation!=orientation) {
-				Settings.getInstance().pageCount = orientation;
+				Settings.getInstance().screenOrientation = orientation;
 				switch (orientation) {
 				case 0:
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

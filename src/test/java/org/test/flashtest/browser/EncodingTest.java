@@ -26,7 +26,7 @@ public class EncodingTest extends BrowserTestBase {
 	public void detectsCharsetOffersTheChoiceAndOpensTheTextViewerWithIt() throws Exception {
 		String text = "こんにちは。これは日本語のテキストファイルです。文字コードを判定します。\n";
 		file(tree(), "note.java", text.getBytes("Shift_JIS"));
-		Settings.getInstance().showHiddenFiles = true; // "open text files in this app"
+		Settings.getInstance().openWithText = true; // "open text files in this app"
 		start();
 
 		click("note.java");

@@ -22,7 +22,7 @@ public class FileIntentsTest extends BrowserTestBase {
 	public void openAsSendToAndShortcutBuildTheirIntents() throws Exception {
 		File a = file(tree(), "a.dat", "alpha".getBytes());
 		File fav = dir(tree, "fav");
-		Settings.getInstance().showHiddenFiles = true; // "open text files in this app"
+		Settings.getInstance().openWithText = true; // "open text files in this app"
 		start();
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 

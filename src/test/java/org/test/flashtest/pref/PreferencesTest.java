@@ -52,7 +52,7 @@ public class PreferencesTest {
 		ImageViewerApp.getWorker().execute((Runnable) written::countDown);
 		written.await(5, TimeUnit.SECONDS);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean("PREF_OPEN_WITH_TEXT_KEY", true));
-		assertFalse(Settings.getInstance().showHiddenFiles);
+		assertFalse(Settings.getInstance().openWithText);
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class PreferencesTest {
 		ZipPreference screen = Robolectric.setupActivity(ZipPreference.class);
 		((ListPreference) screen.findPreference("pref_zip_encoding")).setValue("6");
 		ShadowLooper.idleMainLooper();
-		assertEquals("6", Settings.getInstance().columnCount);
+		assertEquals("6", Settings.getInstance().zipEncoding);
 	}
 
 	@Test

@@ -86,7 +86,7 @@ public class AniImageViewerActivityTest {
 
 	/** Opens the file the way the browser does and waits until the folder is listed. */
 	private ActivityController<AniImageViewerActivity> open(File file) {
-		Settings.getInstance().sortByName = true;
+		Settings.getInstance().openWithImg = true;
 		Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
 		FileHelper.openImage(launcher, file, false);
 		Intent intent = shadowOf(launcher).getNextStartedActivity();

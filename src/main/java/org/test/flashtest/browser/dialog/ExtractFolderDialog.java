@@ -207,9 +207,9 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 			String[] extras = { currentDir.getAbsolutePath(), encoding };
 			// Only file type 80 shows the encoding choice, so only then is it saved.
 			if (fileType == 80) {
-				Settings.getInstance().columnCount = String.valueOf(charsetSpinner.getSelectedItemPosition() + 1);
+				Settings.getInstance().zipEncoding = String.valueOf(charsetSpinner.getSelectedItemPosition() + 1);
 				AppPrefs.getInstance();
-				AppPrefs.setZipEncoding(context, String.valueOf(Settings.getInstance().columnCount));
+				AppPrefs.setZipEncoding(context, String.valueOf(Settings.getInstance().zipEncoding));
 			}
 			callback.run(extras);
 			break;
@@ -228,9 +228,9 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 					encoding = ZipPreference.encodingName(charsetSpinner.getSelectedItemPosition() + 1);
 					extras = new String[] { newFolderPath, encoding };
 					if (fileType == 80) {
-						Settings.getInstance().columnCount = String.valueOf(charsetSpinner.getSelectedItemPosition() + 1);
+						Settings.getInstance().zipEncoding = String.valueOf(charsetSpinner.getSelectedItemPosition() + 1);
 						AppPrefs.getInstance();
-						AppPrefs.setZipEncoding(context, String.valueOf(Settings.getInstance().columnCount));
+						AppPrefs.setZipEncoding(context, String.valueOf(Settings.getInstance().zipEncoding));
 					}
 					callback.run(extras);
 				} else {

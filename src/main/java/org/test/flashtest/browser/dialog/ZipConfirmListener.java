@@ -34,10 +34,10 @@ final class ZipConfirmListener implements DialogInterface.OnClickListener {
 			// Spinner positions start at 0 but encoding codes start at 1, so position 0 maps to
 			// code 1.
 			String[] extras = { editText.getText().toString(), ZipPreference.encodingName(spinner.getSelectedItemPosition() + 1)};
-			Settings.getInstance().columnCount = String.valueOf(spinner.getSelectedItemPosition() + 1);
+			Settings.getInstance().zipEncoding = String.valueOf(spinner.getSelectedItemPosition() + 1);
 			AppPrefs.getInstance();
 			// Persists the same code string through AppPrefs as well as in the in-memory Settings.
-			AppPrefs.setZipEncoding(context, String.valueOf(Settings.getInstance().columnCount));
+			AppPrefs.setZipEncoding(context, String.valueOf(Settings.getInstance().zipEncoding));
 			callback.run(extras);
 		} else {
 			callback.run((String[]) null);

@@ -60,20 +60,20 @@ public class ActTextPreference extends PreferenceActivity implements
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         if ("pref_show_linenumber".equals(key)) {
-            Settings.getInstance().autoRotate = AppPrefs.getInstance().isShowLineNumber(this);
+            Settings.getInstance().showLineNumber = AppPrefs.getInstance().isShowLineNumber(this);
         } else if ("pref_show_scrollnumber".equals(key)) {
-            Settings.getInstance().keepScreenOn = AppPrefs.getBooleanForKey(this,
+            Settings.getInstance().showScrollNumber = AppPrefs.getBooleanForKey(this,
                     "pref_show_scrollnumber");
         } else if ("pref_effect_highlight".equals(key)) {
-            Settings.getInstance().showPageNumber = AppPrefs.getInstance().isEffectHighlight(this);
+            Settings.getInstance().effectHighlight = AppPrefs.getInstance().isEffectHighlight(this);
         } else if ("pref_font_type".equals(key)) {
-            Settings.getInstance().viewMode = AppPrefs.getInstance().getFontType(this,
+            Settings.getInstance().fontType = AppPrefs.getInstance().getFontType(this,
                     "NORMAL");
         } else if ("pref_font_size".equals(key)) {
             Settings.getInstance().fontSize = AppPrefs.getInstance().getFontSize(this,
                     "14");
         } else if ("pref_font_textcolor".equals(key)) {
-            Settings.getInstance().lastPage = AppPrefs.getInt(this,
+            Settings.getInstance().fontColor = AppPrefs.getInt(this,
                     "pref_font_textcolor", Color.WHITE);
             // Refreshing the preference alone does not redraw its colour swatch. The adapter
             // notify and the list invalidate make the visible row repaint with the new colour.
@@ -88,7 +88,7 @@ public class ActTextPreference extends PreferenceActivity implements
                 getListView().invalidate();
             }
         } else if ("pref_font_highlightcolor".equals(key)) {
-            Settings.getInstance().textStyle = AppPrefs.getInt(this,
+            Settings.getInstance().highlightColor = AppPrefs.getInt(this,
                     "pref_font_highlightcolor", DEFAULT_HIGHLIGHT_COLOR);
             if (highlightColorPref != null) {
                 highlightColorPref.refresh();
@@ -101,7 +101,7 @@ public class ActTextPreference extends PreferenceActivity implements
                 getListView().invalidate();
             }
         } else if ("pref_back_textcolor".equals(key)) {
-            Settings.getInstance().textColor = AppPrefs.getInt(this, "pref_back_textcolor",
+            Settings.getInstance().backColor = AppPrefs.getInt(this, "pref_back_textcolor",
                     Color.BLACK);
             if (backColorPref != null) {
                 backColorPref.refresh();
@@ -116,7 +116,7 @@ public class ActTextPreference extends PreferenceActivity implements
         } else if ("pref_search_casesensitive".equals(key)) {
             // When this is false, SearchTask lowercases both the query and each line, so matching
             // ignores case.
-            Settings.getInstance().fullScreen = AppPrefs.getBooleanForKey(this,
+            Settings.getInstance().searchCaseSensitive = AppPrefs.getBooleanForKey(this,
                     "pref_search_casesensitive");
         }
     }

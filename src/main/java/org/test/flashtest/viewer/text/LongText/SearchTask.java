@@ -55,7 +55,7 @@ final class SearchTask extends AsyncTask {
             File f = new File(pathAndQuery[0]);
             String query = pathAndQuery[1];
             if (f.exists()) {
-                if (!Settings.getInstance().fullScreen) {
+                if (!Settings.getInstance().searchCaseSensitive) {
                     query = query.toLowerCase();
                 }
                 LineNumberReader lnr = null;
@@ -90,7 +90,7 @@ final class SearchTask extends AsyncTask {
                             last = bp + TextListAdapter.TAG_MARKER.length() + 3;
                         } while (true);
 
-                        if (!Settings.getInstance().fullScreen) {
+                        if (!Settings.getInstance().searchCaseSensitive) {
                             buf = buf.toLowerCase();
                         }
 
