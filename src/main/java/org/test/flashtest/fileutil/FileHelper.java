@@ -428,7 +428,7 @@ public final class FileHelper {
 			Button goMarket = (Button) dlg.findViewById(R.id.goMarketBtn);
 			goMarket.setOnClickListener(new MarketClickListener(noMoreSeeCB, context, dlg));
 			Button btnIgnore = (Button) dlg.findViewById(R.id.ignoreBtn);
-			btnIgnore.setOnClickListener(new OverwriteListener(noMoreSeeCB, context, file, keepHistory, dlg));
+			btnIgnore.setOnClickListener(new IgnoreNoticeListener(noMoreSeeCB, context, file, keepHistory, dlg));
 
 			dlg.show();
 		} else {

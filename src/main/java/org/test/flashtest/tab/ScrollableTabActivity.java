@@ -56,7 +56,7 @@ public class ScrollableTabActivity extends ActivityGroup implements View.OnClick
     private RadioGroup tabGroup;
     private LinearLayout contentViewLayout;
     private IntentFilter changeTabFilter;
-    private ScrollableTabActivity$ChangeTabBroadcastReceiver changeTabReceiver;
+    private ChangeTabBroadcastReceiver changeTabReceiver;
     private HorizontalScrollView bottomBarScroll;
     private Context context;
     private List intentList;
@@ -470,7 +470,7 @@ public class ScrollableTabActivity extends ActivityGroup implements View.OnClick
     
     public void onResume() {
         changeTabFilter = new IntentFilter(changeTabAction);
-        changeTabReceiver = new ScrollableTabActivity$ChangeTabBroadcastReceiver(this);
+        changeTabReceiver = new ChangeTabBroadcastReceiver(this);
         registerReceiver(changeTabReceiver, changeTabFilter);
         super.onResume();
          

@@ -7,9 +7,9 @@ import android.content.Intent;
 /**
  * Switches tabs when the change-tab broadcast arrives.
  */
-public class ScrollableTabActivity$ChangeTabBroadcastReceiver extends BroadcastReceiver{
+public class ChangeTabBroadcastReceiver extends BroadcastReceiver{
 	private ScrollableTabActivity act;
-public ScrollableTabActivity$ChangeTabBroadcastReceiver(ScrollableTabActivity act) {
+public ChangeTabBroadcastReceiver(ScrollableTabActivity act) {
   this.act = act;
 }
 

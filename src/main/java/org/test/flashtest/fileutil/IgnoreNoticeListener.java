@@ -14,14 +14,14 @@ import org.test.flashtest.state.Settings;
  * The notice's "ignore" button: opens the flash file in the web view anyway, and when the box is
  * ticked turns the notice off as MarketClickListener does.
  */
-final class OverwriteListener implements View.OnClickListener {
+final class IgnoreNoticeListener implements View.OnClickListener {
 	private final CheckBox checkBox;
 	private final Context context;
 	private final File file;
 	private final boolean keepHistory;
 	private final Dialog dialog;
 
-	OverwriteListener(CheckBox checkBox, Context context, File file, boolean keepHistory, Dialog dialog) {
+	IgnoreNoticeListener(CheckBox checkBox, Context context, File file, boolean keepHistory, Dialog dialog) {
 		this.checkBox = checkBox;
 		this.context = context;
 		this.file = file;
