@@ -94,8 +94,6 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 			// it can. For example, 8,000,000,000 becomes 7,999,999,999. CacheCleanObserver is
 			// notified when the request ends, and any failure is only logged.
 			Long freeSize = FileUtils.getTotalStorageBytes() - 1L;
-			Object[] args = new Object[2];
-			args[0] = freeSize;
 			method.invoke(packageManager, freeSize, new CacheCleanObserver(this));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -218,7 +216,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 		} else {
 			llAd.setVisibility(LinearLayout.VISIBLE);
 			// Create the adView
-			AdView adView = new AdView(this, AdSize.a, "YOUR_AD_UNIT_ID");
+			AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
 			// Add the adView to the layout
 			llAd.addView(adView);
@@ -251,10 +249,10 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 							.toString());
 			Intent intent = new Intent("android.intent.action.VIEW", uri);
 			try {
-				intent.addFlags(0x40000000);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				startActivity(intent);
 			} catch (ActivityNotFoundException e) {
-				Toast.makeText(this, e.getMessage(), 0).show();
+				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			break;
 

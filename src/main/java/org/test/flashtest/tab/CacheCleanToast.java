@@ -16,7 +16,7 @@ public CacheCleanToast(CacheRemovedObserver paramCacheRemovedObserver)
 
 public final void run()
   {
-    // Runs on the UI thread through runOnUiThread. A duration of 0 equals Toast.LENGTH_SHORT.
-    Toast.makeText(this.observer.tabActivity, this.observer.tabActivity.getString(R.string.completed_cache_clean), 0).show();
+    // Runs on the UI thread through runOnUiThread.
+    Toast.makeText(this.observer.tabActivity, this.observer.tabActivity.getString(R.string.completed_cache_clean), Toast.LENGTH_SHORT).show();
   }
 }

@@ -18,8 +18,7 @@ public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
 {
   try
   {
-    // 0xFF matches ACTION_MASK and strips the pointer index.
-    switch (paramMotionEvent.getAction() & 0xFF) {
+    switch (paramMotionEvent.getAction() & MotionEvent.ACTION_MASK) {
     case MotionEvent.ACTION_UP:
     case MotionEvent.ACTION_CANCEL:
       tabActivity.updateArrows();

@@ -87,8 +87,8 @@ public class ScrollableTabActivity extends ActivityGroup implements View.OnClick
      * INVISIBLE keeps their space, so the bar width and scroll range stay the same.
      */
     private void setTabsVisible(boolean visible) {
-        int nn = tabGroup.getChildCount();
-        for (int i = 3; i < nn; i++) {
+        int count = tabGroup.getChildCount();
+        for (int i = 3; i < count; i++) {
             View v = tabGroup.getChildAt(i);
             if (v instanceof TabBarButton) {
                 if (visible)
@@ -205,22 +205,22 @@ public class ScrollableTabActivity extends ActivityGroup implements View.OnClick
             return;
         lastClickTime = thisTime;
         // the view ids are the tab indices assigned in rebuildTabs()
-        int nn = view.getId();
+        int buttonId = view.getId();
         // Most actions act only when the current child is a FileBrowserActivity; otherwise the
         // click does nothing.
-        if (nn == 5) {
+        if (buttonId == 5) {
         	Activity act = this.getLocalActivityManager().getCurrentActivity();
         	if (act != null && act instanceof FileBrowserActivity) {
         		FileBrowserActivity fba = (FileBrowserActivity)act;
         		fba.showSortMenu();
         	}
-        } else if (nn == 4) {
+        } else if (buttonId == 4) {
         	Activity act = this.getLocalActivityManager().getCurrentActivity();
         	if (act != null && act instanceof FileBrowserActivity) {
         		FileBrowserActivity fba = (FileBrowserActivity)act;
         		fba.saveScrollState();
         	}
-        } else if (nn == 3) {
+        } else if (buttonId == 3) {
         	boolean state = false;
         	
         	Activity act = this.getLocalActivityManager().getCurrentActivity();
@@ -242,31 +242,31 @@ public class ScrollableTabActivity extends ActivityGroup implements View.OnClick
 	            	}
 	            }
         	}
-        } else if (nn == 7) {
+        } else if (buttonId == 7) {
         	Activity act = this.getLocalActivityManager().getCurrentActivity();
         	if (act != null && act instanceof FileBrowserActivity) {
         		FileBrowserActivity fba = (FileBrowserActivity)act;
         		fba.showCreateFolderDialog();
         	}
-        } else if (nn == 6) {
+        } else if (buttonId == 6) {
         	Activity act = this.getLocalActivityManager().getCurrentActivity();
         	if (act != null && act instanceof FileBrowserActivity) {
         		FileBrowserActivity fba = (FileBrowserActivity)act;
         		fba.confirmDelete(null);
         	}
-        } else if (nn == 8) {
+        } else if (buttonId == 8) {
         	Activity act = this.getLocalActivityManager().getCurrentActivity();
         	if (act != null && act instanceof FileBrowserActivity) {
         		FileBrowserActivity fba = (FileBrowserActivity)act;
         		fba.openSystemInfo();
         	}
-        } else if (nn == 9) {
+        } else if (buttonId == 9) {
         	String title = getString(R.string.explorer_confirm_execute);
         	String msg = getString(R.string.explorer_confirm_execute_msg);
 
-        	DialogHelper.showConfirmDialog(context, title, msg.toString(), new MediaScanCallback(this));
+        	DialogHelper.showConfirmDialog(context, title, msg, new MediaScanCallback(this));
         	
-        } else if (nn == 10) {
+        } else if (buttonId == 10) {
         	String title = getString(R.string.warning);
         	String msg = getString(R.string.clear_cache_warn);
         	
@@ -348,14 +348,13 @@ public class ScrollableTabActivity extends ActivityGroup implements View.OnClick
 
         // ad
         LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
-		NetworkState.getInstance();
         int networkState = NetworkState.getNetworkType(this);
         // Ads are added only when the network type is neither 0 nor -1; otherwise the ad area is
         // GONE.
         if (networkState != 0 && networkState != -1) {
         	adLayout.setVisibility(View.VISIBLE);
         	// Create the adView
-        	AdView adView = new AdView(this, AdSize.a, "YOUR_AD_UNIT_ID");
+        	AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
         	// Add the adView to it
         	adLayout.addView(adView);
@@ -391,8 +390,8 @@ public class ScrollableTabActivity extends ActivityGroup implements View.OnClick
         TabIconDrawable.buttonWidth = buttonWidth;
         TabIconDrawable.screenWidth = screenWidth;
         this.buttonLayoutParams = new RadioGroup.LayoutParams(buttonWidth, RadioGroup.LayoutParams.WRAP_CONTENT);
-        int nn = intentList.size();
-        for (int index = 0; index < nn; index++) {
+        int count = intentList.size();
+        for (int index = 0; index < count; index++) {
             TabBarButton tabBarButton = new TabBarButton(this);
             int tabIds[] = (int[]) this.iconIdList.get(index);
             // The array length selects the style: 1 means label and icon, 2 means focused and
@@ -400,7 +399,6 @@ public class ScrollableTabActivity extends ActivityGroup implements View.OnClick
             if (tabIds.length == 1)
                 tabBarButton.setLabelAndIcon(this.titleList.get(index).toString(), tabIds[0]);
             else if (tabIds.length == 2){
-                this.titleList.get(index).toString();
                 tabBarButton.setIconResources(tabIds[0], tabIds[1]);
             } else if (tabIds.length == 3)
                 tabBarButton.setLabelAndIconColors(this.titleList.get(index).toString(), tabIds[0], tabIds[1], tabIds[2]);

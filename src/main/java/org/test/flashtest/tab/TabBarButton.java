@@ -63,9 +63,9 @@ public class TabBarButton extends RadioButton {
         Resources r = getResources();
         // The unfocused image is loaded first. The focused one shows when the button is checked,
         // or pressed.
-        Drawable resId1 = r.getDrawable(unfocused);
-        Drawable resId2 = r.getDrawable(focused);
-        setStateDrawables(resId2, resId1);
+        Drawable unfocusedDrawable = r.getDrawable(unfocused);
+        Drawable focusedDrawable = r.getDrawable(focused);
+        setStateDrawables(focusedDrawable, unfocusedDrawable);
     }
 
     public final void setLabelAndIcon(String title, int image) {
@@ -93,11 +93,11 @@ public class TabBarButton extends RadioButton {
 
     public final void setOverlayIconResources(int overlayLeft, int overlayRight) {
         Resources r = getResources();
-        Drawable resId1 = r.getDrawable(overlayRight);
+        Drawable rightDrawable = r.getDrawable(overlayRight);
         // overlayLeft shows when checked or pressed and overlayRight otherwise, the same mapping
         // as setIconResources.
-        Drawable resId2 = r.getDrawable(overlayLeft);
-        setStateDrawables(resId2, resId1);
+        Drawable leftDrawable = r.getDrawable(overlayLeft);
+        setStateDrawables(leftDrawable, rightDrawable);
     }
 
     @Override

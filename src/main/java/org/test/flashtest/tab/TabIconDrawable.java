@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
@@ -32,7 +33,7 @@ public final class TabIconDrawable extends Drawable {
     private boolean highlighted;
     private Bitmap highlightBitmap;
 
-    public TabIconDrawable(Context context, int maskId, String label, boolean highlighted, int colorSceme) {
+    public TabIconDrawable(Context context, int maskId, String label, boolean highlighted, int colorScheme) {
         this.highlighted = highlighted;
         this.context = context;
         this.label = label;
@@ -46,25 +47,25 @@ public final class TabIconDrawable extends Drawable {
 
         int colors[] = new int[2];
         // Any other scheme value leaves both colors 0, which is fully transparent.
-        if(colorSceme==0) {
+        if(colorScheme==0) {
             colors[0] = Color.LTGRAY;
             colors[1] = Color.DKGRAY;
-        } else if(colorSceme==1) {
+        } else if(colorScheme==1) {
             colors[0] = Color.CYAN;
             colors[1] = Color.BLUE;
-        } else if(colorSceme==2) {
+        } else if(colorScheme==2) {
             colors[0] = Color.MAGENTA;
             colors[1] = Color.rgb(292, 52, 100);
-        } else if(colorSceme==3) {
+        } else if(colorScheme==3) {
             colors[0] = Color.YELLOW;
             colors[1] = Color.rgb(255, 126, 0);
-        } else if(colorSceme==4) {
+        } else if(colorScheme==4) {
             colors[0] = Color.GREEN;
             colors[1] = Color.rgb(0, 79, 4);
-        } else if(colorSceme==5) {
+        } else if(colorScheme==5) {
             colors[0] = Color.MAGENTA;
             colors[1] = Color.RED;
-        } else if(colorSceme==6) {
+        } else if(colorScheme==6) {
             colors[0] = Color.rgb(255, 126, 0);
             colors[1] = Color.rgb(255, 90, 0);
         }
@@ -94,7 +95,7 @@ public final class TabIconDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     @Override
@@ -105,7 +106,7 @@ public final class TabIconDrawable extends Drawable {
         // Centers the mask, e.g. buttonWidth 75 and a 48 px mask give left 13.
         int left = (buttonWidth - maskWidth) / 2;
 
-        canvas.drawColor(0x00000000);
+        canvas.drawColor(Color.TRANSPARENT);
 
         Paint paint = new Paint();
         
