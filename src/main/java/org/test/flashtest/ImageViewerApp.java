@@ -55,7 +55,7 @@ public class ImageViewerApp extends Application
 				e.printStackTrace();
 			}
 			// Build.VERSION.SDK is a string and is parsed to compare against API level 7.
-			if (Integer.parseInt(Build.VERSION.SDK) >= 7) {
+			if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.ECLAIR_MR1) {
 				boolean shouldShow = AppPrefs.getInstance().shouldShowNoFlashDialog(this);
 				if (shouldShow) {
 					// The package is checked only while the no-flash dialog preference is on. When

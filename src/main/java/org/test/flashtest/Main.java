@@ -3,6 +3,7 @@ package org.test.flashtest;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.TabHost;
 import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public class Main extends TabActivity {
 	public void onCreate(Bundle bundle) {
 		// A window feature must be requested before any content is set, so this call comes before
 		// super.onCreate and setContentView.
-		requestWindowFeature(5);
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
 		super.onCreate(bundle);
 		setContentView(R.layout.main);

@@ -18,7 +18,7 @@ public final class AppRestarter {
         try {
             ActivityManager actMgr = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             String pkgName = context.getPackageName();
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 List<ActivityManager.RunningAppProcessInfo> l = actMgr.getRunningAppProcesses();
                 Iterator<ActivityManager.RunningAppProcessInfo> i = l.iterator();
                 while (i.hasNext()) {

@@ -33,7 +33,6 @@ final class MarketClickListener
     // openFlashFile skips the dialog from the next call.
     if (this.checkBox.isChecked())
     {
-      AppPrefs.getInstance();
       AppPrefs.disableNoFlashDialog(this.context, false);
       Settings.getInstance().showNoFlashDialog = false;
     }
@@ -44,12 +43,12 @@ final class MarketClickListener
     Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
     try
     {
-      localIntent.addFlags(1073741824);
+      localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
       this.context.startActivity(localIntent);
     }
     catch (ActivityNotFoundException localActivityNotFoundException)
     {
-      Toast.makeText(Settings.appContext, localActivityNotFoundException.getMessage(), 0).show();
+      Toast.makeText(Settings.appContext, localActivityNotFoundException.getMessage(), Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -16,7 +16,7 @@ public final class ToastHelper {
      */
     private static Reference toastRef;
     
-    public static void showNoLauncherToast(int value) {
+    public static void showNoLauncherToast(int messageId) {
         CharSequence errorMsg = Settings.appContext.getResources().getText(R.string.msg_no_found_launcher);
 
         Toast toast = null;
@@ -28,8 +28,7 @@ public final class ToastHelper {
         }
 
         if(toast == null) {
-            // 1 is Toast.LENGTH_LONG.
-            toast = Toast.makeText(Settings.appContext, null, 1);
+            toast = Toast.makeText(Settings.appContext, null, Toast.LENGTH_LONG);
         }
         toast.setText(errorMsg);
         if(toastRef == null || (toast != toastRef.get()))

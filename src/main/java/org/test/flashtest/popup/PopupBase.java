@@ -25,8 +25,7 @@ public class PopupBase {
         window = new PopupWindow(context);
         View.OnTouchListener touchListener = new TouchDismissListener(this);
         window.setTouchInterceptor(touchListener);
-        // "window" is the value of Context.WINDOW_SERVICE.
-        windowManager = (WindowManager) context.getSystemService("window");
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
     
     /**

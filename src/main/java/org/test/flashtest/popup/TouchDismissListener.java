@@ -11,18 +11,15 @@ final class TouchDismissListener implements View.OnTouchListener {
     final PopupBase owner;
     
     /**
-     * Action 4 is MotionEvent.ACTION_OUTSIDE and 0 is ACTION_DOWN; both dismiss the popup and
-     * consume the event, and other actions pass through.
+     * ACTION_OUTSIDE and ACTION_DOWN both dismiss the popup and consume the event, and other
+     * actions pass through.
      */
     public final boolean onTouch(View view, MotionEvent event) {
         try {
-            if (event.getAction() == 4) {
+            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                 owner.window.dismiss();
                 return true;
-            } else if (event.getAction() == 0) {
-                if (owner.callback != null) {
-                    PopupCallback callback = owner.callback;
-                }
+            } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 owner.window.dismiss();
                 return true;
             }

@@ -1,9 +1,9 @@
 package org.test.flashtest.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.sellatec.filemanager.R;
 import org.test.flashtest.pref.AppPrefs;
@@ -34,13 +34,13 @@ public final class TutorialPopup extends PopupBase {
         
         switch (this.type) {
         case 0:
-            view = (ViewGroup) inflater.inflate(R.layout.tutorial_layout1, null);
+            view = inflater.inflate(R.layout.tutorial_layout1, null);
             break;
         case 1:
-            view = (ViewGroup) inflater.inflate(R.layout.tutorial_layout1, null);
+            view = inflater.inflate(R.layout.tutorial_layout1, null);
             break;
         default:
-            view = (ViewGroup) inflater.inflate(R.layout.tutorial_layout1, null);
+            view = inflater.inflate(R.layout.tutorial_layout1, null);
             break;
         }
         
@@ -53,8 +53,8 @@ public final class TutorialPopup extends PopupBase {
     public final void show(View anchor) {
         configure();
 
-        // Gravity 0 with offsets 0,0 places the popup at the top-left of the anchor's window.
-        window.showAtLocation(anchor, 0, 0, 0);
+        // No gravity with offsets 0,0 places the popup at the top-left of the anchor's window.
+        window.showAtLocation(anchor, Gravity.NO_GRAVITY, 0, 0);
         shown = true;
         
         String key = "";
