@@ -20,10 +20,10 @@ public class ShortcutActivity extends Activity {
 	 * @param context
 	 * @param startPath
 	 * @param browserRoot
-	 * @param count
+	 * @param iconId
 	 * @return
 	 */
-	public static Intent createShortcutIntent(Context context, String startPath, String browserRoot, int count) {
+	public static Intent createShortcutIntent(Context context, String startPath, String browserRoot, int iconId) {
 		// Intent that the shortcut launches: it opens this activity.
 		Intent shortcutIntent = new Intent();
 

@@ -29,19 +29,19 @@ public class AllPreferences extends PreferenceActivity implements
 
 		// findPreference returns null for a key missing from all_setting, so each key must match
 		// the XML or the next line throws.
-		fileOpenPref = (Preference) findPreference("pref_fileopen_screen");
+		fileOpenPref = findPreference("pref_fileopen_screen");
 		fileOpenPref.setOnPreferenceClickListener(this);
 
-		textViewerPref = (Preference) findPreference("pref_textviewer_screen");
+		textViewerPref = findPreference("pref_textviewer_screen");
 		textViewerPref.setOnPreferenceClickListener(this);
 
-		imageViewerPref = (Preference) findPreference("pref_imageviewer_screen");
+		imageViewerPref = findPreference("pref_imageviewer_screen");
 		imageViewerPref.setOnPreferenceClickListener(this);
 
-		zipPref = (Preference) findPreference("pref_zip_screen");
+		zipPref = findPreference("pref_zip_screen");
 		zipPref.setOnPreferenceClickListener(this);
 
-		toolsPref = (Preference) findPreference("pref_tools");
+		toolsPref = findPreference("pref_tools");
 		toolsPref.setOnPreferenceClickListener(this);
 	}
 

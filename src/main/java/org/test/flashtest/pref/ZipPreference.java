@@ -14,9 +14,9 @@ public class ZipPreference extends PreferenceActivity implements
 	 * Maps a stored index to a charset name: 1 gives "UTF-8", 6 gives "EUC-KR". Any other value,
 	 * including 0, gives an empty string.
 	 */
-	public static String encodingName(int column) {
+	public static String encodingName(int index) {
 		String encoding = "";
-		switch (column) {
+		switch (index) {
 		case 1:
 			encoding = "UTF-8";
 			break;

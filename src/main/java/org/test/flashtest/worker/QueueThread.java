@@ -38,10 +38,9 @@ public abstract class QueueThread extends Thread {
      * queue에 담겨있는 항목을 쓰레드를 통해 차례로 처리한다.
      */
     public void run() {
-        final QueueThread qt = this;
         while(true) {
             Object o = null;
-            synchronized(qt) {
+            synchronized(this) {
                 if (!running)
                     return;
                 

@@ -115,8 +115,8 @@ public class PickIconView extends View implements View.OnTouchListener {
         // Aligns the thumb's bottom with the track's bottom. For example, a 40 px track and a 34
         // px thumb give thumbY = 6.
         this.thumbY = ((bottomBitmap.getHeight() - this.normalBitmap.getHeight()));
-        this.downX = 0;
-        this.mOldX = thumbX;
+        this.thumbStartX = 0;
+        this.touchStartX = thumbX;
     }
     
     /**
@@ -169,7 +169,7 @@ public class PickIconView extends View implements View.OnTouchListener {
     private int thumbY;
     int trackWidth;
     // Thumb position and touch x when the thumb was pressed
-    private int downX, mOldX;
+    private int thumbStartX, touchStartX;
     
     PickIconListener listener;
     
@@ -235,10 +235,9 @@ public class PickIconView extends View implements View.OnTouchListener {
                 if (x >= thumbX && x <= (thumbX + thumbWidth) && 
                         y >= thumbY && y <= (thumbY + thumbHeight)) {
                     this.setPressedState(true);
-                    mOldX = x;
-                    // downX holds the thumb's start and mOldX the finger's start, so a move
-                    // computes thumbStart + (x - fingerStart).
-                    downX = thumbX;
+                    touchStartX = x;
+                    // A move then computes thumbStartX + (x - touchStartX).
+                    thumbStartX = thumbX;
                 } else {
                     this.setPressedState(false);
                 }
@@ -256,8 +255,8 @@ public class PickIconView extends View implements View.OnTouchListener {
                 if (pressed) {
                     // For example, a thumb at 0 pressed with the finger at 15, finger now at 40,
                     // gives thumbX = 0 + 25 = 25.
-                    thumbX = downX + (x - mOldX);
-                    Log.d("PickIconView", "mOldX=" + downX + ",mX=" + thumbX);
+                    thumbX = thumbStartX + (x - touchStartX);
+                    Log.d("PickIconView", "mOldX=" + thumbStartX + ",mX=" + thumbX);
                     // Keeps the thumb inside the track. A 100 px track and a 20 px thumb allow at
                     // most 80, which is a different spot from the checked rest position of 47.
                     if (thumbX < minX)
