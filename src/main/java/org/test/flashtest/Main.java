@@ -38,22 +38,22 @@ public class Main extends TabActivity {
 		tabHost.addTab(explorerSpec);
 		// The child index follows addTab order, so each title view is fetched right after its own
 		// tab is added.
-		TextView tv = (TextView) tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
-		tv.setHeight(50);
+		TextView explorerTitle = (TextView) tabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title);
+		explorerTitle.setHeight(50);
 
 		TabSpec searchSpec = tabHost.newTabSpec("tag1");
 		searchSpec.setContent(new Intent(this, SearchActivity.class));
 		searchSpec.setIndicator(titles[1]);
 		tabHost.addTab(searchSpec);
-		TextView tv2 = (TextView) tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
-		tv2.setHeight(50);
+		TextView searchTitle = (TextView) tabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title);
+		searchTitle.setHeight(50);
 
 		TabSpec historySpec = tabHost.newTabSpec("tag2");
 		historySpec.setContent(new Intent(this, HistoryActivity.class));
 		historySpec.setIndicator(titles[2]);
 		tabHost.addTab(historySpec);
-		TextView tv3 = (TextView) tabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title);
-		tv3.setHeight(50);
+		TextView historyTitle = (TextView) tabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title);
+		historyTitle.setHeight(50);
 
 		// The listener is attached after all tabs exist, so adding tabs does not trigger it.
 		tabHost.setOnTabChangedListener(new MainTabListener(this));

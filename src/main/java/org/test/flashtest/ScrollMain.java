@@ -48,20 +48,20 @@ public class ScrollMain
 			}
 		}
 
-		Intent intent1 = new Intent(this, FileBrowserActivity.class);
+		Intent explorerIntent = new Intent(this, FileBrowserActivity.class);
 		// Extras are forwarded only when non-null and non-empty. An empty string leaves
 		// FileBrowserActivity with no such extra.
 		if (startPath != null && startPath.length() > 0) {
-			intent1.putExtra("startpath", startPath);
+			explorerIntent.putExtra("startpath", startPath);
 		}
 		if (browserRoot != null && browserRoot.length() > 0) {
-			intent1.putExtra("browserroot", browserRoot);
+			explorerIntent.putExtra("browserroot", browserRoot);
 		}
-		addTab(titles[0], R.drawable.tab_explorer_icon, R.drawable.tab_explorer_ov_icon, intent1);
-		Intent intent2 = new Intent(this, SearchActivity.class);
-		addTab(titles[1], R.drawable.tab_search_icon, R.drawable.tab_search_ov_icon, intent2);
-		Intent intent3 = new Intent(this, HistoryActivity.class);
-		addTab(titles[2], R.drawable.tab_history_icon, R.drawable.tab_history_ov_icon, intent3);
+		addTab(titles[0], R.drawable.tab_explorer_icon, R.drawable.tab_explorer_ov_icon, explorerIntent);
+		Intent searchIntent = new Intent(this, SearchActivity.class);
+		addTab(titles[1], R.drawable.tab_search_icon, R.drawable.tab_search_ov_icon, searchIntent);
+		Intent historyIntent = new Intent(this, HistoryActivity.class);
+		addTab(titles[2], R.drawable.tab_history_icon, R.drawable.tab_history_ov_icon, historyIntent);
 		// Each row holds the normal and the highlighted icon for one action tab. There must be
 		// exactly eight rows to match titles[3..10].
 		int[][] icons = {
@@ -76,8 +76,8 @@ public class ScrollMain
 		};
 		for (int i = 0; i < icons.length; i++) {
 			// Action tabs carry an empty Intent that names no component.
-			Intent intent4 = new Intent();
-			addTab(titles[i + 3], icons[i][0], icons[i][1], intent4);
+			Intent actionIntent = new Intent();
+			addTab(titles[i + 3], icons[i][0], icons[i][1], actionIntent);
 		}
 		// Called once, after every addTab.
 		rebuildTabs();

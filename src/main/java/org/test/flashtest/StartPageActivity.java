@@ -106,15 +106,15 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 	
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		boolean l_boResult = false;
+		boolean result = false;
 		try {
 			if (!gestureDetector.onTouchEvent(ev)) {
-				l_boResult = super.dispatchTouchEvent(ev);
+				result = super.dispatchTouchEvent(ev);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return l_boResult;
+		return result;
 	}
 	
 	@Override

@@ -210,11 +210,11 @@ public final class HistoryDatabase {
 					// A row whose date fails to parse is skipped by this catch; the remaining rows
 					// are still added.
 					try {
-						FileItem item1 = new FileItem();
+						FileItem item = new FileItem();
 						file = new File(uri);
-						item1.name = file.getName();
-						item1.path = file.getAbsolutePath();
-						String nameTolower = item1.name.toLowerCase();
+						item.name = file.getName();
+						item.path = file.getAbsolutePath();
+						String nameTolower = item.name.toLowerCase();
 						int index = nameTolower.lastIndexOf('.');
 						// A name with no dot, or one ending in a dot, keeps fileType 0.
 						if (index >= 0 && index < (nameTolower.length() - 1)) {
@@ -278,15 +278,15 @@ public final class HistoryDatabase {
 								fileType = 112;
 							}
 						}
-						item1.fileType = fileType;
+						item.fileType = fileType;
 						// Reformats the stored date to MM-dd HH:mm, dropping the year and seconds.
 						Date extractDate = fullDateFormat.parse(saveDate);
 						String timeStr = shortDateFormat.format(extractDate);
-						item1.date = timeStr;
+						item.date = timeStr;
 						// Checked at read time, so entries for deleted files are still listed,
 						// flagged as missing.
-						item1.exists = file.exists();
-						list.add(item1);
+						item.exists = file.exists();
+						list.add(item);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
