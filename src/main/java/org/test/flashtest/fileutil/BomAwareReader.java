@@ -18,46 +18,46 @@ public final class BomAwareReader extends Reader {
         try {
             // Try to read BOM
             byte[] buffer = new byte[4];
-            PushbackInputStream stream2 = new PushbackInputStream(stream, 4);
-            int bytesRead = stream2.read(buffer, 0, buffer.length);
+            PushbackInputStream pushbackStream = new PushbackInputStream(stream, 4);
+            int bytesRead = pushbackStream.read(buffer, 0, buffer.length);
 
             // Holds the count of bytes after the mark to push back: "EF BB BF 41" reads 4 bytes
             // and gives 1.
-            int BOMsize = -1;
+            int unreadCount = -1;
             if (buffer[0] == (byte) 0xEF && buffer[1] == (byte) 0xBB && buffer[2] == (byte) 0xBF) {
                 // EF BB BF UTF-8
                 charsetName = "UTF-8";
-                BOMsize = bytesRead - 3;
+                unreadCount = bytesRead - 3;
             } else if (buffer[0] == (byte) 0xFE && buffer[1] == (byte) 0xFF) {
                 // FE FF UTF-16, big endian
                 charsetName = "UTF-16BE";
-                BOMsize = bytesRead - 2;
+                unreadCount = bytesRead - 2;
             } else if (buffer[0] == (byte) 0xFF && buffer[1] == (byte) 0xFE && (buffer[2] != 0 || buffer[3] != 0)) {
                 // FF FE UTF-16, little endian (FF FE 00 00 is the UTF-32 mark below)
                 charsetName = "UTF-16LE";
-                BOMsize = bytesRead - 2;
+                unreadCount = bytesRead - 2;
             } else if (buffer[0] == (byte) 0x00 && buffer[1] == (byte) 0x00 && buffer[2] == (byte) 0xFE && buffer[3] == (byte) 0xFF) {
                 // 00 00 FE FF UTF-32, big-endian
                 charsetName = "UTF-32BE";
-                BOMsize = bytesRead - 4;
+                unreadCount = bytesRead - 4;
             } else if (buffer[0] == (byte) 0xFF && buffer[1] == (byte) 0xFE && buffer[2] == (byte) 0x00 && buffer[3] == (byte) 0x00) {
                 // FF FE 00 00 UTF-32, little-endian
                 charsetName = "UTF-32LE";
-                BOMsize = bytesRead - 4;
+                unreadCount = bytesRead - 4;
             } else {
                 // For an empty stream bytesRead is -1, so nothing is pushed back.
-                BOMsize = bytesRead;
+                unreadCount = bytesRead;
             }
 
-            if(BOMsize > 0) {
-                stream2.unread(buffer, bytesRead - BOMsize, BOMsize);
-            } else if(BOMsize < -1) {
-                stream2.unread(buffer, 0, 0);
+            if(unreadCount > 0) {
+                pushbackStream.unread(buffer, bytesRead - unreadCount, unreadCount);
+            } else if(unreadCount < -1) {
+                pushbackStream.unread(buffer, 0, 0);
             }
             if (charsetName == null) {
-                reader = new InputStreamReader(stream2);
+                reader = new InputStreamReader(pushbackStream);
             } else {
-                reader = new InputStreamReader(stream2, charsetName);
+                reader = new InputStreamReader(pushbackStream, charsetName);
             }
         } catch (IOException e) {
             // The IOException escapes unchecked, so the constructor declares no exception.

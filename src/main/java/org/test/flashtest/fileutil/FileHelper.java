@@ -246,13 +246,10 @@ public final class FileHelper {
 	public static String findAvailableName(String name, String fragStr, File curDir) {
 		String tmpFilename = name;
 		File checkFile;
-		String fragment = null;
-		
-		fragment = fragStr;
 		int i=0;
 		// Only existing regular files count as taken, not a directory of the same name. For
 		// example, name "doc" and fragStr ".txt" with doc.txt and doc1.txt present gives "doc2".
-		while ((checkFile = new File(curDir.getPath() + File.separator + tmpFilename + fragment)).exists() && checkFile.isFile()) {
+		while ((checkFile = new File(curDir.getPath() + File.separator + tmpFilename + fragStr)).exists() && checkFile.isFile()) {
 			// edit the filename
 			tmpFilename = name+"" + ++i;
 		}
@@ -476,8 +473,7 @@ public final class FileHelper {
 		String parent = file.getParent();
 		File dest = new File(parent + File.separator + newName);
 
-		boolean result = file.renameTo(dest);
-		return result;
+		return file.renameTo(dest);
 	}
 
 	/**
@@ -520,23 +516,23 @@ public final class FileHelper {
 	 */
 	public static Bitmap decodeThumbnail(String imagePath) {
 		// Decode image size only
-		BitmapFactory.Options bmpFactoryO = new BitmapFactory.Options();
-		bmpFactoryO.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(imagePath, bmpFactoryO);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(imagePath, options);
 
 		// decode with sample size
 		double dstWidth = 90;
 		int sampleSize = 1;
-		if (bmpFactoryO.outWidth > dstWidth || bmpFactoryO.outHeight > dstWidth) {
+		if (options.outWidth > dstWidth || options.outHeight > dstWidth) {
 			// Same rule as decodeScaledBitmap with a fixed limit of 90. For example, 1000x600
 			// gives max(12, 7) = 12, about 83x50.
-			sampleSize = Math.max(bmpFactoryO.outWidth / (int) dstWidth + 1, bmpFactoryO.outHeight / (int) dstWidth + 1);
+			sampleSize = Math.max(options.outWidth / (int) dstWidth + 1, options.outHeight / (int) dstWidth + 1);
 		}
 
-		bmpFactoryO.inJustDecodeBounds = false;
-		bmpFactoryO.inSampleSize = sampleSize;
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = sampleSize;
 
-		return BitmapFactory.decodeFile(imagePath, bmpFactoryO);
+		return BitmapFactory.decodeFile(imagePath, options);
 	}
 
 	/**
