@@ -77,11 +77,11 @@ public final class AppPrefs {
 	 * Sort keys live in SWF_VIEWER_PREF, not the default preferences, so they must be read back
 	 * with getSortBaseType and isSortBaseAsc.
 	 */
-	public static void setSortBaseType(Context context, int defaultType) {
+	public static void setSortBaseType(Context context, int type) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"SWF_VIEWER_PREF", Activity.MODE_PRIVATE);
 		Editor edit = settings.edit();
-		edit.putInt("SORT_BASE_TYPE_KEY", defaultType);
+		edit.putInt("SORT_BASE_TYPE_KEY", type);
 		edit.commit();
 	}
 
@@ -91,11 +91,11 @@ public final class AppPrefs {
 		return settings.getBoolean("SORT_BASE_ASC_KEY", true);
 	}
 
-	public static void setSortBaseAsc(Context context, boolean defaultAsc) {
+	public static void setSortBaseAsc(Context context, boolean asc) {
 		SharedPreferences settings = context.getSharedPreferences(
 				"SWF_VIEWER_PREF", Activity.MODE_PRIVATE);
 		Editor edit = settings.edit();
-		edit.putBoolean("SORT_BASE_ASC_KEY", defaultAsc);
+		edit.putBoolean("SORT_BASE_ASC_KEY", asc);
 		edit.commit();
 	}
 
@@ -108,11 +108,11 @@ public final class AppPrefs {
 		return settings.getInt("SEARCH_TYPE_KEY", 0);
 	}
 
-	public static void setSearchType(Context context, int defaultType) {
+	public static void setSearchType(Context context, int type) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor edit = settings.edit();
-		edit.putInt("SEARCH_TYPE_KEY", defaultType);
+		edit.putInt("SEARCH_TYPE_KEY", type);
 		edit.commit();
 	}
 
@@ -126,11 +126,11 @@ public final class AppPrefs {
 		return settings.getString("SEARCH_TARGET_FOLDER_KEY", defaultTF);
 	}
 
-	public static void setSearchTargetFolder(Context context, String defaultTF) {
+	public static void setSearchTargetFolder(Context context, String folder) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(context);
 		Editor edit = settings.edit();
-		edit.putString("SEARCH_TARGET_FOLDER_KEY", defaultTF);
+		edit.putString("SEARCH_TARGET_FOLDER_KEY", folder);
 		edit.commit();
 	}
 
