@@ -247,7 +247,7 @@ public class StartPageActivity extends Activity implements View.OnClickListener 
 		case R.id.update:
 			Uri uri = Uri.parse((new StringBuilder("market://details?id=")).append(Settings.packageName)
 							.toString());
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			try {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				startActivity(intent);

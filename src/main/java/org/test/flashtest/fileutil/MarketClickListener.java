@@ -40,7 +40,7 @@ final class MarketClickListener
     // exception message is shown.
     this.dialog.dismiss();
     Uri localUri = Uri.parse("market://search?q=pname:com.adobe.flashplayer");
-    Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
+    Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
     try
     {
       localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
