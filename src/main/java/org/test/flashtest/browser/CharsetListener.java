@@ -1,12 +1,12 @@
 package org.test.flashtest.browser;
 
-import org.a.a.a.q;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
 /**
  * Registered with the detector in EncodingDetector2.run. Storing a non-null name ends that read
  * loop at its next check.
  */
-final class CharsetListener implements q {
+final class CharsetListener implements nsICharsetDetectionObserver {
 	private final EncodingDetector2 task;
 
 	CharsetListener(EncodingDetector2 task) {
@@ -14,7 +14,7 @@ final class CharsetListener implements q {
 	}
 
 	@Override
-	public final void a(String encoding) {
+	public final void Notify(String encoding) {
 		this.task.encoding = encoding;
 	}
 }

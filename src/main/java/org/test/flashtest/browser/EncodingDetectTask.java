@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 
+import org.mozilla.intl.chardet.nsDetector;
+import org.mozilla.intl.chardet.nsPSMDetector;
 import org.test.flashtest.viewer.text.worker.WaitableThread;
 
 /**
@@ -35,15 +37,15 @@ final class EncodingDetectTask extends WaitableThread {
     public void run() {
         Context context = activity.getApplicationContext();
         try {
-            org.a.a.a.h detector = new org.a.a.a.h(0);
-            detector.a(new EncodingListener2(this));
+            nsDetector detector = new nsDetector(nsPSMDetector.ALL);
+            detector.Init(new EncodingListener2(this));
             InputStream imin = (InputStream)context.getContentResolver().openInputStream(Uri.fromFile(file));
             boolean ascii = true;
             try {
                 byte[] buf = new byte[16*1024];
                 int detectedLen = 0;
                 // The listener setting encoding ends the loop. It also ends at end of file, when
-                // detector.a returns true, or after 65536 bytes (four 16 KB reads).
+                // detector.DoIt returns true, or after 65536 bytes (four 16 KB reads).
                 while (encoding == null) {
                     if (cancelled) {
                         throw new Exception("it's cancelled by user.");
@@ -55,10 +57,10 @@ final class EncodingDetectTask extends WaitableThread {
                     // Once a buffer fails the ASCII check, later buffers go to the detector
                     // without rechecking.
                     if (ascii) {
-                        ascii = org.a.a.a.h.a(buf, len);
+                        ascii = detector.isAscii(buf, len);
                     }
                     if (!ascii) {
-                        boolean done = detector.a(buf, len, false);
+                        boolean done = detector.DoIt(buf, len, false);
                         if (done) {
                             break;
                         }
@@ -68,7 +70,7 @@ final class EncodingDetectTask extends WaitableThread {
                         break;
                     }
                 }
-                detector.a();
+                detector.DataEnd();
             } finally {
                 imin.close();
             }
@@ -80,7 +82,7 @@ final class EncodingDetectTask extends WaitableThread {
             if (encoding != null) {
                 names = new String[] { encoding };
             } else {
-                names = detector.b();
+                names = detector.getProbableCharsets();
             }
             // Candidate names are sorted case-insensitively before being shown.
             Arrays.sort(names, new CaseInsensitiveComparator2(this));

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 
+import org.mozilla.intl.chardet.nsDetector;
+import org.mozilla.intl.chardet.nsPSMDetector;
 import org.test.flashtest.viewer.text.worker.WaitableThread;
 
 /** 파일 encoding 을 체크하는 스레드 */
@@ -38,10 +40,10 @@ final class EncodingDetector extends WaitableThread {
 		Context ctx = activity.getApplicationContext();
 
 		try {
-			org.a.a.a.h detector = new org.a.a.a.h(0);
+			nsDetector detector = new nsDetector(nsPSMDetector.ALL);
 
 			// encoding 을 추정했을때의 callback 설정
-			detector.a(new EncodingListener(this));
+			detector.Init(new EncodingListener(this));
 
 			InputStream is = ctx.getContentResolver().openInputStream(Uri.fromFile(file));
 			boolean ascii;
@@ -49,7 +51,7 @@ final class EncodingDetector extends WaitableThread {
 				byte[] buf = new byte[16384];
 				ascii = true;
 				int totalRead = 0;
-				// The loop ends at end of file, once the listener sets encoding, when detector.a
+				// The loop ends at end of file, once the listener sets encoding, when detector.DoIt
 				// returns true, or after 64K bytes have been read. With 16384-byte reads that is
 				// four full blocks.
 				while (encoding == null) {
@@ -67,10 +69,10 @@ final class EncodingDetector extends WaitableThread {
 					// Once one block fails the check, ascii stays false and later blocks are not
 					// checked.
 					if (ascii) {
-						ascii = org.a.a.a.h.a(buf, len);
+						ascii = detector.isAscii(buf, len);
 					}
 					// if ascii, do not feed
-					if (!ascii && detector.a(buf, len, false)) {
+					if (!ascii && detector.DoIt(buf, len, false)) {
 						break;
 					}
 					// read only the first 64K
@@ -79,7 +81,7 @@ final class EncodingDetector extends WaitableThread {
 						break;
 					}
 				}
-				detector.a();
+				detector.DataEnd();
 			} finally {
 				is.close();
 			}
@@ -95,7 +97,7 @@ final class EncodingDetector extends WaitableThread {
 			if (encoding != null) {
 				encodings = new String[] { encoding };
 			} else {
-				encodings = detector.b();
+				encodings = detector.getProbableCharsets();
 			}
 
 			Arrays.sort(encodings, new CaseInsensitiveComparator(this));

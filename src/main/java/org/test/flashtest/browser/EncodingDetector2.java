@@ -7,7 +7,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 
-import org.a.a.a.h;
+import org.mozilla.intl.chardet.nsDetector;
+import org.mozilla.intl.chardet.nsPSMDetector;
 import org.test.flashtest.viewer.text.worker.WaitableThread;
 
 /**
@@ -37,8 +38,8 @@ final class EncodingDetector2 extends WaitableThread {
 	public final void run() {
 		Context context = activity.getApplicationContext();
 		try {
-			h detector = new h(0);
-			detector.a(new CharsetListener(this));
+			nsDetector detector = new nsDetector(nsPSMDetector.ALL);
+			detector.Init(new CharsetListener(this));
 
 			InputStream in = null;
 			try {
@@ -60,10 +61,10 @@ final class EncodingDetector2 extends WaitableThread {
 						// Once a block fails this check, the flag stays false and every later
 						// block goes only to the detector.
 						if (check7bit) {
-							check7bit = h.a(buffer, len);
+							check7bit = detector.isAscii(buffer, len);
 						}
 						if (!check7bit) {
-							boolean done = detector.a(buffer, len, false);
+							boolean done = detector.DoIt(buffer, len, false);
 							if (done) {
 								break;
 							}
@@ -74,7 +75,7 @@ final class EncodingDetector2 extends WaitableThread {
 						break;
 					}
 				}
-				detector.a();
+				detector.DataEnd();
 				// An empty file also ends up here, because the loop breaks before any check runs.
 				// So it is reported as ASCII.
 				if (check7bit) {
@@ -90,7 +91,7 @@ final class EncodingDetector2 extends WaitableThread {
 			if (encoding != null) {
 				list = new String[] { encoding };
 			} else {
-				list = detector.b();
+				list = detector.getProbableCharsets();
 			}
 			// The list is sorted case-insensitively. A single entry is unaffected.
 			Arrays.sort(list, new CaseInsensitiveComparator3(this));

@@ -1,6 +1,8 @@
 package org.test.flashtest.browser;
 
-final class EncodingListener implements org.a.a.a.q {
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
+
+final class EncodingListener implements nsICharsetDetectionObserver {
 
 	final EncodingDetector detector;
 
@@ -11,7 +13,7 @@ final class EncodingListener implements org.a.a.a.q {
 	/**
 	 * Setting encoding makes the read loop in EncodingDetector.run stop before the next block.
 	 */
-	public final void a(String s) {
+	public final void Notify(String s) {
 		detector.encoding = s;
 	}
 }

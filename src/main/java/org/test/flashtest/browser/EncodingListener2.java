@@ -1,6 +1,8 @@
 package org.test.flashtest.browser;
 
-final class EncodingListener2 implements org.a.a.a.q {
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
+
+final class EncodingListener2 implements nsICharsetDetectionObserver {
     final EncodingDetectTask task;
 
     EncodingListener2(EncodingDetectTask task) {
@@ -8,7 +10,7 @@ final class EncodingListener2 implements org.a.a.a.q {
     }
 
     @Override
-    public final void a(String encoding) {
+    public final void Notify(String encoding) {
         task.encoding = encoding;
     }
 }
