@@ -3,13 +3,13 @@ package org.test.flashtest.browser;
 import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
 /**
- * Registered with the detector in EncodingDetector2.run. Storing a non-null name ends that read
+ * Registered with the detector in SearchEncodingDetector.run. Storing a non-null name ends that read
  * loop at its next check.
  */
 final class CharsetListener implements nsICharsetDetectionObserver {
-	private final EncodingDetector2 task;
+	private final SearchEncodingDetector task;
 
-	CharsetListener(EncodingDetector2 task) {
+	CharsetListener(SearchEncodingDetector task) {
 		this.task = task;
 	}
 

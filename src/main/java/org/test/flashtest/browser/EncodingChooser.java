@@ -7,9 +7,9 @@ import org.sellatec.filemanager.R;
 import org.test.flashtest.fileutil.FileHelper;
 
 final class EncodingChooser implements Runnable {
-	final EncodingDetector2 task;
+	final SearchEncodingDetector task;
 
-	EncodingChooser(EncodingDetector2 task) {
+	EncodingChooser(SearchEncodingDetector task) {
 		this.task = task;
 	}
 
@@ -28,7 +28,7 @@ final class EncodingChooser implements Runnable {
 				AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
 				builder.setTitle("select encoding");
 				builder.setItems(task.activity.pathList, new EncodingClickListener(this));
-				builder.setOnCancelListener(new EncodingCancelListener3(this));
+				builder.setOnCancelListener(new SearchEncodingCancelListener(this));
 				builder.show();
 				return;
 			}

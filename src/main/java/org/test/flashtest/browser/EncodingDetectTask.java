@@ -38,7 +38,7 @@ final class EncodingDetectTask extends WaitableThread {
         Context context = activity.getApplicationContext();
         try {
             nsDetector detector = new nsDetector(nsPSMDetector.ALL);
-            detector.Init(new EncodingListener2(this));
+            detector.Init(new HistoryEncodingListener(this));
             InputStream imin = (InputStream)context.getContentResolver().openInputStream(Uri.fromFile(file));
             boolean ascii = true;
             try {
@@ -85,7 +85,7 @@ final class EncodingDetectTask extends WaitableThread {
                 names = detector.getProbableCharsets();
             }
             // Candidate names are sorted case-insensitively before being shown.
-            Arrays.sort(names, new CaseInsensitiveComparator2(this));
+            Arrays.sort(names, new HistoryCaseInsensitiveComparator(this));
             activity.fileNames = names;
             if (activity.loadingDialog != null) {
                 activity.loadingDialog.dismiss();

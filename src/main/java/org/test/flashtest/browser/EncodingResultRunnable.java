@@ -30,7 +30,7 @@ final class EncodingResultRunnable implements Runnable {
                 AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
                 builder.setTitle("select encoding");
                 builder.setItems(task.activity.fileNames, new EncodingItemClickListener(this));
-                builder.setOnCancelListener(new EncodingCancelListener2(this));
+                builder.setOnCancelListener(new HistoryEncodingCancelListener(this));
                 builder.show();
             }
         }

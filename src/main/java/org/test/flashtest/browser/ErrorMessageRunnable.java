@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class ErrorMessageRunnable implements Runnable {
 	private final String message;
-	private final EncodingDetector2 task;
+	private final SearchEncodingDetector task;
 
-	ErrorMessageRunnable(EncodingDetector2 task, String message) {
+	ErrorMessageRunnable(SearchEncodingDetector task, String message) {
 		this.task = task;
 		this.message = message;
 	}

@@ -920,7 +920,7 @@ public class SearchActivity extends Activity {
 
 	ProgressDialog loadingDialog = null;
 	Handler uiHandler = new Handler();
-	EncodingDetector2 encodingChecker;
+	SearchEncodingDetector encodingChecker;
 	String pendingPath = null;
 	String[] pathList = null;
 	
@@ -935,7 +935,7 @@ public class SearchActivity extends Activity {
 			loadingDialog.setMessage("Reading a file...");
 			loadingDialog.setCancelable(false);
 			loadingDialog.show();
-			encodingChecker = new EncodingDetector2(this, _file);
+			encodingChecker = new SearchEncodingDetector(this, _file);
 		    encodingChecker.start();			
 		}
 	}

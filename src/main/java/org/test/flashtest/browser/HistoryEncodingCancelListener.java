@@ -2,10 +2,10 @@ package org.test.flashtest.browser;
 
 import android.content.DialogInterface;
 
-final class EncodingCancelListener2 implements DialogInterface.OnCancelListener {
+final class HistoryEncodingCancelListener implements DialogInterface.OnCancelListener {
     final EncodingResultRunnable owner;
 
-    EncodingCancelListener2(EncodingResultRunnable runnable) {
+    HistoryEncodingCancelListener(EncodingResultRunnable runnable) {
         owner = runnable;
     }
 

@@ -5,11 +5,11 @@ import java.util.Comparator;
 /**
  * Orders encoding names by String.compareToIgnoreCase, so the chooser lists them in that order.
  */
-final class CaseInsensitiveComparator3 implements Comparator {
-	private final EncodingDetector2 paramEncodingDetector;
+final class SearchCaseInsensitiveComparator implements Comparator {
+	private final SearchEncodingDetector detector;
 
-	CaseInsensitiveComparator3(EncodingDetector2 paramEncodingDetector) {
-		this.paramEncodingDetector = paramEncodingDetector;
+	SearchCaseInsensitiveComparator(SearchEncodingDetector detector) {
+		this.detector = detector;
 	}
 
 	@Override

@@ -14,13 +14,13 @@ import org.test.flashtest.viewer.text.worker.WaitableThread;
 /**
  * Detects charset encoding
  */
-final class EncodingDetector2 extends WaitableThread {
+final class SearchEncodingDetector extends WaitableThread {
 	volatile boolean cancelled = false;
 	File file = null;
 	String encoding = null;
 	final SearchActivity activity;
 
-	public EncodingDetector2(SearchActivity activity, File file) {
+	public SearchEncodingDetector(SearchActivity activity, File file) {
 		super();
 		this.activity = activity;
 		this.file = file;
@@ -94,7 +94,7 @@ final class EncodingDetector2 extends WaitableThread {
 				list = detector.getProbableCharsets();
 			}
 			// The list is sorted case-insensitively. A single entry is unaffected.
-			Arrays.sort(list, new CaseInsensitiveComparator3(this));
+			Arrays.sort(list, new SearchCaseInsensitiveComparator(this));
 			activity.pathList = list;
 
 			if (activity.loadingDialog != null) {

@@ -2,10 +2,10 @@ package org.test.flashtest.browser;
 
 import java.util.Comparator;
 
-final class CaseInsensitiveComparator2 implements Comparator {
+final class HistoryCaseInsensitiveComparator implements Comparator {
     final EncodingDetectTask task;
 
-    CaseInsensitiveComparator2(EncodingDetectTask task) {
+    HistoryCaseInsensitiveComparator(EncodingDetectTask task) {
         this.task = task;
     }
 

@@ -2,10 +2,10 @@ package org.test.flashtest.browser;
 
 import android.content.DialogInterface;
 
-final class EncodingCancelListener3 implements DialogInterface.OnCancelListener {
+final class SearchEncodingCancelListener implements DialogInterface.OnCancelListener {
 	private final EncodingChooser task;
 
-	EncodingCancelListener3(EncodingChooser task) {
+	SearchEncodingCancelListener(EncodingChooser task) {
 		this.task = task;
 	}
 

@@ -2,10 +2,10 @@ package org.test.flashtest.browser;
 
 import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
-final class EncodingListener2 implements nsICharsetDetectionObserver {
+final class HistoryEncodingListener implements nsICharsetDetectionObserver {
     final EncodingDetectTask task;
 
-    EncodingListener2(EncodingDetectTask task) {
+    HistoryEncodingListener(EncodingDetectTask task) {
         this.task = task;
     }
 
