@@ -71,13 +71,13 @@ final class ActionCallback extends ExtrasHolder {
 					} else {
 						message = this.activity.getString(org.sellatec.filemanager.R.string.msg_file_delete_question);
 					}
-					DialogHelper.showConfirmDialog(this.activity, title, message, new DeleteConfirmCallback3(this, itemEntry));
+					DialogHelper.showConfirmDialog(this.activity, title, message, new DeleteEntryConfirmCallback(this, itemEntry));
 				} else if (20 == command.intValue()) {
 					String title = this.activity.getString(org.sellatec.filemanager.R.string.title_rename);
 					String message = this.activity.getString(org.sellatec.filemanager.R.string.msg_enter_new_name);
 					// The warning lists the characters "/:*?<>|" as not allowed in a new name.
 					String invalidMessage = String.format(this.activity.getString(org.sellatec.filemanager.R.string.msg_warning_new_name), new Object[] { "/:*?<>|" });
-					DialogHelper.showInputDialog(this.activity, title, message, itemEntry.name, invalidMessage, new RenameCallback2(this, itemEntry));
+					DialogHelper.showInputDialog(this.activity, title, message, itemEntry.name, invalidMessage, new RenameEntryCallback(this, itemEntry));
 				} else if (25 == command.intValue()) {
 					this.activity.extractArchive(itemEntry);
 				} else if (23 == command.intValue()) {

@@ -71,7 +71,7 @@ final class ContextMenuCallback extends ExtrasHolder
                             s1 = activity.getString(R.string.msg_folder_delete_question);
                         else
                             s1 = activity.getString(R.string.msg_file_delete_question);
-                        DialogHelper.showConfirmDialog(activity, s, s1, new DeleteConfirmCallback2(this, file, fileitem));
+                        DialogHelper.showConfirmDialog(activity, s, s1, new DeleteItemConfirmCallback(this, file, fileitem));
                     }
                 } else
                 if(20 == integer.intValue())

@@ -38,7 +38,7 @@ final class CopyFileCallback extends ExtrasHolder
                 Toast.makeText(activity, activity.getString(R.string.msg_paste_otherfolder), 0).show();
                 return;
             }
-            FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_COPY, "Copy...", as[0], sourceFiles, new CopyDoneCallback2(this, sourceFiles));
+            FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_COPY, "Copy...", as[0], sourceFiles, new SearchCopyDoneCallback(this, sourceFiles));
         }
     }
 }

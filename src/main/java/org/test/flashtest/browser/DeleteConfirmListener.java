@@ -30,7 +30,7 @@ final class DeleteConfirmListener extends ExtrasHolder {
                     "Delete...", 
                     "", 
                     items,
-                    new RefreshCallback2(this)
+                    new DeleteDoneCallback(this)
             );
         }
     }

@@ -449,7 +449,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             msg = msg.replace("{0}", dialogName);
             builder.setMessage(msg);
             builder.setPositiveButton(R.string.button_yes, new DialogConfirmListener(this));
-            builder.setNeutralButton(R.string.menu_item_rename, new DialogCancelListener2(this));
+            builder.setNeutralButton(R.string.menu_item_rename, new OverwriteRenameListener(this));
             builder.setNegativeButton(R.string.button_no, null);
             dialog= builder.create();
             break;

@@ -38,7 +38,7 @@ final class MoveFileCallback extends ExtrasHolder
                 Toast.makeText(activity, activity.getString(R.string.msg_paste_otherfolder), 0).show();
                 return;
             }
-            FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_MOVE, "Move...", as[0], sourceFiles, new MoveDoneCallback2(this, sourceFiles));
+            FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_MOVE, "Move...", as[0], sourceFiles, new SearchMoveDoneCallback(this, sourceFiles));
         }
     }
 }

@@ -10,13 +10,13 @@ import org.test.flashtest.browser.extras.ExtrasHolder;
  * Finishes a move. The list is refreshed and the shared file list cleared on success, failure or a
  * null result alike.
  */
-final class MoveDoneCallback2 extends ExtrasHolder
+final class SearchMoveDoneCallback extends ExtrasHolder
 {
     private final ArrayList files;
     
     final MoveFileCallback owner;
     
-    MoveDoneCallback2(MoveFileCallback movefilecallback, ArrayList arraylist)
+    SearchMoveDoneCallback(MoveFileCallback movefilecallback, ArrayList arraylist)
     {
         super();
         owner = movefilecallback;

@@ -10,13 +10,13 @@ import org.test.flashtest.browser.extras.ExtrasHolder;
  * Finishes a copy. The list is refreshed and the shared file list cleared on success, failure or a
  * null result alike.
  */
-final class CopyDoneCallback2 extends ExtrasHolder
+final class SearchCopyDoneCallback extends ExtrasHolder
 {
     private final ArrayList files;
     
     final CopyFileCallback owner;
     
-    CopyDoneCallback2(CopyFileCallback copyfilecallback, ArrayList arraylist)
+    SearchCopyDoneCallback(CopyFileCallback copyfilecallback, ArrayList arraylist)
     {
         super();
         owner = copyfilecallback;

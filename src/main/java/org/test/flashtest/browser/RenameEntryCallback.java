@@ -7,11 +7,11 @@ import java.io.File;
 import org.test.flashtest.browser.extras.ExtrasHolder;
 import org.test.flashtest.fileutil.FileHelper;
 
-final class RenameCallback2 extends ExtrasHolder {
+final class RenameEntryCallback extends ExtrasHolder {
 	final ActionCallback parent;
 	private final FileEntry item;
 
-	RenameCallback2(ActionCallback parent, FileEntry item) {
+	RenameEntryCallback(ActionCallback parent, FileEntry item) {
 		this.parent = parent;
 		this.item = item;
 	}

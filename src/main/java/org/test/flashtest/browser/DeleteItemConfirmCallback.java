@@ -9,7 +9,7 @@ import org.test.flashtest.state.FileItem;
 /**
  * Deletes one file or folder after confirmation.
  */
-final class DeleteConfirmCallback2 extends ExtrasHolder
+final class DeleteItemConfirmCallback extends ExtrasHolder
 {
     private final File file;
     
@@ -17,7 +17,7 @@ final class DeleteConfirmCallback2 extends ExtrasHolder
     
     final ContextMenuCallback owner;
     
-    DeleteConfirmCallback2(ContextMenuCallback contextmenucallback, File file1, FileItem fileitem)
+    DeleteItemConfirmCallback(ContextMenuCallback contextmenucallback, File file1, FileItem fileitem)
     {
         owner = contextmenucallback;
         file = file1;

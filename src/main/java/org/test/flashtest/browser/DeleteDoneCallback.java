@@ -5,10 +5,10 @@ import org.test.flashtest.browser.extras.ExtrasHolder;
 /**
  * Runs once the delete dialog finishes.
  */
-final class RefreshCallback2 extends ExtrasHolder {
+final class DeleteDoneCallback extends ExtrasHolder {
     final DeleteConfirmListener owner;
 
-    RefreshCallback2(final DeleteConfirmListener owner) {
+    DeleteDoneCallback(final DeleteConfirmListener owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package org.test.flashtest.browser;
 import org.test.flashtest.browser.extras.ExtrasHolder;
 import org.test.flashtest.fileutil.FileHelper;
 
-final class DeleteConfirmCallback3 extends ExtrasHolder {
+final class DeleteEntryConfirmCallback extends ExtrasHolder {
 	final ActionCallback parent;
 	private final FileEntry item;
 
-	DeleteConfirmCallback3(ActionCallback parent, FileEntry item) {
+	DeleteEntryConfirmCallback(ActionCallback parent, FileEntry item) {
 		this.parent = parent;
 		this.item = item;
 	}

@@ -2,11 +2,11 @@ package org.test.flashtest.browser;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener2 implements DialogInterface.OnClickListener {
+final class OverwriteRenameListener implements DialogInterface.OnClickListener {
 	final FileBrowserActivity activity;
 
-	DialogCancelListener2(FileBrowserActivity paramFileBrowserActivity16) {
-		this.activity = paramFileBrowserActivity16;
+	OverwriteRenameListener(FileBrowserActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
