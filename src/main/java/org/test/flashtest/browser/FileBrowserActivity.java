@@ -198,7 +198,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
         lv.setOnItemLongClickListener(new FileLongClickListener(this));
         
         gestureDetector = new GestureDetector(new GestureListener(this));
-        touchListener = new GestureTouchListener2(this);
+        touchListener = new FileListTouchListener(this);
         lv.setOnTouchListener(touchListener);
         
         Resources res = getResources();

@@ -57,12 +57,12 @@ final class FileDetailsTask implements Runnable {
 		String size = "size: " + Formatter.formatFileSize(activity, item.file.length()) + " \n";
 		String perm = "permission: " + permission;
 		StringBuffer localStringBuffer10 = new StringBuffer(str2 + name + date + size + perm + FileHelper.getFileInfo(item.file, item.extension, item.fileType, activity));
-		// Only type group 0x40 gets a video thumbnail. ShowDetailsRunnable2 reads it back from
+		// Only type group 0x40 gets a video thumbnail. ShowEntryDetailsRunnable reads it back from
 		// this field.
 		if ((item.fileType & 0xF0) == 64) {
 			this.thumbnail = FileHelper.getVideoThumbnail(item.path, activity);
 		}
 
-		activity.runOnUiThread(new ShowDetailsRunnable2(this, item, title, localStringBuffer10.toString()));
+		activity.runOnUiThread(new ShowEntryDetailsRunnable(this, item, title, localStringBuffer10.toString()));
 	}
 }

@@ -62,7 +62,7 @@ public class HistoryActivity extends Activity {
 
 	Handler handler = new HistoryHandler(this);
 
-	ThumbnailLoadTask2 loader;
+	HistoryThumbnailTask loader;
 
 	String pendingPath = null;
 
@@ -225,7 +225,7 @@ public class HistoryActivity extends Activity {
 		listView.setOnItemClickListener(new HistoryItemClickListener(this));
 		listView.setOnItemLongClickListener(new HistoryItemLongClickListener(this));
 
-		gestureDetector = new GestureDetector(new SwipeGestureListener2(this));
+		gestureDetector = new GestureDetector(new HistoryGestureListener(this));
 		touchListener = new HistoryTouchListener(this);
 		listView.setOnTouchListener(touchListener);
 		// The empty view gets its own touch handler so gestures still work when the list is empty

@@ -15,7 +15,7 @@ final class HistoryHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 11:
-                this.activity.loader = new ThumbnailLoadTask2(this.activity);
+                this.activity.loader = new HistoryThumbnailTask(this.activity);
                 this.activity.loader.execute(new Void[0]);
                 this.activity.removeDialog(10);
                 this.activity.items.addAll(activity.selectedItems);

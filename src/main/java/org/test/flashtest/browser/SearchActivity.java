@@ -345,7 +345,7 @@ public class SearchActivity extends Activity {
 			activity.progressDialog.setMessage("Reading a file...");
 			activity.progressDialog.setCancelable(false);
 			activity.progressDialog.show();
-			ImageViewerApp.getWorker().execute(new FileDetailsLoader2(activity, info));
+			ImageViewerApp.getWorker().execute(new SearchDetailsLoader(activity, info));
 		}
 	}
 

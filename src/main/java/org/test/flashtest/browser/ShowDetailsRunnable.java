@@ -17,11 +17,11 @@ final class ShowDetailsRunnable implements Runnable
     
     private final String message;
     
-    final FileDetailsLoader2 owner;
+    final SearchDetailsLoader owner;
     
-    ShowDetailsRunnable(FileDetailsLoader2 filedetailsloader2, FileItem fileitem, String s, String s1)
+    ShowDetailsRunnable(SearchDetailsLoader loader, FileItem fileitem, String s, String s1)
     {
-        owner = filedetailsloader2;
+        owner = loader;
         item = fileitem;
         title = s;
         message = s1;

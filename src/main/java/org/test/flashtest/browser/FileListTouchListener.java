@@ -3,11 +3,11 @@ package org.test.flashtest.browser;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class GestureTouchListener2 implements View.OnTouchListener {
+final class FileListTouchListener implements View.OnTouchListener {
 	private final FileBrowserActivity activity;
 
-	GestureTouchListener2(FileBrowserActivity paramFileBrowserActivity17) {
-		this.activity = paramFileBrowserActivity17;
+	FileListTouchListener(FileBrowserActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import org.test.flashtest.state.Settings;
  * Collects a file's details and posts a ShowDetailsRunnable through runOnUiThread, so the dialog
  * is built on the UI thread.
  */
-final class FileDetailsLoader2 implements Runnable
+final class SearchDetailsLoader implements Runnable
 {
     private final FileItem item;
     
@@ -25,7 +25,7 @@ final class FileDetailsLoader2 implements Runnable
     
     final SearchActivity activity;
 
-    FileDetailsLoader2(SearchActivity searchactivity, FileItem fileitem)
+    SearchDetailsLoader(SearchActivity searchactivity, FileItem fileitem)
     {
         super();
         activity = searchactivity;

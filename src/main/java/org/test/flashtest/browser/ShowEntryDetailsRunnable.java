@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 
 import org.test.flashtest.browser.dialog.DialogHelper;
 
-final class ShowDetailsRunnable2 implements Runnable {
+final class ShowEntryDetailsRunnable implements Runnable {
 	private final String title;
 	private final String details;
 	final FileDetailsTask task;
 	private final FileEntry item;
 
-	ShowDetailsRunnable2(FileDetailsTask task, FileEntry item, String title, String details) {
+	ShowEntryDetailsRunnable(FileDetailsTask task, FileEntry item, String title, String details) {
 		this.task = task;
 		this.item = item;
 		this.title = title;

@@ -3,11 +3,11 @@ package org.test.flashtest.browser;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
-final class SwipeGestureListener2 extends
+final class HistoryGestureListener extends
         GestureDetector.SimpleOnGestureListener {
     final HistoryActivity activity;
 
-    SwipeGestureListener2(HistoryActivity activity) {
+    HistoryGestureListener(HistoryActivity activity) {
         this.activity = activity;
     }
 

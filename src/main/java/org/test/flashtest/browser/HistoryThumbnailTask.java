@@ -10,14 +10,14 @@ import org.test.flashtest.state.FileItem;
 /**
  * Decodes thumbnails for image-group items in the background, refreshing the list every 10 items.
  */
-final class ThumbnailLoadTask2 extends AsyncTask {
+final class HistoryThumbnailTask extends AsyncTask {
     final HistoryActivity activity;
     /**
      * Set by requestCancel. It is checked before each item and in the UI callbacks.
      */
     private volatile boolean cancelled;
 
-    ThumbnailLoadTask2(HistoryActivity activity) {
+    HistoryThumbnailTask(HistoryActivity activity) {
         this.activity = activity;
     }
 
