@@ -114,7 +114,7 @@ final class ActionCallback extends ExtrasHolder {
 				} else if (29 == command.intValue()) {
 					if (itemEntry.kind == 2) {
 						// The folder table insert runs on the app worker, not on this thread.
-						ImageViewerApp.getWorker().execute(new MediaScanRunnable(this, itemEntry));
+						ImageViewerApp.getWorker().execute(new AddBookmarkRunnable(this, itemEntry));
 					}
 				} else if (26 == command.intValue() && itemEntry.kind == 2) {
 					try {

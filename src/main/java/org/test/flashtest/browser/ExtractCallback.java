@@ -9,8 +9,8 @@ final class ExtractCallback extends ExtrasHolder {
 	final FileBrowserActivity activity;
 	private final FileEntry item;
 
-	ExtractCallback(FileBrowserActivity paramFileBrowserActivity5, FileEntry paramFileEntry) {
-		this.activity = paramFileBrowserActivity5;
+	ExtractCallback(FileBrowserActivity activity, FileEntry paramFileEntry) {
+		this.activity = activity;
 		this.item = paramFileEntry;
 	}
 

@@ -106,7 +106,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
     
     boolean multiSelectMode;
     boolean allSelected; // true: the selection menu offers "deselect all"
-    int selectedCount = 0;
+    int bookmarkCount = 0;
     
     FileListAdapter fileAdapter;
     GestureDetector gestureDetector;
@@ -250,7 +250,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
         popupMenuButton = (ImageButton)findViewById(R.id.popupMenuBtn);
         popupMenuButton.setOnClickListener(this);
 
-        ImageViewerApp.getWorker().execute(new MediaCountRunnable(this));
+        ImageViewerApp.getWorker().execute(new BookmarkCountRunnable(this));
         super.onCreate(savedInstanceState);
     }
 
@@ -1157,10 +1157,10 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             Toast.makeText(this, getString(R.string.msg_multi_select_on), Toast.LENGTH_SHORT).show();
         } else {
             // When multi-select ends while the command bar is visible, the bar switches to the
-            // bookmark button if selectedCount is positive and hides otherwise. Selection flags
+            // bookmark button if bookmarkCount is positive and hides otherwise. Selection flags
             // are cleared in both cases.
             if (commandLayout.getVisibility() == View.VISIBLE) {
-                if (selectedCount > 0) {
+                if (bookmarkCount > 0) {
                     setCommandBarVisible(true, 1);
                 } else {
                     setCommandBarVisible(false, 0);

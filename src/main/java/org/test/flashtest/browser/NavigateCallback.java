@@ -11,8 +11,8 @@ import org.test.flashtest.browser.extras.ExtrasHolder;
 final class NavigateCallback extends ExtrasHolder {
 	final FileBrowserActivity activity;
 
-	NavigateCallback(FileBrowserActivity paramFileBrowserActivity8) {
-		this.activity = paramFileBrowserActivity8;
+	NavigateCallback(FileBrowserActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ final class NavigateCallback extends ExtrasHolder {
 		// With no path, only the folder table is checked on the worker, which may hide the command
 		// bar.
 		if ((arrayOfString == null) || (arrayOfString.length <= 0)) {
-			ImageViewerApp.getWorker().execute(new EmptyMediaCheckRunnable(this));
+			ImageViewerApp.getWorker().execute(new BookmarkEmptyCheckRunnable(this));
 			return;
 		}
 		File localFile = new File(arrayOfString[0]);

@@ -1,10 +1,10 @@
 package org.test.flashtest.browser;
 
-final class HideListRunnable implements Runnable {
-	final EmptyMediaCheckRunnable task;
+final class HideBookmarkButtonRunnable implements Runnable {
+	final BookmarkEmptyCheckRunnable task;
 
-	HideListRunnable(EmptyMediaCheckRunnable paramFileBrowserActivity10) {
-		this.task = paramFileBrowserActivity10;
+	HideBookmarkButtonRunnable(BookmarkEmptyCheckRunnable task) {
+		this.task = task;
 	}
 
 	@Override

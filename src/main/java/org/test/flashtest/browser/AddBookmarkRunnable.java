@@ -2,11 +2,11 @@ package org.test.flashtest.browser;
 
 import org.test.flashtest.ImageViewerApp;
 
-final class MediaScanRunnable implements Runnable {
+final class AddBookmarkRunnable implements Runnable {
 	final ActionCallback parent;
 	private final FileEntry item;
 
-	MediaScanRunnable(ActionCallback parent, FileEntry item) {
+	AddBookmarkRunnable(ActionCallback parent, FileEntry item) {
 		this.parent = parent;
 		this.item = item;
 	}
@@ -16,7 +16,7 @@ final class MediaScanRunnable implements Runnable {
 		// Runs on the worker. The command bar update is posted only when addFolder reports
 		// success.
 		if (ImageViewerApp.getDatabase().getBookmarks().addBookmark(item.path, item.name)) {
-			parent.activity.runOnUiThread(new RefreshListRunnable(this));
+			parent.activity.runOnUiThread(new BookmarkAddedRunnable(this));
 		}
 	}
 }

@@ -1,10 +1,10 @@
 package org.test.flashtest.browser;
 
-final class RefreshListRunnable implements Runnable {
-	final MediaScanRunnable task;
+final class BookmarkAddedRunnable implements Runnable {
+	final AddBookmarkRunnable task;
 
-	RefreshListRunnable(MediaScanRunnable paramFileBrowserActivity11) {
-		this.task = paramFileBrowserActivity11;
+	BookmarkAddedRunnable(AddBookmarkRunnable task) {
+		this.task = task;
 	}
 
 	@Override
