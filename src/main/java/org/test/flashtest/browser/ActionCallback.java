@@ -96,7 +96,7 @@ final class ActionCallback extends ExtrasHolder {
 				} else if (17 == command.intValue()) {
 					this.activity.moveSelected(itemEntry);
 				} else if (21 == command.intValue()) {
-					this.activity.loadFileInBackground(itemEntry);
+					this.activity.showDetails(itemEntry);
 				} else if (22 == command.intValue()) {
 					// The popup is closed before the type menu opens. Returning here skips the
 					// final dismiss.
@@ -124,11 +124,11 @@ final class ActionCallback extends ExtrasHolder {
 							if (itemEntry.childCount > 0) {
 								itemEntry.childCount--;
 							}
-							FileBrowserActivity.refreshList(this.activity);
+							FileBrowserActivity.confirmMediaScan(this.activity);
 						} else {
 							FileHelper.createNoMediaFile(itemEntry.file);
 							itemEntry.childCount++;
-							FileBrowserActivity.refreshList(this.activity);
+							FileBrowserActivity.confirmMediaScan(this.activity);
 						}
 						if (this.activity.fileAdapter != null) {
 							this.activity.fileAdapter.notifyDataSetChanged();

@@ -13,7 +13,7 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
 		// Performs the stored dialog action with true, then closes dialog 3. OverwriteRenameListener
 		// closes the same id.
-		FileBrowserActivity.performDialogAction(activity, activity.dialogPath, activity.dialogName, true);
+		FileBrowserActivity.saveFile(activity, activity.dialogPath, activity.dialogName, true);
 		this.activity.dismissDialog(3);
 	}
 }

@@ -294,19 +294,15 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
                 getString(R.string.explorer_confirm_execute_msg), new MediaScanCallback(this));
     }
 
-    static void refreshList(FileBrowserActivity activity) {
+    static void confirmMediaScan(FileBrowserActivity activity) {
         activity.confirmExecute();
     }
 
-    static void applyDialogName(FileBrowserActivity activity, String name) {
+    static void askForFileName(FileBrowserActivity activity, String name) {
         activity.askForFileName(name);
     }
 
-    static void createFile(FileBrowserActivity activity, String folder, String name, boolean overwrite) {
-        activity.saveFile(folder, name, overwrite);
-    }
-
-    static void performDialogAction(FileBrowserActivity activity, String folder, String name, boolean overwrite) {
+    static void saveFile(FileBrowserActivity activity, String folder, String name, boolean overwrite) {
         activity.saveFile(folder, name, overwrite);
     }
 
@@ -314,7 +310,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
         showFileMenu(fe);
     }
 
-    public final void saveScrollState() {
+    public final void refreshList() {
         refresh();
     }
 
@@ -1121,7 +1117,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
         startActivity(intent);
     }
     
-    public final void loadFileInBackground(FileEntry fe) {
+    public final void showDetails(FileEntry fe) {
         // progressDialog is also the busy flag: a second load is ignored until
         // dismissProgressDialog resets it to null.
         if (progressDialog == null) {

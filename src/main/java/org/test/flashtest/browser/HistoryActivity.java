@@ -97,8 +97,8 @@ public class HistoryActivity extends Activity {
 		}
 	}
 
-	/** 파일을 읽는 동안 progress 를 보여주고 항목을 백그라운드에서 연다. */
-	static void openHistoryItem(HistoryActivity activity, FileItem item) {
+	/** 파일을 읽는 동안 progress 를 보여주고 항목의 상세 정보를 백그라운드에서 만든다. */
+	static void loadDetails(HistoryActivity activity, FileItem item) {
 		// The dialog doubles as a busy flag: while it exists, further open requests are ignored,
 		// so only one item opens at a time.
 		if (activity.progressDialog == null) {
@@ -117,7 +117,7 @@ public class HistoryActivity extends Activity {
 	}
 
 	final void showDetails(FileItem item) {
-		openHistoryItem(this, item);
+		loadDetails(this, item);
 	}
 
 	final void cancelLoading(boolean value) {
@@ -174,7 +174,7 @@ public class HistoryActivity extends Activity {
 
 	/** 파일의 encoding 을 추정한다. */
 	final void detectEncoding(File file) {
-		// Same busy-flag rule as openHistoryItem: a second request while loadingDialog exists is
+		// Same busy-flag rule as loadDetails: a second request while loadingDialog exists is
 		// ignored.
 		if (loadingDialog == null) {
 			loadingDialog = new ProgressDialog(this);

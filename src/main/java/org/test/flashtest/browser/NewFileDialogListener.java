@@ -35,7 +35,7 @@ final class NewFileDialogListener
       this.dialog.dismiss();
     } else {
       String dialogResult = ((EditText)this.dialog.findViewById(R.id.text_input)).getText().toString();
-      FileBrowserActivity.createFile(this.activity, activity.currentFolder.getAbsolutePath(), dialogResult, false);
+      FileBrowserActivity.saveFile(this.activity, activity.currentFolder.getAbsolutePath(), dialogResult, false);
       this.activity.dismissDialog(1);
     }
   }

@@ -11,8 +11,8 @@ final class OverwriteRenameListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// Applies only the stored dialog name, without performDialogAction, then closes dialog 3.
-		FileBrowserActivity.applyDialogName(activity, activity.dialogName);
+		// Asks for another file name instead of saving, then closes dialog 3.
+		FileBrowserActivity.askForFileName(activity, activity.dialogName);
 		this.activity.dismissDialog(3);
 	}
 }

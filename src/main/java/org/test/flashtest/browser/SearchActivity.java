@@ -338,7 +338,7 @@ public class SearchActivity extends Activity {
 	 * only one file load runs at a time. The user cannot cancel it, and dismissProgress resets it
 	 * to null.
 	 */
-	static void openFileInBackground(SearchActivity activity, FileItem info) {
+	static void loadDetails(SearchActivity activity, FileItem info) {
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity);
 			activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -350,7 +350,7 @@ public class SearchActivity extends Activity {
 	}
 
 	final void showDetails(FileItem info) {
-		openFileInBackground(this, info);
+		loadDetails(this, info);
 	}
 
 	final void showItemMenu(FileItem info, int position) {
@@ -826,7 +826,7 @@ public class SearchActivity extends Activity {
 	/**
 	 * Bound to the settings button: opens the search settings dialog.
 	 */
-	final void refreshSearch() {
+	final void showSearchSettingDialog() {
 		showSearchSettingDialog(this);
 	}
 
@@ -925,7 +925,7 @@ public class SearchActivity extends Activity {
 	String[] pathList = null;
 	
 	/**
-	 * Same guard as openFileInBackground. A non-null loadingDialog blocks a second check until
+	 * Same guard as loadDetails. A non-null loadingDialog blocks a second check until
 	 * finishEncodingCheck clears both it and encodingChecker.
 	 */
 	final void startEncodingCheck(File _file) {
@@ -1129,7 +1129,7 @@ public class SearchActivity extends Activity {
 		searchButton = (Button)findViewById(R.id.searchBtn);
 		searchButton.setOnClickListener(new SearchClickListener(this));
 		settingButton = (Button)findViewById(R.id.settingBtn);
-		settingButton.setOnClickListener(new SearchRefreshClickListener(this));
+		settingButton.setOnClickListener(new SearchSettingsClickListener(this));
 		listView = (ListView)findViewById(R.id.listview);
 		listView.setEmptyView(emptyView);        
         adapter = new SearchResultAdapter(this, this, R.layout.search_list_row, selectedItems);

@@ -218,7 +218,7 @@ public class ScrollableTabActivity extends ActivityGroup implements View.OnClick
         	Activity act = this.getLocalActivityManager().getCurrentActivity();
         	if (act != null && act instanceof FileBrowserActivity) {
         		FileBrowserActivity fba = (FileBrowserActivity)act;
-        		fba.saveScrollState();
+        		fba.refreshList();
         	}
         } else if (buttonId == 3) {
         	boolean state = false;

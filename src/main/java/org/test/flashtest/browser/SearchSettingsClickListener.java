@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click handler of the settings button: opens the search settings dialog.
  */
-final class SearchRefreshClickListener implements android.view.View.OnClickListener
+final class SearchSettingsClickListener implements android.view.View.OnClickListener
 {
     final SearchActivity activity;
     
-    SearchRefreshClickListener(SearchActivity searchactivity)
+    SearchSettingsClickListener(SearchActivity searchactivity)
     {
         activity = searchactivity;
     }
@@ -17,6 +17,6 @@ final class SearchRefreshClickListener implements android.view.View.OnClickListe
     @Override
     public final void onClick(View view)
     {
-        activity.refreshSearch();
+        activity.showSearchSettingDialog();
     }
 }
