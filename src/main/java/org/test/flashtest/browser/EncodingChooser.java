@@ -19,15 +19,15 @@ final class EncodingChooser implements Runnable {
 		if (!this.task.cancelled) {
 			// An empty list shows a notice. Exactly one encoding opens the file at once without
 			// asking. More than one shows a list to pick from.
-			if (task.activity.pathList.length <= 0) {
+			if (task.activity.detectedEncodings.length <= 0) {
 				Toast.makeText(task.activity, task.activity.getString(R.string.text_no_encodinginfo), Toast.LENGTH_SHORT).show();
-			} else if (task.activity.pathList.length == 1) {
-				task.activity.pendingPath = task.activity.pathList[0];
-				FileHelper.openTextFile(task.activity, task.file, task.activity.pendingPath, true);
+			} else if (task.activity.detectedEncodings.length == 1) {
+				task.activity.chosenEncoding = task.activity.detectedEncodings[0];
+				FileHelper.openTextFile(task.activity, task.file, task.activity.chosenEncoding, true);
 			} else {
 				AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
 				builder.setTitle("select encoding");
-				builder.setItems(task.activity.pathList, new EncodingClickListener(this));
+				builder.setItems(task.activity.detectedEncodings, new EncodingClickListener(this));
 				builder.setOnCancelListener(new SearchEncodingCancelListener(this));
 				builder.show();
 				return;

@@ -13,11 +13,11 @@ final class EncodingClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
-		// Only an index inside pathList opens the file. Any other value just dismisses the
+		// Only an index inside detectedEncodings opens the file. Any other value just dismisses the
 		// progress.
-		if ((paramInt >= 0) && (paramInt < this.task.task.activity.pathList.length)) {
-			this.task.task.activity.pendingPath = this.task.task.activity.pathList[paramInt];
-			FileHelper.openTextFile(this.task.task.activity, this.task.task.file, this.task.task.activity.pendingPath, true);
+		if ((paramInt >= 0) && (paramInt < this.task.task.activity.detectedEncodings.length)) {
+			this.task.task.activity.chosenEncoding = this.task.task.activity.detectedEncodings[paramInt];
+			FileHelper.openTextFile(this.task.task.activity, this.task.task.file, this.task.task.activity.chosenEncoding, true);
 		} else {
 			SearchActivity.finishEncodingCheck(this.task.task.activity);
 		}

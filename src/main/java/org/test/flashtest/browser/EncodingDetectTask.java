@@ -86,7 +86,7 @@ final class EncodingDetectTask extends WaitableThread {
             }
             // Candidate names are sorted case-insensitively before being shown.
             Arrays.sort(names, new HistoryCaseInsensitiveComparator(this));
-            activity.fileNames = names;
+            activity.detectedEncodings = names;
             if (activity.loadingDialog != null) {
                 activity.loadingDialog.dismiss();
                 activity.loadingDialog = null;

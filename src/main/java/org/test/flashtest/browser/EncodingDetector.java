@@ -102,7 +102,7 @@ final class EncodingDetector extends WaitableThread {
 
 			Arrays.sort(encodings, new CaseInsensitiveComparator(this));
 			// 가능한 인코딩정보들 저장
-			activity.zipEncodings = encodings;
+			activity.detectedEncodings = encodings;
 
 			if (activity.encodingProgress != null) {
 				activity.encodingProgress.dismiss();

@@ -13,11 +13,11 @@ final class EncodingItemClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // An index outside fileNames cancels loading. A valid pick stores that name in pendingPath
+        // An index outside detectedEncodings cancels loading. A valid pick stores that name in chosenEncoding
         // and opens the file with it.
-        if (which >= 0 && which < owner.task.activity.fileNames.length) {
-            owner.task.activity.pendingPath = owner.task.activity.fileNames[which];
-            FileHelper.openTextFile(owner.task.activity, owner.task.file, owner.task.activity.pendingPath, true);
+        if (which >= 0 && which < owner.task.activity.detectedEncodings.length) {
+            owner.task.activity.chosenEncoding = owner.task.activity.detectedEncodings[which];
+            FileHelper.openTextFile(owner.task.activity, owner.task.file, owner.task.activity.chosenEncoding, true);
         } else {
             owner.task.activity.cancelLoading();
         }

@@ -20,16 +20,16 @@ final class EncodingResultRunnable implements Runnable {
     @Override
     public final void run() {
         if (!task.cancelled) {
-            if (task.activity.fileNames.length <= 0) {
+            if (task.activity.detectedEncodings.length <= 0) {
                 Toast.makeText(task.activity, task.activity.getString(R.string.text_no_encodinginfo), 0).show();
-            } else if (task.activity.fileNames.length == 1) {
-                // pendingPath receives the encoding name here.
-                task.activity.pendingPath = task.activity.fileNames[0];
-                FileHelper.openTextFile(task.activity, task.file, task.activity.pendingPath, true);
+            } else if (task.activity.detectedEncodings.length == 1) {
+                // chosenEncoding receives the encoding name here.
+                task.activity.chosenEncoding = task.activity.detectedEncodings[0];
+                FileHelper.openTextFile(task.activity, task.file, task.activity.chosenEncoding, true);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(task.activity);
                 builder.setTitle("select encoding");
-                builder.setItems(task.activity.fileNames, new EncodingItemClickListener(this));
+                builder.setItems(task.activity.detectedEncodings, new EncodingItemClickListener(this));
                 builder.setOnCancelListener(new HistoryEncodingCancelListener(this));
                 builder.show();
             }

@@ -115,17 +115,17 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
 
     EncodingDetector encodingChecker;
     ProgressDialog progressDialog = null;
-    String pendingPath = null;
+    String chosenEncoding = null;
     
     private boolean backKeyPending;
     long lastClickTime = 0L;
     int scrollPosition = 0;
     int scrollTop = 0;
     
-    String[] zipEncodings = null;
+    String[] detectedEncodings = null;
     Handler uiHandler = new Handler();
     ProgressDialog encodingProgress = null;
-    final Logger textViewerSession = new Logger("TextViewer");
+    final Logger encodingLogger = new Logger("TextViewer");
 
     private FileSelectionMode browserMode = FileSelectionMode.FILE_SELECTION;
     private String pendingFileName;
@@ -889,7 +889,7 @@ public class FileBrowserActivity extends ListActivity implements View.OnClickLis
             encodingProgress = null;
         }
         if (encodingChecker != null) {
-            encodingChecker.waitUntilFinished(textViewerSession, "encding_checker");
+            encodingChecker.waitUntilFinished(encodingLogger, "encding_checker");
             encodingChecker = null;
         }
     }

@@ -64,7 +64,7 @@ public class HistoryActivity extends Activity {
 
 	HistoryThumbnailTask loader;
 
-	String pendingPath = null;
+	String chosenEncoding = null;
 
 	BitmapDrawable swfIcon;
 	BitmapDrawable imageIcon;
@@ -79,11 +79,11 @@ public class HistoryActivity extends Activity {
 	BitmapDrawable devIcon;
 	BitmapDrawable defaultIcon;
 
-	String[] fileNames = null;
+	String[] detectedEncodings = null;
 
 	Handler uiHandler = new Handler();
 	ProgressDialog loadingDialog = null;
-	final Logger viewerConfig = new Logger("TextViewer");
+	final Logger encodingLogger = new Logger("TextViewer");
 	EncodingDetectTask encodingTask;
 	boolean stopped;
 
@@ -132,7 +132,7 @@ public class HistoryActivity extends Activity {
 			loadingDialog = null;
 		}
 		if (encodingTask != null) {
-			encodingTask.waitUntilFinished(viewerConfig, "encding_checker");
+			encodingTask.waitUntilFinished(encodingLogger, "encding_checker");
 			encodingTask = null;
 		}
 	}

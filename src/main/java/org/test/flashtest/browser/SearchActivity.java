@@ -921,8 +921,8 @@ public class SearchActivity extends Activity {
 	ProgressDialog loadingDialog = null;
 	Handler uiHandler = new Handler();
 	SearchEncodingDetector encodingChecker;
-	String pendingPath = null;
-	String[] pathList = null;
+	String chosenEncoding = null;
+	String[] detectedEncodings = null;
 	
 	/**
 	 * Same guard as loadDetails. A non-null loadingDialog blocks a second check until

@@ -95,7 +95,7 @@ final class SearchEncodingDetector extends WaitableThread {
 			}
 			// The list is sorted case-insensitively. A single entry is unaffected.
 			Arrays.sort(list, new SearchCaseInsensitiveComparator(this));
-			activity.pathList = list;
+			activity.detectedEncodings = list;
 
 			if (activity.loadingDialog != null) {
 				activity.loadingDialog.dismiss();

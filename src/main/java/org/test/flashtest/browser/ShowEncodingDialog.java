@@ -20,19 +20,19 @@ final class ShowEncodingDialog implements Runnable {
         if (!this.detector.cancelled) {
             // No candidates shows a toast, one candidate opens the file directly, and several show
             // a choice list.
-            if (this.detector.activity.zipEncodings.length <= 0) {
+            if (this.detector.activity.detectedEncodings.length <= 0) {
                 // encoding 정보가 없다.
                 Toast.makeText(this.detector.activity, this.detector.activity.getString(R.string.text_no_encodinginfo), Toast.LENGTH_SHORT).show();
-            } else if (this.detector.activity.zipEncodings.length == 1) {
+            } else if (this.detector.activity.detectedEncodings.length == 1) {
                 // 단 하나의 encoding정보만 나왔을때는 그 정보를 가지고 바로 보여준다.
-                this.detector.activity.pendingPath = this.detector.activity.zipEncodings[0];
-                // The chosen encoding is stored in pendingPath and passed on to openTextFile.
-                FileHelper.openTextFile(this.detector.activity, this.detector.file, this.detector.activity.pendingPath, true);
+                this.detector.activity.chosenEncoding = this.detector.activity.detectedEncodings[0];
+                // The chosen encoding is stored in chosenEncoding and passed on to openTextFile.
+                FileHelper.openTextFile(this.detector.activity, this.detector.file, this.detector.activity.chosenEncoding, true);
             } else {
                 AlertDialog.Builder adb = new AlertDialog.Builder(this.detector.activity);
                 adb.setTitle("select encoding");
                 // 인코딩 선택리스트를 보여준다.
-                adb.setItems(this.detector.activity.zipEncodings, new EncodingSelectListener(this));
+                adb.setItems(this.detector.activity.detectedEncodings, new EncodingSelectListener(this));
                 // Cancelling the list cleans up pending dialogs.
                 adb.setOnCancelListener(new EncodingCancelListener(this));
                 adb.show();

@@ -33,7 +33,7 @@ public class EncodingTest extends BrowserTestBase {
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
 		ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-		List<String> names = Arrays.asList(fba.zipEncodings);
+		List<String> names = Arrays.asList(fba.detectedEncodings);
 		assertTrue(names.toString(), names.contains("Shift_JIS") && names.size() > 1);
 		choices.performItemClick(null, names.indexOf("Shift_JIS"), 0);
 		shadowOf(Looper.getMainLooper()).idle();
