@@ -8,12 +8,12 @@ import org.test.flashtest.browser.extras.ExtrasHolder;
 final class DeleteConfirmCallback extends ExtrasHolder {
     final SearchActivity activity;
     private final ArrayList paths;
-    private final ArrayList names;
+    private final ArrayList indices;
 
-    DeleteConfirmCallback(SearchActivity activity, ArrayList paths, ArrayList names) {
+    DeleteConfirmCallback(SearchActivity activity, ArrayList paths, ArrayList indices) {
         this.activity = activity;
         this.paths = paths;
-        this.names = names;
+        this.indices = indices;
     }
 
     @Override
@@ -22,6 +22,6 @@ final class DeleteConfirmCallback extends ExtrasHolder {
         // delete dialog with RemoveSelectedCallback.
         boolean confirmed = ((Boolean)obj).booleanValue();
         if (confirmed && activity.selectedItems != null)
-            FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_DELETE, "Delete...", "", paths, new RemoveSelectedCallback(this, names, paths));
+            FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_DELETE, "Delete...", "", paths, new RemoveSelectedCallback(this, indices, paths));
     }
 }

@@ -9,18 +9,18 @@ import org.test.flashtest.browser.extras.ExtrasHolder;
  */
 final class RemoveSelectedCallback extends ExtrasHolder
 {
-    private final ArrayList selectedItems;
+    private final ArrayList selectedPaths;
     
     private final ArrayList selectedIndices;
     
     final DeleteConfirmCallback holder;
     
-    RemoveSelectedCallback(DeleteConfirmCallback callback, ArrayList arraylist, ArrayList arraylist1)
+    RemoveSelectedCallback(DeleteConfirmCallback callback, ArrayList indices, ArrayList paths)
     {
         super();
         holder = callback;
-        selectedIndices = arraylist;
-        selectedItems = arraylist1;
+        selectedIndices = indices;
+        selectedPaths = paths;
     }
     
     @Override
@@ -42,7 +42,7 @@ final class RemoveSelectedCallback extends ExtrasHolder
         // Refresh and clearing run whether or not deletion was confirmed, so both lists always
         // start empty next time.
         holder.activity.refreshList();
-        selectedItems.clear();
+        selectedPaths.clear();
         selectedIndices.clear();
     }
 }

@@ -8,22 +8,18 @@ import org.test.flashtest.ImageViewerApp;
 
 final class SearchOptionsClickListener implements DialogInterface.OnClickListener {
     final SearchActivity activity;
-    private final CheckBox checkBox;
-    private final EditText keywordField, nameField, pathField;
-    private final CheckBox optionBox;
+    private final CheckBox subfolderBox;
+    private final EditText beginsWithField, endsWithField, containsField;
+    private final CheckBox chosungKeywordBox;
 
-    /**
-     * endsWithField is stored as nameField and containsField as pathField. keywordField feeds
-     * beginsWith.
-     */
-    SearchOptionsClickListener(SearchActivity activity, CheckBox subfolderBox, EditText keywordField,
+    SearchOptionsClickListener(SearchActivity activity, CheckBox subfolderBox, EditText beginsWithField,
             EditText endsWithField, EditText containsField, CheckBox chosungKeywordBox) {
         this.activity = activity;
-        this.checkBox = subfolderBox;
-        this.keywordField = keywordField;
-        this.nameField = endsWithField;
-        this.pathField = containsField;
-        this.optionBox = chosungKeywordBox;
+        this.subfolderBox = subfolderBox;
+        this.beginsWithField = beginsWithField;
+        this.endsWithField = endsWithField;
+        this.containsField = containsField;
+        this.chosungKeywordBox = chosungKeywordBox;
     }
 
     @Override
@@ -31,13 +27,13 @@ final class SearchOptionsClickListener implements DialogInterface.OnClickListene
         // Only the positive button applies the values. Text is trimmed here and lowercased later
         // in SearchRunnable.
         if (button == DialogInterface.BUTTON1) {
-            activity.includeSubFolders = checkBox.isChecked();
-            activity.beginsWith = keywordField.getText().toString().trim();
-            activity.endsWith = nameField.getText().toString().trim();
-            activity.containsWord = pathField.getText().toString().trim();
+            activity.includeSubFolders = subfolderBox.isChecked();
+            activity.beginsWith = beginsWithField.getText().toString().trim();
+            activity.endsWith = endsWithField.getText().toString().trim();
+            activity.containsWord = containsField.getText().toString().trim();
             // Without sound search, the option is forced off regardless of the box.
             if (activity.soundSearchAvailable)
-                activity.useChosong = optionBox.isChecked();
+                activity.useChosong = chosungKeywordBox.isChecked();
             else
                 activity.useChosong = false;
             ImageViewerApp.getWorker().execute(new SearchOptionsSaveRunnable(this));
