@@ -5,10 +5,10 @@ import java.util.Arrays;
 
 import org.test.flashtest.browser.sort.comparator.CompositeComparator;
 import org.test.flashtest.browser.sort.comparator.DirectoryFirstComparator;
+import org.test.flashtest.browser.sort.comparator.ExtensionComparator;
 import org.test.flashtest.browser.sort.comparator.FileComparator;
 import org.test.flashtest.browser.sort.comparator.ModifiedComparator;
 import org.test.flashtest.browser.sort.comparator.NameComparator;
-import org.test.flashtest.browser.sort.comparator.PathComparator;
 import org.test.flashtest.browser.sort.comparator.SizeComparator;
 
 /**
@@ -38,8 +38,8 @@ public final class FileSorter {
 		case 35:
 			if (directoryFirst)
 				composite.add(new DirectoryFirstComparator());
-			composite.add(new PathComparator());
-			// PathComparator ignores the direction, so with descending only the name tie-break
+			composite.add(new ExtensionComparator());
+			// ExtensionComparator ignores the direction, so with descending only the name tie-break
 			// reverses.
 			composite.add(new NameComparator(ascending));
 			break;

@@ -5,9 +5,9 @@ import java.io.File;
 import org.test.flashtest.fileutil.FileHelper;
 
 /**
- * The PathComparator class is an attempt to sort list of files by extension.
+ * The ExtensionComparator class is an attempt to sort list of files by extension.
  */
-public final class PathComparator implements FileComparator {
+public final class ExtensionComparator implements FileComparator {
 
 	/*
 	 * (non-Javadoc)
