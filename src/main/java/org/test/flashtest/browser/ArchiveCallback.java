@@ -47,7 +47,7 @@ final class ArchiveCallback extends ExtrasHolder
                         String s = String.format(activity.getString(R.string.msg_exist_filename), new Object[] {
                             (new StringBuilder(String.valueOf(as[0]))).append(".zip").toString()
                         });
-                        Toast.makeText(activity, s, 0).show();
+                        Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
                     } else
                     {
                         CompressDialog.show(activity, "Archive", file, as[1], selectedFiles, new RefreshCallback(this));

@@ -35,7 +35,7 @@ final class CopyFileCallback extends ExtrasHolder
             // Copying into the folder being shown is refused with a notice.
             if(as[0].equals(activity.currentFolder.getAbsolutePath()))
             {
-                Toast.makeText(activity, activity.getString(R.string.msg_paste_otherfolder), 0).show();
+                Toast.makeText(activity, activity.getString(R.string.msg_paste_otherfolder), Toast.LENGTH_SHORT).show();
                 return;
             }
             FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_COPY, "Copy...", as[0], sourceFiles, new SearchCopyDoneCallback(this, sourceFiles));

@@ -15,7 +15,7 @@ final class EncodingErrorRunnable implements Runnable {
     public final void run() {
         // A user cancel also ends up here as an exception. The check keeps it silent.
         if (!task.cancelled) {
-            Toast.makeText(task.activity, msg, 0).show();
+            Toast.makeText(task.activity, msg, Toast.LENGTH_SHORT).show();
             task.activity.cancelLoading();
         }
     }

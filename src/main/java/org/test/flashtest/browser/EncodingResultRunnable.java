@@ -21,7 +21,7 @@ final class EncodingResultRunnable implements Runnable {
     public final void run() {
         if (!task.cancelled) {
             if (task.activity.detectedEncodings.length <= 0) {
-                Toast.makeText(task.activity, task.activity.getString(R.string.text_no_encodinginfo), 0).show();
+                Toast.makeText(task.activity, task.activity.getString(R.string.text_no_encodinginfo), Toast.LENGTH_SHORT).show();
             } else if (task.activity.detectedEncodings.length == 1) {
                 // chosenEncoding receives the encoding name here.
                 task.activity.chosenEncoding = task.activity.detectedEncodings[0];

@@ -30,7 +30,7 @@ final class HistoryListAdapter extends ArrayAdapter {
     public HistoryListAdapter(HistoryActivity context, Context context1, int i, List list) {
         super(context1, R.layout.history_list_row, list);
         activity = context;
-        inflater = (LayoutInflater)activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override

@@ -43,7 +43,7 @@ final class RenameCallback extends ExtrasHolder
                     String s1 = String.format(owner.activity.getString(R.string.msg_exist_filename), new Object[] {
                         s
                     });
-                    Toast.makeText(owner.activity, s1, 0).show();
+                    Toast.makeText(owner.activity, s1, Toast.LENGTH_SHORT).show();
                 } else if(FileHelper.renameFile(file, s)) {
                     // The item changes only after the rename succeeds, so the list keeps matching
                     // the disk.

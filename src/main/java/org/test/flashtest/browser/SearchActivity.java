@@ -312,19 +312,19 @@ public class SearchActivity extends Activity {
 	 */
 	static void runSearch(SearchActivity activity, File file, int level) {
 		if (!activity.searchCancelled) {
-			if (activity.searchType == 0)
+			if (activity.searchType == activity.typeManual)
 				activity.searchByName(file, 1);
-			else if (activity.searchType == 1)
+			else if (activity.searchType == activity.typeImage)
 				activity.searchImages(file, 1);
-			else if (activity.searchType == 6)
+			else if (activity.searchType == activity.typeDev)
 				activity.searchDevFiles(file, 1);
-			else if (activity.searchType == 2)
+			else if (activity.searchType == activity.typeMusic)
 				activity.searchMusic(file, 1);
-			else if (activity.searchType == 3)
+			else if (activity.searchType == activity.typeVideo)
 				activity.searchVideos(file, 1);
-			else if (activity.searchType == 4)
+			else if (activity.searchType == activity.typeFlash)
 				activity.searchFlash(file, 1);
-			else if (activity.searchType == 5)
+			else if (activity.searchType == activity.typeText)
 				activity.searchTextFiles(file, 1);
 		}
 	}
@@ -779,7 +779,7 @@ public class SearchActivity extends Activity {
 				|| (activity.containsWord.length() < 2 && activity.beginsWith.length() < 2 && activity.endsWith.length() < 2);
 		// Types other than name search skip the length rule. Worked: containsWord "ab" passes,
 		// while "a" in all three fields, or all fields empty, shows the toast instead.
-		if (activity.searchType != 0 || !tooShort) {
+		if (activity.searchType != activity.typeManual || !tooShort) {
 			// A running thumbnail task is stopped before the list is cleared. searchCancelled is
 			// reset before the new search starts, so an earlier cancel does not cut it short.
 			if (activity.searchTask != null) {
@@ -886,7 +886,7 @@ public class SearchActivity extends Activity {
 		((Button)rootLayout.findViewById(R.id.selectFolderBtn))
 				.setOnClickListener(new SearchFolderClickListener(activity, folderTv));
 		// The word inputs apply only to name search, so the pane is hidden for every other type.
-		if (activity.searchType == 0)
+		if (activity.searchType == activity.typeManual)
 			inputPane.setVisibility(View.VISIBLE);
 		else
 			inputPane.setVisibility(View.GONE);
@@ -1144,11 +1144,11 @@ public class SearchActivity extends Activity {
 		emptyView.setOnTouchListener(new TouchConsumeListener(this));
 		
 		// read settings
-		searchType = AppPrefs.getInstance().getSearchType(this, 0); // 이름 검색 기본값.
+		searchType = AppPrefs.getInstance().getSearchType(this, typeManual); // 이름 검색 기본값.
 		// A stored type outside typeNames would break the lookup in showSearchSettingDialog, so it
 		// falls back to 0.
 		if (searchType < 0 || searchType >= typeNames.length)
-			searchType = 0;
+			searchType = typeManual;
 		searchFolder = AppPrefs.getInstance().getSearchTargetFolder(this, Environment.getExternalStorageDirectory().getAbsolutePath());
 		// Stored words are trimmed, so stray spaces count neither toward matching nor toward the
 		// two-character minimum in startSearch.

@@ -29,7 +29,7 @@ final class SearchCopyDoneCallback extends ExtrasHolder
         Boolean boolean1 = (Boolean)obj;
         // Only an explicit TRUE counts as success.
         if(boolean1 != null && boolean1.booleanValue())
-            Toast.makeText(owner.activity, "succeed to copy", 0).show();
+            Toast.makeText(owner.activity, "succeed to copy", Toast.LENGTH_SHORT).show();
         owner.activity.refreshList();
         files.clear();
     }

@@ -29,7 +29,7 @@ final class SearchMoveDoneCallback extends ExtrasHolder
         Boolean boolean1 = (Boolean)obj;
         // Only an explicit TRUE counts as success.
         if(boolean1 != null && boolean1.booleanValue())
-            Toast.makeText(owner.activity, "succeed to move and you have to search again", 0).show();
+            Toast.makeText(owner.activity, "succeed to move and you have to search again", Toast.LENGTH_SHORT).show();
         owner.activity.refreshList();
         files.clear();
     }

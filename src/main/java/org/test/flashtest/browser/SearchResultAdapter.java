@@ -49,7 +49,7 @@ final class SearchResultAdapter extends ArrayAdapter
         // A recycled row is reused as is. The row's root must be a RelativeLayout for the casts
         // below.
         if(obj == null)
-            obj = ((LayoutInflater)getContext().getSystemService("layout_inflater")).inflate(R.layout.search_list_row, viewgroup, false);
+            obj = ((LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_list_row, viewgroup, false);
         FileItem fileitem = (FileItem)getItem(i);
         // A null item returns the row unbound, so a recycled row keeps its old content.
         if(fileitem != null)

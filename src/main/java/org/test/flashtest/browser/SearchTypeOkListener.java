@@ -24,7 +24,7 @@ final class SearchTypeOkListener implements DialogInterface.OnClickListener {
         // Saving runs on the worker while the UI updates immediately.
         ImageViewerApp.getWorker().execute(new SearchTypeSaveRunnable(this));
         // The extra options layout is visible only for type 0.
-        if (owner.activity.searchType == 0)
+        if (owner.activity.searchType == owner.activity.typeManual)
             container.setVisibility(View.VISIBLE);
         else
             container.setVisibility(View.GONE);
