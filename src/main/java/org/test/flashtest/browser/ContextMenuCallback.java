@@ -48,7 +48,7 @@ final class ContextMenuCallback extends ExtrasHolder
                 if(19 == integer.intValue())
                 {
                     boolean flag = false;
-                    Iterator iterator = activity.selectedItems.iterator();
+                    Iterator iterator = activity.listedItems.iterator();
                     // The loop stops at the first checked item.
                     do
                     {
@@ -174,7 +174,7 @@ final class ContextMenuCallback extends ExtrasHolder
                         // Outside multi-select mode the search tab is clicked first.
                         if(!activity.multiSelectMode)
                             activity.clickSearchTab();
-                        if(activity.selectedItems != null)
+                        if(activity.listedItems != null)
                         {
                             // Every item takes the opposite of allSelected, then allSelected flips
                             // to match. Starting from false, all rows get checked and allSelected
@@ -184,7 +184,7 @@ final class ContextMenuCallback extends ExtrasHolder
                                 flag2 = true;
                             else
                                 flag2 = false;
-                            for(Iterator iterator1 = activity.selectedItems.iterator(); iterator1.hasNext(); ((FileItem)iterator1.next()).selected = flag2);
+                            for(Iterator iterator1 = activity.listedItems.iterator(); iterator1.hasNext(); ((FileItem)iterator1.next()).selected = flag2);
                             activity.adapter.notifyDataSetChanged();
                         }
                         boolean flag3;

@@ -18,10 +18,10 @@ final class DeleteConfirmCallback extends ExtrasHolder {
 
     @Override
     public final void run(Object obj) {
-        // obj is the confirmation Boolean. Only true, with non-null selectedItems, opens the
+        // obj is the confirmation Boolean. Only true, with non-null listedItems, opens the
         // delete dialog with RemoveSelectedCallback.
         boolean confirmed = ((Boolean)obj).booleanValue();
-        if (confirmed && activity.selectedItems != null)
+        if (confirmed && activity.listedItems != null)
             FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_DELETE, "Delete...", "", paths, new RemoveSelectedCallback(this, indices, paths));
     }
 }

@@ -38,7 +38,7 @@ final class DeleteItemConfirmCallback extends ExtrasHolder
                     boolean flag = FileHelper.deleteRecursively(file);
                     if(flag)
                     {
-                        owner.activity.selectedItems.remove(item);
+                        owner.activity.listedItems.remove(item);
                         owner.activity.refreshList();
                     }
                 }

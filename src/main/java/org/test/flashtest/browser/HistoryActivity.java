@@ -52,7 +52,7 @@ public class HistoryActivity extends Activity {
 	public ListView listView;
 	public HistoryListAdapter adapter;
 	Vector items = new Vector();
-	Vector selectedItems = new Vector();
+	Vector loadedItems = new Vector();
 	ProgressDialog progressDialog = null;
 
 	public TextView emptyView;
@@ -363,7 +363,7 @@ public class HistoryActivity extends Activity {
 			items.clear();
 			// The adapter is told at once so it does not draw removed entries.
 			adapter.notifyDataSetChanged();
-			selectedItems.clear();
+			loadedItems.clear();
 
 			// 로딩시작을 알리기 위해 Progress를 보여준다.
 			showDialog(10);

@@ -18,7 +18,7 @@ final class HistoryHandler extends Handler {
                 this.activity.loader = new HistoryThumbnailTask(this.activity);
                 this.activity.loader.execute(new Void[0]);
                 this.activity.removeDialog(10);
-                this.activity.items.addAll(activity.selectedItems);
+                this.activity.items.addAll(activity.loadedItems);
                 this.activity.adapter.notifyDataSetChanged();
         }
     }

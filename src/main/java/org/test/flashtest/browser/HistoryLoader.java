@@ -16,10 +16,10 @@ final class HistoryLoader implements Runnable {
 
     @Override
     public final void run() {
-        // Runs off the UI thread. It appends to selectedItems without clearing it, then signals
+        // Runs off the UI thread. It appends to loadedItems without clearing it, then signals
         // the handler with message 11.
         Vector<FileItem> items = ImageViewerApp.getDatabase().getLatestItems(0, 100);
-        activity.selectedItems.addAll(items);
+        activity.loadedItems.addAll(items);
         Message msg = activity.handler.obtainMessage(11);
         activity.handler.sendMessage(msg);
     }

@@ -22,14 +22,14 @@ final class HistoryThumbnailTask extends AsyncTask {
     }
 
     private Void loadThumbnails() {
-        if (activity.selectedItems.size() == 0)
+        if (activity.loadedItems.size() == 0)
             return null;
         if (cancelled) {
             cancel(true);
             return null;
         }
         try {
-            Iterator iterator = activity.selectedItems.iterator();
+            Iterator iterator = activity.loadedItems.iterator();
             int processedCount = 0;
             while (iterator.hasNext()) {
                 FileItem item = (FileItem)iterator.next();

@@ -36,7 +36,7 @@ final class RemoveSelectedCallback extends ExtrasHolder
                 int j = ((Integer)selectedIndices.get(i)).intValue();
                 // every earlier removal shifts the remaining indices down by one
                 int k = j - i;
-                holder.activity.selectedItems.remove(k);
+                holder.activity.listedItems.remove(k);
             }
         }
         // Refresh and clearing run whether or not deletion was confirmed, so both lists always

@@ -87,10 +87,10 @@ public class SearchActivity extends Activity {
 	
 	public ListView listView;
 	
-	Vector selectedItems = new Vector();
+	Vector listedItems = new Vector();
 	/**
 	 * The visitors append to matchedItems, while the list view's adapter is built on
-	 * selectedItems.
+	 * listedItems.
 	 */
 	Vector matchedItems = new Vector();
 	
@@ -133,7 +133,7 @@ public class SearchActivity extends Activity {
 	boolean searchCancelled;
 	
 	// for file search
-	ThumbnailLoaderTask searchTask;
+	SearchThumbnailTask thumbnailTask;
 	
 	// File search related
 	public static boolean isStorageReadable() {
@@ -782,22 +782,22 @@ public class SearchActivity extends Activity {
 		if (activity.searchType != activity.typeManual || !tooShort) {
 			// A running thumbnail task is stopped before the list is cleared. searchCancelled is
 			// reset before the new search starts, so an earlier cancel does not cut it short.
-			if (activity.searchTask != null) {
-				activity.searchTask.requestCancel();
-				activity.searchTask = null;
+			if (activity.thumbnailTask != null) {
+				activity.thumbnailTask.requestCancel();
+				activity.thumbnailTask = null;
 			}
 			activity.searchCancelled = false;
-			int n = activity.selectedItems.size();
+			int n = activity.listedItems.size();
 			// Thumbnails are recycled and the list cleared before notifyDataSetChanged, so the
 			// adapter redraws an empty list instead of recycled bitmaps.
 			for (int i = 0; i < n; i++) {
-				FileItem fi = (FileItem)activity.selectedItems.get(i);
+				FileItem fi = (FileItem)activity.listedItems.get(i);
 				if (fi != null && fi.thumbnail != null) {
 					fi.thumbnail.recycle();
 					fi.thumbnail = null;
 				}
 			}
-			activity.selectedItems.clear();
+			activity.listedItems.clear();
 			activity.adapter.notifyDataSetChanged();
 			// A saved folder that no longer exists falls back to the external storage root.
 			activity.currentFolder = new File(activity.searchFolder);
@@ -969,7 +969,7 @@ public class SearchActivity extends Activity {
 		} else {
 			Toast.makeText(this, getString(R.string.msg_multi_select_off), Toast.LENGTH_SHORT).show();
 			if (adapter != null) {
-				for (Object item : selectedItems) 
+				for (Object item : listedItems) 
 					((FileItem)item).selected = false;
 				adapter.notifyDataSetChanged();
 			}
@@ -988,9 +988,9 @@ public class SearchActivity extends Activity {
 		ArrayList<Integer> deleteIdxList = new ArrayList<Integer>();
 		final String title = getString(R.string.explorer_confirm_delete);
 		final StringBuffer sb = new StringBuffer(getString(R.string.explorer_confirm_delete_msg) + "\n");
-		if (selectedItems != null) {
-			for (int i = 0; i < selectedItems.size(); i++) {
-				FileItem item = (FileItem)selectedItems.get(i);
+		if (listedItems != null) {
+			for (int i = 0; i < listedItems.size(); i++) {
+				FileItem item = (FileItem)listedItems.get(i);
 				if (item.selected == true) {
 					sb.append(item.name + "/ ");
 					deleteList.add(item.path);
@@ -1021,9 +1021,9 @@ public class SearchActivity extends Activity {
 	 */
 	public final void selectCopyTarget(FileItem finfo) {
 		ArrayList<String> targetList = new ArrayList<String>();
-		if (selectedItems != null) {
-			for (int i = 0; i < selectedItems.size(); i++) {
-				FileItem item = (FileItem)selectedItems.get(i);
+		if (listedItems != null) {
+			for (int i = 0; i < listedItems.size(); i++) {
+				FileItem item = (FileItem)listedItems.get(i);
 				if (item.selected == true) {
 					targetList.add(item.path);
 				}
@@ -1052,9 +1052,9 @@ public class SearchActivity extends Activity {
 	 */
 	public final void selectMoveTarget(FileItem finfo) {
 		ArrayList<String> targetList = new ArrayList<String>();
-		if (selectedItems != null) {
-			for (int i = 0; i < selectedItems.size(); i++) {
-				FileItem item = (FileItem)selectedItems.get(i);
+		if (listedItems != null) {
+			for (int i = 0; i < listedItems.size(); i++) {
+				FileItem item = (FileItem)listedItems.get(i);
 				if (item.selected == true) {
 					targetList.add(item.path);
 				}
@@ -1132,7 +1132,7 @@ public class SearchActivity extends Activity {
 		settingButton.setOnClickListener(new SearchSettingsClickListener(this));
 		listView = (ListView)findViewById(R.id.listview);
 		listView.setEmptyView(emptyView);        
-        adapter = new SearchResultAdapter(this, this, R.layout.search_list_row, selectedItems);
+        adapter = new SearchResultAdapter(this, this, R.layout.search_list_row, listedItems);
 		listView.setAdapter(adapter);
         listView.setOnItemClickListener(new SearchItemClickListener(this));
         listView.setOnItemLongClickListener(new SearchItemLongClickListener(this));
@@ -1192,15 +1192,15 @@ public class SearchActivity extends Activity {
 		iconDev = null;
 		iconDefault = null;
 
-		int n = selectedItems.size();
+		int n = listedItems.size();
 		for (int i = 0; i < n; i++) {
-			FileItem fi = (FileItem)selectedItems.get(i);
+			FileItem fi = (FileItem)listedItems.get(i);
 			if (fi != null && fi.thumbnail != null) {
 				fi.thumbnail.recycle();
 				fi.thumbnail = null;
 			}
 		}
-		selectedItems.clear();
+		listedItems.clear();
 		
 		super.onDestroy(); 
 	} 

@@ -18,13 +18,13 @@ final class SearchHandler extends Handler {
         switch (msg.what) {
             // search finished
             case 11: {
-                // ThumbnailLoaderTask is started before dialog 10 is removed and the list is replaced
+                // SearchThumbnailTask is started before dialog 10 is removed and the list is replaced
                 // with matchedItems.
-                activity.searchTask = new ThumbnailLoaderTask(activity);
-                activity.searchTask.execute(new Void[0]);
+                activity.thumbnailTask = new SearchThumbnailTask(activity);
+                activity.thumbnailTask.execute(new Void[0]);
                 activity.removeDialog(10);
-                activity.selectedItems.clear();
-                activity.selectedItems.addAll(activity.matchedItems);
+                activity.listedItems.clear();
+                activity.listedItems.addAll(activity.matchedItems);
                 activity.adapter.notifyDataSetChanged();
 
                 // SearchRunnable sets 1 when storage was unreadable and 0 otherwise.

@@ -98,8 +98,8 @@ public class SearchActivityTest extends TabTestBase {
 		ShadowDialog.getLatestDialog().cancel();
 		idle();
 		hold.countDown();
-		waitFor(() -> sa.searchTask != null);
-		assertEquals(Collections.emptyList(), results(sa.selectedItems));
+		waitFor(() -> sa.thumbnailTask != null);
+		assertEquals(Collections.emptyList(), results(sa.listedItems));
 	}
 
 	@Test
@@ -205,7 +205,7 @@ public class SearchActivityTest extends TabTestBase {
 		pressOk(rename);
 		assertFalse(c.exists());
 		assertTrue(new File(root, "d.txt").exists());
-		assertEquals(Arrays.asList("a.txt:96", "d.txt:96"), results(sa.selectedItems));
+		assertEquals(Arrays.asList("a.txt:96", "d.txt:96"), results(sa.listedItems));
 
 		// Extract on an archive found by a search opens it as a tap on its row does.
 		File zip = file("z.zip");

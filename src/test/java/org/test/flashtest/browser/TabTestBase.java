@@ -117,8 +117,8 @@ abstract class TabTestBase {
 	/** Runs a search by the search button and returns its results as "name:fileType". */
 	static List<String> search(SearchActivity sa) {
 		sa.searchButton.performClick();
-		waitFor(() -> sa.searchTask != null);
-		return results(sa.selectedItems);
+		waitFor(() -> sa.thumbnailTask != null);
+		return results(sa.listedItems);
 	}
 
 	static List<String> results(List<?> items) {

@@ -9,15 +9,15 @@ import org.test.flashtest.state.FileItem;
  * Decodes thumbnails for the matched items in the background and refreshes the list adapter as it
  * goes.
  */
-final class ThumbnailLoaderTask extends AsyncTask {
+final class SearchThumbnailTask extends AsyncTask {
 	private volatile boolean cancelled;
 	final SearchActivity activity;
 
-	ThumbnailLoaderTask(SearchActivity activity) {
+	SearchThumbnailTask(SearchActivity activity) {
 		this(activity, (byte) 0);
 	}
 
-	private ThumbnailLoaderTask(SearchActivity activity, byte paramByte) {
+	private SearchThumbnailTask(SearchActivity activity, byte paramByte) {
 		this.activity = activity;
 	}
 
