@@ -163,8 +163,7 @@ final class ActionCallback extends ExtrasHolder {
 					// Without a ScrollMain parent, command 52 does nothing and allSelected is left
 					// unchanged.
 					ScrollMain scrollMain = this.activity.getScrollMainParent();
-					boolean bool1 = scrollMain != null;
-					if (bool1) {
+					if (scrollMain != null) {
 						if (!this.activity.multiSelectMode) {
 							// Outside multi-select mode, button bar child 3 is clicked first.
 							View v1 = scrollMain.getTabGroup().getChildAt(3);

@@ -39,7 +39,7 @@ final class EncodingDetectTask extends WaitableThread {
         try {
             nsDetector detector = new nsDetector(nsPSMDetector.ALL);
             detector.Init(new HistoryEncodingListener(this));
-            InputStream imin = (InputStream)context.getContentResolver().openInputStream(Uri.fromFile(file));
+            InputStream imin = context.getContentResolver().openInputStream(Uri.fromFile(file));
             boolean ascii = true;
             try {
                 byte[] buf = new byte[16*1024];

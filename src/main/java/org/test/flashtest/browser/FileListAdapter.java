@@ -94,8 +94,7 @@ final class FileListAdapter extends BaseAdapter {
      * Marks every entry except a folder named "..".
      */
     public final void selectAll() {
-        FileListAdapter f = this;
-        Iterator iterator = f.entries.iterator();
+        Iterator iterator = entries.iterator();
         while (iterator.hasNext()) {
             FileEntry entry = (FileEntry) iterator.next();
             if (entry.kind != 2 || !entry.name.equals("..")) {

@@ -16,10 +16,6 @@ final class ListDirectoryTask extends AsyncTask {
     final FileListAdapter adapter;
 
     ListDirectoryTask(FileListAdapter adapter) {
-        this(adapter, (byte)0);
-    }
-
-    private ListDirectoryTask(FileListAdapter adapter, byte b) {
         super();
         this.adapter = adapter;
     }

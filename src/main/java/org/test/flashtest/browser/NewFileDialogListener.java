@@ -17,11 +17,6 @@ final class NewFileDialogListener
 
   NewFileDialogListener(FileBrowserActivity activity)
   {
-    this(activity, (byte)0);
-  }
-
-  private NewFileDialogListener(FileBrowserActivity activity, byte b)
-  {
     this.activity = activity;
   }
 

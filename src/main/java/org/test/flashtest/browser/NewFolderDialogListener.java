@@ -18,10 +18,6 @@ final class NewFolderDialogListener
 
   NewFolderDialogListener(FileBrowserActivity activity)
   {
-    this(activity, (byte)0);
-  }
-
-  private NewFolderDialogListener(FileBrowserActivity activity, byte b) {
     this.activity = activity;
   }
 

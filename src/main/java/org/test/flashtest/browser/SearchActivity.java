@@ -707,8 +707,7 @@ public class SearchActivity extends Activity {
 		}
 		
 		if (found == true) {
-			ScrollMain sm = (ScrollMain)pact;
-			return sm;
+			return (ScrollMain)pact;
 		}
 		return null;
 	}

@@ -14,10 +14,6 @@ final class SearchThumbnailTask extends AsyncTask {
 	final SearchActivity activity;
 
 	SearchThumbnailTask(SearchActivity activity) {
-		this(activity, (byte) 0);
-	}
-
-	private SearchThumbnailTask(SearchActivity activity, byte paramByte) {
 		this.activity = activity;
 	}
 

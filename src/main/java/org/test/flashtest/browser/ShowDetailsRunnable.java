@@ -31,14 +31,13 @@ final class ShowDetailsRunnable implements Runnable
     public final void run()
     {
         owner.activity.dismissProgress();
-        Object obj = null;
+        Drawable icon = null;
         // The item's own thumbnail becomes the dialog icon, with the system info icon as fallback.
         // The video frame is passed separately and may be null.
         if(item.thumbnail != null)
-            obj = new BitmapDrawable(item.thumbnail);
-        Object obj1 = obj;
-        if(obj1 == null)
-            obj1 = owner.activity.getResources().getDrawable(android.R.drawable.ic_dialog_info);
-        DialogHelper.showDetailDialog(owner.activity, title, message, ((Drawable) (obj1)), owner.bitmap);
+            icon = new BitmapDrawable(item.thumbnail);
+        if(icon == null)
+            icon = owner.activity.getResources().getDrawable(android.R.drawable.ic_dialog_info);
+        DialogHelper.showDetailDialog(owner.activity, title, message, icon, owner.bitmap);
     }
 }

@@ -68,8 +68,7 @@ public final class CompositeComparator implements FileComparator {
 				return result;
 			}
 		}
-		result = 0;
-		return result;
+		return 0;
 	}
 
 }
