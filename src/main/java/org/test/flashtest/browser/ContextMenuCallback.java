@@ -171,9 +171,9 @@ final class ContextMenuCallback extends ExtrasHolder
 
                     if(flag1)
                     {
-                        // Outside multi-select mode the search tab is clicked first.
+                        // Outside multi-select mode the multi-select button is clicked first.
                         if(!activity.multiSelectMode)
-                            activity.clickSearchTab();
+                            activity.clickMultiSelectButton();
                         if(activity.listedItems != null)
                         {
                             // Every item takes the opposite of allSelected, then allSelected flips

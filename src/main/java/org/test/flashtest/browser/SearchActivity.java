@@ -75,7 +75,7 @@ public class SearchActivity extends Activity {
 	private final int maxResults = 1000;
 	
 	int searchType = 0;
-	int searchScope = 0;
+	int pendingSearchType = 0;
 	String searchFolder = "";
 	boolean includeSubFolders = false;
 	boolean soundSearchAvailable = false;
@@ -629,7 +629,7 @@ public class SearchActivity extends Activity {
 	 * Walks up the parent chain, since the activity may sit several levels inside ScrollMain, and
 	 * clicks tab 3. Does nothing when no ScrollMain ancestor exists.
 	 */
-	final void clickSearchTab() {
+	final void clickMultiSelectButton() {
 		Activity pact = getParent();
 		boolean replace = false;
 
@@ -772,7 +772,7 @@ public class SearchActivity extends Activity {
 	static void startSearch(SearchActivity activity) {
 		activity.backPressed = false;
 		if (activity.multiSelectMode)
-			activity.clickSearchTab();
+			activity.clickMultiSelectButton();
 		// a name search needs at least one condition of two or more characters
 		boolean tooShort = (activity.containsWord.length() == 0 && activity.beginsWith.length() == 0 && activity.endsWith.length() == 0)
 				|| (activity.containsWord.length() < 2 && activity.beginsWith.length() < 2 && activity.endsWith.length() < 2);
@@ -900,7 +900,7 @@ public class SearchActivity extends Activity {
 
 	static void refreshList(SearchActivity activity) {
 		if (activity.multiSelectMode)
-			activity.clickSearchTab();
+			activity.clickMultiSelectButton();
 		activity.adapter.notifyDataSetChanged();
 	}
 
@@ -1291,8 +1291,8 @@ public class SearchActivity extends Activity {
 		super.onResume();
 		backPressed = false;
 		// Records the first visible row each time the activity returns. In multi-select mode it
-		// also switches to the search tab.
+		// also clicks the multi-select button, which leaves that mode.
 		firstVisiblePosition = listView.getFirstVisiblePosition();
-		if (multiSelectMode == true) clickSearchTab();
+		if (multiSelectMode == true) clickMultiSelectButton();
 	}
 }

@@ -12,6 +12,6 @@ final class SearchTypeChoiceListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         // Records the tapped index only. Nothing is applied until OK.
-        owner.activity.searchScope = i;
+        owner.activity.pendingSearchType = i;
     }
 }

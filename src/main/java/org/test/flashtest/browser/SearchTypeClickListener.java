@@ -22,9 +22,9 @@ final class SearchTypeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(activity.getString(R.string.search_select_search_type));
-        // Starts on the current searchType. Taps only change searchScope, which OK copies into
+        // Starts on the current searchType. Taps only change pendingSearchType, which OK copies into
         // searchType and cancel leaves in place.
-        activity.searchScope = activity.searchType;
+        activity.pendingSearchType = activity.searchType;
         builder.setSingleChoiceItems(activity.typeNames, activity.searchType, new SearchTypeChoiceListener(this));
         builder.setPositiveButton(android.R.string.ok, new SearchTypeOkListener(this, layout, typeLabel));
         builder.setNegativeButton(android.R.string.cancel, new DialogNoOpListener(this));

@@ -20,7 +20,7 @@ final class SearchTypeOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        owner.activity.searchType = owner.activity.searchScope;
+        owner.activity.searchType = owner.activity.pendingSearchType;
         // Saving runs on the worker while the UI updates immediately.
         ImageViewerApp.getWorker().execute(new SearchTypeSaveRunnable(this));
         // The extra options layout is visible only for type 0.
