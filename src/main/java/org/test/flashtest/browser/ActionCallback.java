@@ -182,17 +182,17 @@ final class ActionCallback extends ExtrasHolder {
 					}
 				}
 			} else if ((command.intValue() & 0xF0) == 64) {
-				FileEntry localFileEntry = (FileEntry) this.activity.actionPopup.getTag();
+				FileEntry itemEntry = (FileEntry) this.activity.actionPopup.getTag();
 				// 64 opens as code, 65 as image, 66 as audio and 67 as video. Other values in this
 				// group open nothing.
 				if (64 == command.intValue())
-					FileHelper.openCodeFile(this.activity, localFileEntry.file, true);
+					FileHelper.openCodeFile(this.activity, itemEntry.file, true);
 				else if (65 == command.intValue())
-					FileHelper.openImage(this.activity, localFileEntry.file, true);
+					FileHelper.openImage(this.activity, itemEntry.file, true);
 				else if (66 == command.intValue())
-					FileHelper.openAudio(this.activity, localFileEntry.file, true);
+					FileHelper.openAudio(this.activity, itemEntry.file, true);
 				else if (67 == command.intValue())
-					FileHelper.openVideo(this.activity, localFileEntry.file, true);
+					FileHelper.openVideo(this.activity, itemEntry.file, true);
 			}
 			// Every accepted command except 22 ends by closing the popup.
 			this.activity.actionPopup.dismiss();

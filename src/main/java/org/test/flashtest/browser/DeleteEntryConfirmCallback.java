@@ -22,8 +22,8 @@ final class DeleteEntryConfirmCallback extends ExtrasHolder {
 				if (FileHelper.deleteRecursively(item.file)) {
 					parent.activity.checkStorageAndBrowse();
 				}
-			} catch (Exception paramObject) {
-				paramObject.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -19,9 +19,9 @@ final class ExtractDoneCallback extends ExtrasHolder {
 		// it browses to [0] only if that is an existing directory.
 		Boolean result = paramObject != null && (Boolean) paramObject;
 		if (result) {
-			File localFile = new File(this.paths[0]);
-			if ((localFile.exists()) && (localFile.isDirectory())) {
-				parent.activity.browseToFolder(localFile);
+			File folder = new File(this.paths[0]);
+			if ((folder.exists()) && (folder.isDirectory())) {
+				parent.activity.browseToFolder(folder);
 			}
 		} else {
 			parent.activity.checkStorageAndBrowse();

@@ -51,18 +51,18 @@ final class FileDetailsTask implements Runnable {
 		// date.
 		localDate.setTime(item.file.lastModified());
 		String lastModify = Settings.dateFormat.format(localDate);
-		String str2 = "path: " + item.file.getAbsolutePath() + "\n";
+		String path = "path: " + item.file.getAbsolutePath() + "\n";
 		String name = "name: " + item.file.getName() + "\n";
 		String date = "date: " + lastModify + "\n";
 		String size = "size: " + Formatter.formatFileSize(activity, item.file.length()) + " \n";
 		String perm = "permission: " + permission;
-		StringBuffer localStringBuffer10 = new StringBuffer(str2 + name + date + size + perm + FileHelper.getFileInfo(item.file, item.extension, item.fileType, activity));
+		StringBuffer details = new StringBuffer(path + name + date + size + perm + FileHelper.getFileInfo(item.file, item.extension, item.fileType, activity));
 		// Only type group 0x40 gets a video thumbnail. ShowEntryDetailsRunnable reads it back from
 		// this field.
 		if ((item.fileType & 0xF0) == 64) {
 			this.thumbnail = FileHelper.getVideoThumbnail(item.path, activity);
 		}
 
-		activity.runOnUiThread(new ShowEntryDetailsRunnable(this, item, title, localStringBuffer10.toString()));
+		activity.runOnUiThread(new ShowEntryDetailsRunnable(this, item, title, details.toString()));
 	}
 }

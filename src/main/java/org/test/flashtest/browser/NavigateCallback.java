@@ -17,24 +17,24 @@ final class NavigateCallback extends ExtrasHolder {
 
 	@Override
 	public final void run(Object paramObject) {
-		String[] arrayOfString = (String[]) paramObject;
+		String[] paths = (String[]) paramObject;
 		// With no path, only the folder table is checked on the worker, which may hide the command
 		// bar.
-		if ((arrayOfString == null) || (arrayOfString.length <= 0)) {
+		if ((paths == null) || (paths.length <= 0)) {
 			ImageViewerApp.getWorker().execute(new BookmarkEmptyCheckRunnable(this));
 			return;
 		}
-		File localFile = new File(arrayOfString[0]);
-		if ((localFile.exists()) && (localFile.isDirectory())) {
+		File folder = new File(paths[0]);
+		if ((folder.exists()) && (folder.isDirectory())) {
 			// The back stack is cleared before the jump. The root becomes external storage when
 			// the target path starts with it; otherwise it is "/".
 			activity.backStack.clear();
-			if (localFile.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
+			if (folder.getAbsolutePath().startsWith(Environment.getExternalStorageDirectory().getAbsolutePath())) {
 				activity.rootFolder = Environment.getExternalStorageDirectory();
 			} else {
 				activity.rootFolder = new File("/");
 			}
-			activity.browseToFolder(localFile);
+			activity.browseToFolder(folder);
 		} else {
 			// A missing path or a non-directory only shows a toast.
 			Toast.makeText(activity, org.sellatec.filemanager.R.string.msg_noexist_folder_noarg, Toast.LENGTH_SHORT).show();

@@ -27,14 +27,14 @@ final class SearchThumbnailTask extends AsyncTask {
 					// The flag is checked before each item, so a cancel request takes effect after
 					// the current decode.
 					for (int i = 0; (!this.cancelled) && (i < this.activity.matchedItems.size()); ++i) {
-						FileItem localFileItem = (FileItem) this.activity.matchedItems.get(i);
+						FileItem item = (FileItem) this.activity.matchedItems.get(i);
 						// Only existing items whose type group (fileType high nibble) is 0x10 get
 						// a thumbnail. A failed decode is logged and the item keeps none.
-						if (((localFileItem.fileType & 0xF0) == 16) && (localFileItem.exists)) {
+						if (((item.fileType & 0xF0) == 16) && (item.exists)) {
 							try {
-								localFileItem.thumbnail = FileHelper.decodeScaledBitmap(localFileItem.path, 90);
-							} catch (Exception localException1) {
-								localException1.printStackTrace();
+								item.thumbnail = FileHelper.decodeScaledBitmap(item.path, 90);
+							} catch (Exception e) {
+								e.printStackTrace();
 							}
 						}
 						// Every visited item is counted, not only decoded ones. With 25 items the
@@ -45,8 +45,8 @@ final class SearchThumbnailTask extends AsyncTask {
 							publishProgress(new Void[0]);
 						}
 					}
-				} catch (Exception localException2) {
-					localException2.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				} catch (OutOfMemoryError localOutOfMemoryError) {
 					localOutOfMemoryError.printStackTrace();
 				}
