@@ -27,9 +27,9 @@ final class HistoryListAdapter extends ArrayAdapter {
      * The list-row layout is fixed, so the int argument is not used. The first argument supplies
      * the icons.
      */
-    public HistoryListAdapter(HistoryActivity context, Context context1, int i, List list) {
-        super(context1, R.layout.history_list_row, list);
-        activity = context;
+    public HistoryListAdapter(HistoryActivity activity, Context context, int i, List list) {
+        super(context, R.layout.history_list_row, list);
+        this.activity = activity;
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 

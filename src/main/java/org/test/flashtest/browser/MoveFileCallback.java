@@ -27,18 +27,18 @@ final class MoveFileCallback extends ExtrasHolder
     @Override
     public final void run(Object obj)
     {
-        String as[] = (String[])obj;
+        String results[] = (String[])obj;
         // Only the first entry is read, as the destination path. A null or empty result does
         // nothing.
-        if(as != null && as.length > 0)
+        if(results != null && results.length > 0)
         {
             // Moving into the folder being shown is refused with a notice.
-            if(as[0].equals(activity.currentFolder.getAbsolutePath()))
+            if(results[0].equals(activity.currentFolder.getAbsolutePath()))
             {
                 Toast.makeText(activity, activity.getString(R.string.msg_paste_otherfolder), Toast.LENGTH_SHORT).show();
                 return;
             }
-            FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_MOVE, "Move...", as[0], sourceFiles, new SearchMoveDoneCallback(this, sourceFiles));
+            FileOperationDialog.showDialog(activity, FileOperationDialog.MODE_MOVE, "Move...", results[0], sourceFiles, new SearchMoveDoneCallback(this, sourceFiles));
         }
     }
 }

@@ -31,24 +31,24 @@ final class RenameCallback extends ExtrasHolder
     @Override
     public final void run(Object obj)
     {
-        String s = (String)obj;
+        String newName = (String)obj;
         try {
             // Invalid names are dropped without a message.
-            if(FileHelper.isValidFileName(s)) {
+            if(FileHelper.isValidFileName(newName)) {
                 // The target sits next to the original, so renaming /x/a.txt to b.txt checks
                 // /x/b.txt.
-                File file1 = new File((new StringBuilder(String.valueOf(file.getParent()))).append(File.separator).append(s).toString());
+                File target = new File((new StringBuilder(String.valueOf(file.getParent()))).append(File.separator).append(newName).toString());
                 // An existing target is never overwritten, and a toast names it instead.
-                if(file1.exists()) {
-                    String s1 = String.format(owner.activity.getString(R.string.msg_exist_filename), new Object[] {
-                        s
+                if(target.exists()) {
+                    String message = String.format(owner.activity.getString(R.string.msg_exist_filename), new Object[] {
+                        newName
                     });
-                    Toast.makeText(owner.activity, s1, Toast.LENGTH_SHORT).show();
-                } else if(FileHelper.renameFile(file, s)) {
+                    Toast.makeText(owner.activity, message, Toast.LENGTH_SHORT).show();
+                } else if(FileHelper.renameFile(file, newName)) {
                     // The item changes only after the rename succeeds, so the list keeps matching
                     // the disk.
-                    item.name = file1.getName();
-                    item.path = file1.getAbsolutePath();
+                    item.name = target.getName();
+                    item.path = target.getAbsolutePath();
                     owner.activity.refreshList();
                 }
             }

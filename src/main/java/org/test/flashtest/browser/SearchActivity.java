@@ -213,7 +213,6 @@ public class SearchActivity extends Activity {
 		} else if (_parent.exists() && _parent.isFile()) {
 			
 			if (_parent.getName() != null) {
-				_parent.getName();
 				String fn = _parent.getName().toLowerCase();
 				// every non-empty condition must match
 				matched = (containsWord.length() <= 0 || fn.contains(containsWord))

@@ -57,7 +57,6 @@ final class TextPromptDialog extends Dialog {
     @Override
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        this.getContext();
         ((EditText)findViewById(R.id.text_input)).setText(savedInstanceState.getString("dialog_text"));
         ((EditText)findViewById(R.id.text_input)).setHint(savedInstanceState.getString("dialog_hint"));
         // type is only read in onCreate, so restoring it here affects the dialog's next creation.
