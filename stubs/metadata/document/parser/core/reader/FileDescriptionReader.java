@@ -12,10 +12,10 @@ import java.io.InputStream;
 import java.util.zip.InflaterInputStream;
 
 /**
- * Stand-in for the renamed document library's SWF reader (no registry serves it), written from the
- * SWF file format: text is the header summary of a Flash movie (version, file length, frame size,
- * frame rate, frame count), for plain ("FWS") and zlib-compressed ("CWS") files. A file that is no
- * SWF gives an empty text; an LZMA-compressed ("ZWS") one only its version and length.
+ * Written from the SWF file format, as no registry serves a reader of it: text is the header
+ * summary of a Flash movie (version, file length, frame size, frame rate, frame count), for plain
+ * ("FWS") and zlib-compressed ("CWS") files. A file that is no SWF gives an empty text; an
+ * LZMA-compressed ("ZWS") one only its version and length.
  */
 public final class FileDescriptionReader {
 
